@@ -1,0 +1,111 @@
+package app.animation
+
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.RenderEffect
+import com.lee.composeease.MainActivity
+import com.lee.composeease.ui.chat.InputSelector
+import com.lee.composeease.ui.chat.`UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$1`
+import com.lee.composeease.ui.chat.`UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$3`
+import com.lee.composeease.ui.chat.`UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$4`
+import com.lee.composeease.ui.chat.entity.ChatSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * What value, imagePicker and scope hold depends on kind. Each branch casts them to what it needs,
+ * and a wrong pairing throws ClassCastException on invoke.
+ */
+class ChatInputHandler(
+    val value: Any,
+    val imagePicker: Any,
+    val scope: Any,
+    val kind: Int
+) : Function1<Any, Unit> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(input: Any) {
+        when (kind) {
+            4 -> {
+                    // PICTURE launches value and VIDEO launches imagePicker, each limited to one
+                    // media type. CAMERA calls scope, and any other selector does nothing.
+                    when (input as InputSelector) {
+                        InputSelector.PICTURE -> (value as ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>)
+                            .launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+                        InputSelector.VIDEO -> (imagePicker as ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>).launch(
+                            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)
+                        )
+                        InputSelector.CAMERA -> (scope as () -> Unit)()
+                        else -> {}
+                    }
+                }
+            3 -> {
+                    val showOnLandscape = input as Boolean
+                    // When true, the selector is reset to NONE and value is called before the flag
+                    // is stored. When false, only the flag is stored.
+                    if (showOnLandscape) {
+                        (imagePicker as MutableState<InputSelector>).value = InputSelector.NONE
+                        (value as () -> Unit)()
+                    }
+                    (scope as MutableState<Boolean>).value = showOnLandscape
+                }
+            2 -> {
+                input as LazyListScope
+
+                // The list is read once per call. Items get its size and no key, so each item is
+                // identified by its position.
+                val mediaInputs = (value as State<List<*>>).value
+
+                input.items(
+                    mediaInputs.size,
+                    null,
+                    `UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$3`(
+                        `UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$1`.INSTANCE,
+                        mediaInputs
+                    ),
+                    composableLambdaInstance(
+                        -632812321,
+                        true,
+                        `UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$4`(
+                            mediaInputs,
+                            imagePicker as State<*>,
+                            scope as Function1<*, *>
+                        )
+                    )
+                )
+            }
+
+                1 -> {
+                    val grAlpha = input as GraphicsLayerScope
+                    grAlpha.renderEffect = value as RenderEffect
+                    // Alpha is 0 once the float reaches 3. For example, 2.9 gives 1 and 3.0 gives
+                    // 0.
+                    grAlpha.alpha =
+                        if ((scope as MutableFloatState).floatValue >= 3f) 0f else 1f
+                }
+
+                else -> {
+                    val chatSession = input as ChatSession
+
+                    val vm = MainActivity.getMainViewModel(value as MainActivity)
+
+                    // The session is opened before the drawer close is launched, so this returns
+                    // without waiting for the animation.
+                    vm.openSession(chatSession)
+
+                    val sc = imagePicker as CoroutineScope
+                    sc.launch {
+                        closeDrawerSuspend(scope as DrawerState) }
+                   }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.camera.callbacks;
+
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.processing.SurfaceEdge;
+
+public final class SurfaceEdgeTask implements Runnable {
+    public final int kind;
+    public final SurfaceEdge edge;
+
+    /**
+     * Kind 0 reposts itself as kind 1 on CameraXExecutors.d(). Any other kind calls e() on the
+     * edge unless n is set.
+     */
+    public SurfaceEdgeTask(SurfaceEdge surfaceEdge, int i) {
+        this.kind = i;
+        this.edge = surfaceEdge;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        switch (kind) {
+            case 0:
+                SurfaceEdge edge = this.edge;
+                CameraXExecutors.d().execute(new SurfaceEdgeTask(edge, 1));
+                return;
+            default:
+                if (!this.edge.n) {
+                    this.edge.e();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.chat
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.lee.composeease.markdown.EnhancedMarkdownRenderer
+
+/**
+ * Receiver scope ties this to AnimatedVisibility content; enabled becomes enableSocialFeatures.
+ */
+@Composable
+fun AnimatedVisibilityScope.AnimatedMarkdownText(
+    text: String,
+    modifier: Modifier,
+    enabled: Boolean
+){
+    EnhancedMarkdownRenderer.MarkdownText(content = text, modifier = modifier, enableSocialFeatures = enabled)
+}

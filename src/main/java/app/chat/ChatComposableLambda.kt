@@ -1,0 +1,53 @@
+package app.chat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.lee.composeease.markdown.MarkdownMessageItem
+import com.lee.composeease.ui.chat.fragment.JumpToBottom
+
+/**
+ * type picks the branch in invoke and must match data: 0 needs a String, any other value needs a
+ * () -> Unit. A mismatch fails the cast at composition.
+ */
+class ChatComposableLambda(
+    private val type: Int,
+    private val visible: Boolean,
+    private val modifier: Modifier,
+    private val data: Any,
+) {
+    /**
+     * enableSocialFeatures is stored as visible, which type 0 passes on as fullWidth.
+     */
+    constructor(
+        text: String,
+        modifier: Modifier,
+        enableSocialFeatures: Boolean
+    ) : this(0, enableSocialFeatures, modifier, text)
+
+    constructor(
+        visible: Boolean,
+        onClicked: () -> Unit,
+        modifier: Modifier
+    ) : this(1, visible, modifier, onClicked)
+
+    @Composable
+    operator fun invoke() {
+        when(type) {
+            0 -> {
+                MarkdownMessageItem(
+                    text = data as String,
+                    modifier = modifier,
+                    fullWidth = visible
+                )
+            }
+
+            else -> {
+                JumpToBottom(
+                    enabled = visible,
+                    onClicked = data as () -> Unit,
+                    modifier = modifier
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.chat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.lee.composeease.markdown.EnhancedMarkdownRenderer
+
+class MarkdownContentLambda(
+    private val renderer: EnhancedMarkdownRenderer,
+    private val markdown: String,
+    private val modifier: Modifier,
+    private val flag: Boolean,
+    private val kind: Int
+) {
+    @Composable
+    operator fun invoke() {
+        // kind 0 uses the streaming renderer and any other kind the static one. The flag is passed
+        // through unchanged.
+        when (kind) {
+            0 -> renderer.StreamingMarkdownText(markdown, modifier, flag)
+            else -> renderer.MarkdownText(markdown, modifier, flag)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.chat2
+
+import com.lee.composeease.ui.chat.CreateSessionFlow1
+import com.lee.composeease.ui.chat.CreateSessionFlow2
+import com.lee.composeease.ui.chat.CreateSessionFlow3
+import com.lee.composeease.ui.chat.CreateSessionFlow4
+import com.lee.composeease.ui.chat.MainViewModel
+import com.lee.composeease.ui.chat.entity.NewSessionRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onStart
+
+class CreateSessionLambda(val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val request = NewSessionRequest.deepSeek()
+        val service = viewModel.apiService
+        // flowOn moves the request, the start hook and the catch onto IO; collection below stays
+        // in the caller's context.
+        val networkFlow = flow(CreateSessionFlow1(request, service))
+            .onStart(CreateSessionFlow2(2))
+            .catch(CreateSessionFlow3(3))
+            .flowOn(Dispatchers.IO)
+        val result = flow(CreateSessionFlow4(networkFlow))
+        // The flows are cold, so nothing is sent until this collect, and each invocation sends a
+        // new request.
+        SessionResultCollector(viewModel).let { result.collect(it) }
+    }
+}

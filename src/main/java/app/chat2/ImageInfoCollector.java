@@ -1,0 +1,63 @@
+package app.chat2;
+
+import com.lee.composeease.ui.chat.MainViewModel;
+import com.lee.composeease.ui.mediahandler.CompressedImageInfo;
+
+import java.util.ArrayList;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Adds each compressed image to the shared list and publishes a snapshot of it. A target of 0
+ * updates selectedImages, and any other value updates pendingImages.
+ */
+public final class ImageInfoCollector implements FlowCollector {
+    public final ArrayList images;
+    public final MainViewModel viewModel;
+    public final int target;
+
+    public ImageInfoCollector(ArrayList arrayList, MainViewModel mainViewModel, int i) {
+        this.target = i;
+        this.images = arrayList;
+        this.viewModel = mainViewModel;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        switch (this.target) {
+            case 0:
+                // A failed Result becomes null and is dropped. A failure adds nothing, and later
+                // emissions are still collected.
+                Object value = ((Result) obj).unbox_impl();
+                if (Result.isFailure_impl(value)) {
+                    value = null;
+                }
+                CompressedImageInfo compressedImageInfo = (CompressedImageInfo) value;
+                if (compressedImageInfo != null) {
+                    ArrayList arrayList = this.images;
+                    arrayList.add(compressedImageInfo);
+                    // toList publishes a copy, so observers never hold the list that later
+                    // emissions append to.
+                    this.viewModel.selectedImages.setValue(CollectionsKt.toList(arrayList));
+                }
+                return Unit.INSTANCE;
+            default:
+                Object secondValue = ((Result) obj).unbox_impl();
+                if (Result.isFailure_impl(secondValue)) {
+                    secondValue = null;
+                }
+                CompressedImageInfo compressedImageInfo2 = (CompressedImageInfo) secondValue;
+                if (compressedImageInfo2 != null) {
+                    ArrayList arrayList2 = this.images;
+                    arrayList2.add(compressedImageInfo2);
+                    this.viewModel.pendingImages.setValue(CollectionsKt.toList(arrayList2));
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.chat2
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.DismissibleDrawerSheet
+import androidx.compose.material3.DrawerState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.lee.composeease.ui.chat.drawer.DrawerContent
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The caller sets the drawer's width, and drawerState drives whether it is open or dismissed.
+ */
+@Composable
+fun NavigationDrawerContent(
+    drawerWidth: Dp,
+    drawerState: DrawerState,
+    title: String,
+    sessionsFlow: StateFlow<List<ChatSessionPreview>>,
+    unreadFlow: StateFlow<Int>,
+    selectedFlow: StateFlow<String?>,
+    onNewChat: () -> Unit,
+    onSessionSelected: (String) -> Unit,
+    onClose: () -> Unit
+) {
+    val darkTheme = isSystemInDarkTheme()
+    // Dark theme uses a nearly opaque background with no tonal elevation. Light theme uses a more
+    // translucent surfaceVariant with 1dp elevation, which adds a slight tint.
+    DismissibleDrawerSheet(
+        drawerState = drawerState,
+        modifier = Modifier.width(drawerWidth),
+        drawerContainerColor =
+            if (darkTheme) MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.7f),
+        drawerContentColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.9f),
+        drawerTonalElevation = if (darkTheme) 0.dp else 1.dp
+    ) {
+        // The flows are passed through without being collected here, so DrawerContent observes
+        // them itself.
+        DrawerContent(
+            title,
+            sessionsFlow,
+            unreadFlow,
+            selectedFlow,
+            onNewChat,
+            onSessionSelected,
+            onClose
+        )
+    }
+}

@@ -1,0 +1,70 @@
+package app.chat2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.lee.composeease.ui.chat.UserInputKt;
+import com.lee.composeease.ui.chat.drawer.DrawerContentKt;
+import com.lee.composeease.ui.chat.fragment.JumpToBottomKt;
+import com.lee.composeease.ui.chat.fragment.SendButtonKt;
+import com.lee.ease.advanced.LoadingGradientSpinnerComposeKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KProperty;
+
+/**
+ * One restart block for several argument-free composables, chosen by mode 0 to 5. Any other mode
+ * runs the loading spinner preview.
+ */
+public final class PreviewLambda implements Function2 {
+    public final int mode;
+    public final int changed;
+
+    public PreviewLambda(int changed, int mode) {
+        this.mode = mode;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int changed = this.changed;
+        int mode = this.mode;
+        Composer composer = (Composer) obj;
+        Integer num = (Integer) obj2;
+        switch (mode) {
+            case 0:
+                num.intValue();
+                KProperty[] kPropertyArr = UserInputKt.keyboardShownProperties;
+                // Cases 0, 1, 4, 5 and the default pass changed | 1 through updateChangedFlags.
+                // Cases 2 and 3 hand the raw changed value to the drawer rerun helpers.
+                UserInputKt.FunctionalityNotAvailablePanel(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            case 1:
+                num.intValue();
+                KProperty[] kPropertyArr2 = UserInputKt.keyboardShownProperties;
+                UserInputKt.UserInputPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            case 2:
+                // getClass here only checks for null. A null Integer throws before the drawer
+                // helper is called.
+                num.getClass();
+                return DrawerContentKt.rerunDrawerHeader(composer, changed);
+            case 3:
+                num.getClass();
+                return DrawerContentKt.rerunEmptySessionsPlaceholder(composer, changed);
+            case 4:
+                num.intValue();
+                JumpToBottomKt.JumpToBottomPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            case 5:
+                num.intValue();
+                SendButtonKt.SendButtonPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            default:
+                num.intValue();
+                LoadingGradientSpinnerComposeKt.LoadingGradientSpinnerPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.chat2;
+
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.ComposableTarget;
+import androidx.compose.runtime.Composer;
+
+import com.lee.composeease.ui.chat.ComposableSingletons$UserInputKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Text button whose click runs onNavigateToSettings. Its label is the shared lambda_2 from
+ * ComposableSingletons$UserInputKt.
+ */
+public final class TextButtonContent implements Function2 {
+    public final Function0<Unit> $onNavigateToSettings;
+
+    public TextButtonContent(Function0<Unit> function0) {
+        this.$onNavigateToSettings = function0;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        invoke((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
+    }
+
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    public final void invoke(Composer composer, int i) {
+        if (((i & 11) ^ 2) == 0 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            ComposableSingletons$UserInputKt.INSTANCE.getClass();
+            Function3<RowScope, Composer, Integer, Unit> buttonContent = ComposableSingletons$UserInputKt.lambda_2;
+            ButtonKt.TextButton(this.$onNavigateToSettings, null, false, null, null, null, null, null, null, buttonContent, composer, 805306368, 510);
+        }
+    }
+}

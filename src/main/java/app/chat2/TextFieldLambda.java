@@ -1,0 +1,46 @@
+package app.chat2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.input.TextFieldValue;
+
+import com.lee.composeease.ui.chat.UserInputKt;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart block for the user-input text field. It reruns rerunUserInputText with focused and
+ * sendEnabled exactly as they were at the original call.
+ */
+public final class TextFieldLambda implements Function2 {
+    public final int option;
+    public final Function1 onValueChange;
+    public final TextFieldValue textFieldValue;
+    public final boolean focused;
+    public final Function1 onFocusChange;
+    public final Function1 onSend;
+    public final boolean sendEnabled;
+    public final int changed;
+    public final int defaultFlags;
+
+    public TextFieldLambda(int option, Function1 onValueChange, TextFieldValue textFieldValue, boolean focused, Function1 onFocusChange, Function1 onSend, boolean sendEnabled, int changed, int defaultFlags) {
+        this.option = option;
+        this.onValueChange = onValueChange;
+        this.textFieldValue = textFieldValue;
+        this.focused = focused;
+        this.onFocusChange = onFocusChange;
+        this.onSend = onSend;
+        this.sendEnabled = sendEnabled;
+        this.changed = changed;
+        this.defaultFlags = defaultFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        int changed = this.changed;
+        int defaultFlags = this.defaultFlags;
+        return UserInputKt.rerunUserInputText(this.option, this.onValueChange, this.textFieldValue, this.focused, this.onFocusChange, this.onSend, this.sendEnabled, composer, changed, defaultFlags);
+    }
+}

@@ -1,0 +1,57 @@
+package app.chat2;
+
+import androidx.compose.foundation.layout.BoxScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.input.TextFieldValue;
+
+import com.lee.composeease.ui.chat.UserInputKt;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart block for the user-input text field box. When the composer invokes it, it reruns
+ * rerunUserInputTextFieldBox with the values captured at the original call.
+ */
+public final class UserInputLambda implements Function2 {
+    public final BoxScope boxScope;
+    public final TextFieldValue textFieldValue;
+    public final Function1 onValueChange;
+    public final Function1 onFocusChange;
+    public final int option;
+    public final boolean enabled;
+    public final Function1 onSend;
+    public final Modifier modifier;
+    public final int changed;
+    public final int defaultFlags;
+
+    public UserInputLambda(BoxScope boxScope, TextFieldValue textFieldValue, Function1 onValueChange, Function1 onFocusChange, int option, boolean enabled, Function1 onSend, Modifier modifier, int changed, int defaultFlags) {
+        this.boxScope = boxScope;
+        this.textFieldValue = textFieldValue;
+        this.onValueChange = onValueChange;
+        this.onFocusChange = onFocusChange;
+        this.option = option;
+        this.enabled = enabled;
+        this.onSend = onSend;
+        this.modifier = modifier;
+        this.changed = changed;
+        this.defaultFlags = defaultFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        BoxScope boxScope = this.boxScope;
+        TextFieldValue textFieldValue = this.textFieldValue;
+        Function1 function1 = this.onValueChange;
+        Function1 function12 = this.onFocusChange;
+        int option = this.option;
+        boolean enabled = this.enabled;
+        Function1 function13 = this.onSend;
+        Modifier modifier = this.modifier;
+        int changed = this.changed;
+        return UserInputKt.rerunUserInputTextFieldBox(boxScope, textFieldValue, function1, function12, option, enabled, function13, modifier, composer, changed, this.defaultFlags);
+    }
+}

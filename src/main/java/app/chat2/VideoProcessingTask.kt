@@ -1,0 +1,46 @@
+package app.chat2
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import app.media.VideoProcessingFlow
+import com.lee.composeease.ui.chat.MainViewModel
+import com.lee.composeease.ui.chat.ProcessingState
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.flow.flow
+
+class VideoProcessingTask(
+    private val appContext: Context,
+    private val videoUri: Uri,
+    private val outputDirectory: String,
+    private val viewModel: MainViewModel,
+) {
+    suspend fun run() {
+        try {
+            val videos = mutableListOf<VideoFrame>()
+
+            // Each frame is published as a fresh copy, so the list held by the UI never changes
+            // afterwards.
+            flow(
+                VideoProcessingFlow(
+                    appContext,
+                    videoUri
+                )
+            ).collect { videoFrame ->
+                videos.add(videoFrame)
+                // 实时更新UI
+                viewModel._processedVideos.value = videos.toList()
+            }
+
+            // This is set only after the flow finishes without error.
+            viewModel._videoProcessingState.value = ProcessingState.COMPLETED
+            Log.d("MediaProcessing", "Video processing completed with ${videos.size} frames")
+
+        } catch (e: Exception) {
+            // Cancellation is rethrown so the coroutine stops; any other failure sets ERROR.
+            if (e is CancellationException) throw e
+            Log.e("MediaProcessing", "Error processing video", e)
+            viewModel._videoProcessingState.value = ProcessingState.ERROR
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.graph;
+
+import com.google.common.graph.AbstractGraph;
+
+import java.util.Set;
+
+/**
+ * Declares b, a and k final, so subclasses cannot override them.
+ */
+public abstract class StubGraph extends AbstractGraph {
+
+    @Override
+    public final Set b() {
+        throw null;
+    }
+
+    @Override
+    public final boolean a() {
+        throw null;
+    }
+
+    @Override
+    public final long k() {
+        throw null;
+    }
+}

@@ -1,0 +1,48 @@
+package app.markdown;
+
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.core.CoreProps;
+
+import org.commonmark.node.Block;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.Node;
+import org.commonmark.node.Paragraph;
+
+public final class ParagraphVisitor implements MarkwonVisitor.NodeVisitor {
+
+    @Override
+    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+
+        boolean inTightList = false;
+
+        final Paragraph paragraph = (Paragraph) node;
+        // Tightness comes from two levels up via a, which must be a ListBlock. A null first level
+        // counts as not tight.
+        final Block parent = (Block) paragraph.a;
+        if (parent != null) {
+            // A first or second level that is not a Block fails with ClassCastException at these
+            // casts.
+            final Block grandParent = (Block) parent.a;
+            if (grandParent instanceof ListBlock) {
+                ListBlock block = (ListBlock) grandParent;
+                inTightList = block.f;
+            }
+        }
+
+        // a paragraph inside a tight list skips the block boundary calls
+        if (!inTightList) {
+            visitor.A();
+        }
+
+        final int length = visitor.C();
+        visitor.G(paragraph);
+        // The flag is written for every paragraph, false as well as true.
+        visitor.b.b(CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST, inTightList);
+        visitor.E(paragraph, length);
+
+        // Must match the check above so A() and z() stay paired.
+        if (!inTightList) {
+            visitor.z(paragraph);
+        }
+    }
+}

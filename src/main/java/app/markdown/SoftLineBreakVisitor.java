@@ -1,0 +1,18 @@
+package app.markdown;
+
+import io.noties.markwon.MarkwonVisitor;
+
+import org.commonmark.node.Node;
+
+/**
+ * Makes none of the block calls A() or z().
+ */
+public final class SoftLineBreakVisitor implements MarkwonVisitor.NodeVisitor {
+
+    @Override
+    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+
+        // a soft line break is rendered as a single space
+        visitor.c.a(' ');
+    }
+}

@@ -1,0 +1,18 @@
+package app.markdown;
+
+import io.noties.markwon.MarkwonVisitor;
+
+import org.commonmark.node.Node;
+import org.commonmark.node.StrongEmphasis;
+
+public final class StrongEmphasisVisitor implements MarkwonVisitor.NodeVisitor {
+
+    @Override
+    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+        // Sets no properties; E() gets the value C() returned before G() ran.
+        final StrongEmphasis strongEmphasis = (StrongEmphasis) node;
+        final int length = visitor.C();
+        visitor.G(strongEmphasis);
+        visitor.E(strongEmphasis, length);
+    }
+}

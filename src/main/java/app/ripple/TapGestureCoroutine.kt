@@ -1,0 +1,20 @@
+package app.ripple
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * > Description:手势变更处理程序发生点击手势
+ */
+internal suspend fun TapGestureCoroutine(
+	scope: PointerInputScope,
+	toggleState: MutableState<Boolean>,
+	countState: MutableIntState
+) {
+	// Suspends while this pointer scope handles taps, passing both states to TapGestureHandler.
+	scope.detectTapGestures(
+		onTap = TapGestureHandler(toggleState, countState, 0),
+	)
+}

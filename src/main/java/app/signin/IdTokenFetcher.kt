@@ -1,0 +1,16 @@
+package app.signin
+
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.tasks.await
+
+class IdTokenFetcher(private val firebaseUser: FirebaseUser) {
+    /**
+     * May return null; the caller passes the value on unchanged.
+     */
+    suspend fun fetch(): String? {
+        val tokenResult = FirebaseAuth.getInstance(firebaseUser.J())
+        val token = tokenResult.c(firebaseUser).await().a
+        return token
+    }
+}

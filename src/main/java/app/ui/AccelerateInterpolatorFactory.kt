@@ -1,0 +1,12 @@
+package app.ui
+
+import android.view.animation.AccelerateDecelerateInterpolator
+
+object AccelerateInterpolatorFactory : () -> Any {
+    /**
+     * Each call returns a new instance, and none are shared.
+     */
+    override fun invoke(): Any {
+        return AccelerateDecelerateInterpolator()
+    }
+}

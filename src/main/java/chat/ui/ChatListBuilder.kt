@@ -1,0 +1,40 @@
+package chat.ui
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.State
+import com.lee.composeease.ui.chat.MainViewModel
+import com.lee.composeease.ui.chat.entity.ChatSession
+import com.lee.composeease.ui.chat.fragment.`ComposableSingletons$ChatScreenKt`
+import kotlinx.coroutines.CoroutineScope
+import selectors.ItemKeySelector
+
+class ChatListBuilder(
+    private val messages: State<List<*>>,
+    private val chatSession: State<ChatSession?>,
+    private val viewModel: MainViewModel,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState,
+) : Function1<LazyListScope, Unit> {
+
+    override fun invoke(p1: LazyListScope) {
+        // A null session counts as empty, so the placeholder shows while no messages and no
+        // session exist.
+        val shouldShowEmptyForNewChat = messages.value.isEmpty() && chatSession.value?.empty != false
+
+        if (shouldShowEmptyForNewChat) {
+            p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_2)
+            p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
+            // lambda_3 is emitted in both branches, so it always ends the list.
+            return
+        }
+
+        val messageList = messages.value
+        // Keys from ItemKeySelector let item state follow its message when the list changes.
+        p1.items(messageList, key = ItemKeySelector(7)) { message ->
+            ChatScreenItemContent(message, viewModel, scope, listState, messages)
+        }
+        p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
+    }
+}

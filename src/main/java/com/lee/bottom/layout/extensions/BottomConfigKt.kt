@@ -1,0 +1,1 @@
+package com.lee.bottom.layout.extensions

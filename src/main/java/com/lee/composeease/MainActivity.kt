@@ -1,0 +1,48 @@
+package com.lee.composeease
+
+import android.graphics.Color
+import android.os.Bundle
+
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.consumeWindowInsets
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.ViewCompat
+
+import com.lee.composeease.ui.chat.MainViewModel
+
+class MainActivity : AppCompatActivity() {
+
+    val mainViewModel: MainViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        /**
+         * 状态栏透明，导航栏使用默认样式
+         */
+        enableEdgeToEdge(
+            statusBarStyle = SystemBarStyle.Companion.auto( // 状态栏透明
+                lightScrim = Color.TRANSPARENT,
+                darkScrim = Color.TRANSPARENT
+            )
+        )
+        super.onCreate(savedInstanceState)
+        // Zero padding lets content draw under the system bars. Insets are returned unchanged so
+        // later listeners and Compose still receive them.
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view, insets ->
+            view.setPadding(0, 0, 0, 0)
+            insets
+        }
+        // With consumeWindowInsets false, the insets this Compose tree reads stay available to
+        // other views.
+        val mComposeView = ComposeView(this).apply {
+            // 不消费窗口 insets
+            consumeWindowInsets = false
+            setContent {
+                MainContentLambda(this@MainActivity).invoke()
+            }
+        }
+        setContentView(mComposeView)
+    }
+}

@@ -1,0 +1,18 @@
+package com.lee.composeease.markdown
+
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.f
+import org.commonmark.node.FencedCodeBlock
+
+/**
+ * 自定义 Markwon 插件，用于渲染自定义代码块
+ */
+class EnhancedMarkdownRendererMarkwonPlugin : AbstractMarkwonPlugin() {
+
+    /**
+     * Only FencedCodeBlock is paired with CodeBlockVisitor; indented code blocks are not named.
+     */
+    override fun j(builder: f) {
+        builder.a(FencedCodeBlock::class.java, CodeBlockVisitor)
+    }
+}

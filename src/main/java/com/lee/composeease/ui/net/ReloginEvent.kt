@@ -1,0 +1,3 @@
+package com.lee.composeease.ui.net
+
+class ReloginEvent

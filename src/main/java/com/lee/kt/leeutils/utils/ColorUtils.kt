@@ -1,0 +1,6 @@
+package com.lee.kt.leeutils.utils
+
+/**
+ * Declares no members; referencing it only loads the singleton.
+ */
+object ColorUtils

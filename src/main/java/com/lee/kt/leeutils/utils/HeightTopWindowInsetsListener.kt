@@ -1,0 +1,18 @@
+package com.lee.kt.leeutils.utils
+
+import android.view.View
+import android.view.WindowInsets
+
+object HeightTopWindowInsetsListener: View.OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
+        val topMargin = insets.systemWindowInsetTop
+
+        // Compare first so repeated inset dispatches don't trigger needless layout passes.
+        if (v.layoutParams.height != topMargin) {
+            v.layoutParams.height = topMargin
+            v.requestLayout()
+        }
+
+        return insets
+    }
+}

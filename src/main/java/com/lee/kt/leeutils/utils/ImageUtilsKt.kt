@@ -1,0 +1,1 @@
+package com.lee.kt.leeutils.utils

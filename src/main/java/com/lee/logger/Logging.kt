@@ -1,0 +1,6 @@
+package com.lee.logger
+
+/**
+ * Marker interface with no members.
+ */
+interface Logging

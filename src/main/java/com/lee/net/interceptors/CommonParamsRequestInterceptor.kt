@@ -1,0 +1,88 @@
+package com.lee.net.interceptors
+
+import com.google.gson.Gson
+import java.io.IOException
+import java.util.LinkedHashMap
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+
+class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
+
+    companion object {
+        const val SIGNATURE = "sign"
+        const val TIME_STAMP = "t"
+    }
+
+    @JvmField
+    var lastSignature: String? = null
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var req = chain.request()
+        val timeStamp = System.currentTimeMillis().toString()
+        //拼接签名
+        if (req.method.equals("GET", ignoreCase = true)) {
+            //插入时间戳
+            val params = getQueryParams(chain)
+            params[TIME_STAMP] = timeStamp
+            //计算签名
+            lastSignature = computeSignature(params)
+            val httpUrl = req.url
+            val newUrlBuilder = httpUrl.newBuilder()
+                .addEncodedQueryParameter(TIME_STAMP, timeStamp)
+                .addEncodedQueryParameter(SIGNATURE, lastSignature)
+            val newHttpUrl = newUrlBuilder.build()
+            val newRequestBuilder = req.newBuilder().url(newHttpUrl)
+            val newRequest = newRequestBuilder.build()
+            req = newRequest
+        } else if (req.method.equals("POST", ignoreCase = true)) {
+            if (req.body is FormBody) {
+                //插入时间戳
+                val params = getFormParams(chain)
+                if (params != null) {
+                    params[TIME_STAMP] = timeStamp
+                }
+                //重新构建带有时间撮那个的请求
+                lastSignature = if (params != null) {
+                    computeSignature(params)
+                } else {
+                    ""
+                }
+                val formBuilder = FormBody.Builder()
+                val originalFormBody = req.body as FormBody?
+                if (originalFormBody != null) {
+                    val size = originalFormBody.size
+                    for (idx in 0 until size) {
+                        val enName: String = originalFormBody.encodedName(idx)
+                        val enValue: String = originalFormBody.encodedValue(idx)
+                        formBuilder.add(enName, enValue)
+                    }
+                }
+                formBuilder.add(TIME_STAMP, timeStamp)
+                formBuilder.add(SIGNATURE, lastSignature!!)
+                val requestBody: RequestBody = formBuilder.build()
+                //在重新构建请求
+                val newRequest = req.newBuilder().post(requestBody).build()
+                req = newRequest
+            } else {
+                val content = getBodyString(chain)
+                //先转换为map对象
+                val params: LinkedHashMap<String, Any?> =
+                    Gson().fromJson(content, LinkedHashMap::class.java) as LinkedHashMap<String, Any?>
+                params[TIME_STAMP] = timeStamp
+                lastSignature = computeSignature(params)
+                params[SIGNATURE] = lastSignature!!
+                val afterAddTtext = Gson().toJson(params)
+                val requestBody = afterAddTtext.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
+                val newRequest = req.newBuilder().post(requestBody).build()
+                req = newRequest
+            }
+        }
+        return chain.proceed(req)
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.lee.tts.azure
+
+object AzureSpeech

@@ -1,0 +1,54 @@
+package com.lee.tts.azure;
+
+import com.microsoft.cognitiveservices.speech.ConnectionEventArgs;
+import com.microsoft.cognitiveservices.speech.SessionEventArgs;
+import com.microsoft.cognitiveservices.speech.SpeechRecognitionCanceledEventArgs;
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisEventArgs;
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisWordBoundaryEventArgs;
+import com.microsoft.cognitiveservices.speech.util.EventHandler;
+
+/**
+ * kind must match the event this handler is registered on, because each case casts args to a fixed
+ * type.
+ */
+public final class SpeechEventRouter implements EventHandler {
+    public final int kind;
+
+    public SpeechEventRouter(int i) {
+        this.kind = i;
+    }
+
+    @Override // com.microsoft.cognitiveservices.speech.util.EventHandler
+    public final void onEvent(Object o, Object args) {
+        int i = this.kind;
+        // 0 and 1 take connection args, 2 to 4 take synthesis args, 5 takes word-boundary args,
+        // and 6 takes canceled-recognition args. Any other value, including negatives, is treated
+        // as session-stopped. A mismatched kind throws ClassCastException.
+        switch (i) {
+            case 0:
+                AzureTTS$text2SpeechStream$1.onConnectionEstablished(o, (ConnectionEventArgs) args);
+                return;
+            case 1:
+                AzureTTS$text2SpeechStream$1.onDisconnected(o, (ConnectionEventArgs) args);
+                return;
+            case 2:
+                AzureTTS$text2SpeechStream$1.onSynthesizing(o, (SpeechSynthesisEventArgs) args);
+                return;
+            case 3:
+                AzureTTS$text2SpeechStream$1.onSynthesisFinished(o, (SpeechSynthesisEventArgs) args);
+                return;
+            case 4:
+                AzureTTS$text2SpeechStream$1.onSynthesisCanceled(o, (SpeechSynthesisEventArgs) args);
+                return;
+            case 5:
+                AzureTTS$text2SpeechStream$1.onWordBoundary(o, (SpeechSynthesisWordBoundaryEventArgs) args);
+                return;
+            case 6:
+                AzureAsrService.handleCanceledEvent(o, (SpeechRecognitionCanceledEventArgs) args);
+                return;
+            default:
+                AzureAsrService.handleSessionStoppedEvent(o, (SessionEventArgs) args);
+                return;
+        }
+    }
+}

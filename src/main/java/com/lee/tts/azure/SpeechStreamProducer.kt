@@ -1,0 +1,150 @@
+package com.lee.tts.azure
+
+import android.util.Log
+import com.lee.kt.leeutils.result.NetWorkResult
+import com.microsoft.cognitiveservices.speech.AudioDataStream
+import com.microsoft.cognitiveservices.speech.ConnectionEventArgs
+import com.microsoft.cognitiveservices.speech.PropertyId
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisCancellationDetails
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisEventArgs
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisWordBoundaryEventArgs
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+internal object SpeechStreamProducer {
+    suspend fun streamSpeech(
+        scope: ProducerScope<NetWorkResult<Text2SpeechResult>>,
+        tts: AzureTTS,
+        text: String
+    ) {
+        // Fresh file name per call, so appended chunks never mix with the previous utterance's
+        // PCM.
+        tts.audioPcmName = tts.newAudioPcmName
+        // Releases the previous call's native objects before they are replaced.
+        if (tts.synthesizer != null) {
+            tts.speechConfig?.close()
+            tts.synthesizer?.close()
+            tts.connection?.close()
+        }
+        Log.d("SYNTH_EVENT", "Initializing synthesizer")
+        tts.speechConfig = tts.createNewSpeechConfigOrNull()
+        tts.synthesizer = tts.createNewSynthesizerOrNull(false)
+        tts.connection = tts.createNewConnectionOrNull()
+        
+        // Drops a stream left from a stopped earlier run.
+        if (tts.stopped) {
+            tts.audioDataStream?.close()
+            tts.audioDataStream = null
+        }
+        if (tts.synthesizer == null) {
+            val error = NetWorkResult.Error(
+                cause = NullPointerException("synthesizer must null be null, make sure you call init first")
+            )
+            if (scope.isActive) {
+                scope.trySend(error)
+            }
+        }
+        // Cleared before the reader starts; otherwise `readAudioChunks` would exit at once.
+        synchronized(tts.synchronizedObj) { tts.stopped = false }
+        // Playback starts first so written chunks are heard as they arrive.
+        tts.audioTrack.play()
+        // `get()` blocks until synthesis starts. The audio then keeps arriving through the
+        // `AudioDataStream`.
+        val result = tts.synthesizer!!.StartSpeakingTextAsync(text).get()
+        tts.audioDataStream = AudioDataStream.fromResult(result)
+
+        // Kept so `awaitClose` can cancel it.
+        tts.streamText2SpeechJob = scope.launch {
+            streamSynthesizedAudio(tts, result, scope)
+        }
+
+        tts.connection?.connected?.addEventListener { s, e -> onConnectionEstablished(s, e) }
+        tts.connection?.disconnected?.addEventListener { s, e -> onDisconnected(s, e) }
+        tts.synthesizer!!.SynthesisStarted.addEventListener { s, e -> onSynthesisStarted(scope, s, e) }
+        tts.synthesizer!!.Synthesizing.addEventListener { s, e -> onSynthesizing(s, e) }
+        tts.synthesizer!!.SynthesisCompleted.addEventListener { s, e -> onSynthesisFinished(s, e) }
+        tts.synthesizer!!.SynthesisCanceled.addEventListener { s, e -> onSynthesisCanceled(s, e) }
+        tts.synthesizer!!.WordBoundary.addEventListener { s, e -> onWordBoundary(s, e) }
+
+        // Suspends until the channel closes. Cancelling the job then triggers the stream cleanup
+        // in `onCompletion`.
+        scope.awaitClose {
+            tts.streamText2SpeechJob?.cancel()
+        }
+    }
+
+    fun onWordBoundary(
+        s: Any,
+        e: SpeechSynthesisWordBoundaryEventArgs
+    ) {
+        Log.d(
+            "SYNTH_EVENT",
+            "Word boundary. Text offset ${e.textOffset}, length ${e.wordLength}; audio offset ${e.audioOffset / 10000} ms."
+        )
+    }
+
+    fun onSynthesisCanceled(
+        s: Any,
+        e: SpeechSynthesisEventArgs
+    ) {
+        val cancellationDetails = SpeechSynthesisCancellationDetails.fromResult(e.result).toString()
+        Log.e(
+            "SYNTH_EVENT",
+            "Error synthesizing. Result ID: ${e.result.resultId}. Error detail:$cancellationDetails"
+        )
+        e.close()
+    }
+
+    fun onSynthesisFinished(
+        s: Any,
+        e: SpeechSynthesisEventArgs
+    ) {
+        Log.d("SYNTH_EVENT", "Synthesis finished")
+        Log.d(
+            "SYNTH_EVENT",
+            "First byte latency: ${e.result.properties.getProperty(PropertyId.SpeechServiceResponse_SynthesisFirstByteLatencyMs)}"
+        )
+        Log.d(
+            "SYNTH_EVENT",
+            "Finish latency: ${e.result.properties.getProperty(PropertyId.SpeechServiceResponse_SynthesisFinishLatencyMs)} ms."
+        )
+        e.close()
+    }
+
+    fun onSynthesizing(
+        s: Any,
+        e: SpeechSynthesisEventArgs
+    ) {
+        Log.d("SYNTH_EVENT", "Synthesizing. received ${e.result.audioLength} bytes.")
+        e.close()
+    }
+
+    fun onSynthesisStarted(
+        scope: ProducerScope<NetWorkResult<Text2SpeechResult>>,
+        s: Any,
+        e: SpeechSynthesisEventArgs
+    ) {
+        if (scope.isActive) {
+            // Emits `Loading` as soon as the service starts, before any `Success` or `Error`.
+            scope.trySend(NetWorkResult.Loading)
+        }
+        Log.d("SYNTH_EVENT", "Synthesis started. Result Id: ${e.result.resultId}")
+        e.close()
+    }
+
+    fun onDisconnected(
+        s: Any,
+        e: ConnectionEventArgs
+    ) {
+        Log.d("SYNTH_EVENT", "Disconnected")
+    }
+
+    fun onConnectionEstablished(
+        s: Any,
+        e: ConnectionEventArgs
+    ) {
+        Log.d("SYNTH_EVENT", "Connection established")
+    }
+}

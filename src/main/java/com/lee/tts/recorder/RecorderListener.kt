@@ -1,0 +1,11 @@
+package com.lee.tts.recorder
+
+import java.io.IOException
+
+interface RecorderListener {
+    /**
+     * Declared so Java implementations and callers treat these as checked exceptions.
+     */
+    @Throws(IOException::class, InterruptedException::class)
+     fun onAudioData(audioData: ByteArray)
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * A singleton that declares no members.
+ */
+object PermissionHelper {
+}
