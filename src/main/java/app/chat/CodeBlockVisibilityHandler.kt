@@ -30,7 +30,7 @@ class CodeBlockVisibilityHandler(
             else -> {
                 val viewBinding = first as DialogEmailVertifyBinding
                 val onEnd = state as MultiActionLambda
-                val verificationCodeView = viewBinding.vcv
+                val verificationCodeView = viewBinding.verificationCodeView
                 // The listener wraps onEnd and the code view in MultiActionLambda kind 5, and it
                 // replaces any listener set earlier.
                 verificationCodeView.setOnCodeCompleteListener(

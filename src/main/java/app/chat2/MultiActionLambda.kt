@@ -106,9 +106,10 @@ import kotlinx.coroutines.launch
                             email = email,
                             password = password,
                             verify = safeCode,
-                            signUpIfVerify = true,
-                            verifyCode = code
-                        )
+                            isVerification = true,
+                            verifyCode = code,
+                            viewModel = viewModel
+                        ).collectLogin()
                     }
                     Unit
                 }

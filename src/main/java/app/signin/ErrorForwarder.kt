@@ -14,11 +14,11 @@ class ErrorForwarder(
     override fun invoke(error: Any) {
         when (id) {
             0 -> {
-                viewModel.eventLiveData.j(error as NetWorkResult.Error)
+                viewModel.eventLiveData.value = error as NetWorkResult.Error
             }
 
             else -> {
-                viewModel.eventLiveData.j(error as NetWorkResult.Error)
+                viewModel.eventLiveData.value = error as NetWorkResult.Error
             }
         }
     }

@@ -26,11 +26,11 @@ class GoogleLoginFlow(private val viewModel: SignInViewModel, private val idToke
         }
 
         val request = UserRequest().fromGoogle(
-            firebaseUser.B(),
-            firebaseUser.H(),
-            firebaseUser.b.b,
-            firebaseUser.E()?.toString(),
-            firebaseUser.D(),
+            firebaseUser.email,
+            firebaseUser.uid,
+            firebaseUser.providerId,
+            firebaseUser.photoUrl?.toString(),
+            firebaseUser.phoneNumber,
             firebaseIdToken
         )
         // flowOn moves the work above it to IO; catch covers only exceptions from the API flow and

@@ -9,8 +9,8 @@ class IdTokenFetcher(private val firebaseUser: FirebaseUser) {
      * May return null; the caller passes the value on unchanged.
      */
     suspend fun fetch(): String? {
-        val tokenResult = FirebaseAuth.getInstance(firebaseUser.J())
-        val token = tokenResult.c(firebaseUser).await().a
+        val tokenResult = firebaseUser.getIdToken(false)
+        val token = tokenResult.await().token
         return token
     }
 }

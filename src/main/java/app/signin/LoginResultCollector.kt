@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LoginResultCollector(
     private val viewModel: SignInViewModel
-) : FlowCollector<NetWorkResult> {
+) : FlowCollector<NetWorkResult<*>> {
 
-    override suspend fun emit(result: NetWorkResult) {
+    override suspend fun emit(result: NetWorkResult<*>) {
         // Set on every emission, so any result other than Loading sets the flag false.
-        viewModel.loadingLiveData.j(result is NetWorkResult.Loading)
+        viewModel.loadingLiveData.value = result is NetWorkResult.Loading
 
         if (result is NetWorkResult.Success) {
             (result.data as CommonResponse<*>).data?.let {
-                viewModel.googleLoginResult.j(it as SignInResponse)
+                viewModel.googleLoginResult.value = it as SignInResponse
             }
         }
 

@@ -2,6 +2,7 @@ package app.signin
 
 import com.lee.composeease.ui.signin.SignInViewModel
 import com.lee.composeease.ui.user.entity.UserRequest
+import com.lee.kt.leeutils.result.NetWorkResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
@@ -15,8 +16,8 @@ import kotlinx.coroutines.flow.onStart
 class LoginWithEmailFlow(
     private val email: String,
     private val password: String,
-    private val code: String,
-    private val name: String,
+    private val verify: String?,
+    private val verifyCode: String?,
     private val isVerification: Boolean,
     private val viewModel: SignInViewModel
 ) {
@@ -27,21 +28,21 @@ class LoginWithEmailFlow(
         val request = UserRequest.fromEmail(
             email = email,
             password = password,
-            code = code,
-            displayName = name
+            safeCode = verify,
+            verificationCode = verifyCode
         )
         val apiCall: suspend (UserRequest) -> Any? = if (isVerification) {
             viewModel.apiService::verifyEmail
         } else {
             viewModel.apiService::signIn
         }
-        // The call runs on Dispatchers.IO via flowOn. The empty catch ends the flow without an
-        // emission, so ResultCollector receives nothing when the call throws.
-        val requestFlow = flow { emit(apiCall(request)) }
-            .onStart { }
-            .catch { }
+        // The call runs on Dispatchers.IO via flowOn. A throw in the call becomes an Error that
+        // ResultCollector hands on.
+        val requestFlow = flow<NetWorkResult<*>> { emit(NetWorkResult.Success(apiCall(request))) }
+            .onStart(onStartBlock(0))
+            .catch(catchBlock(1))
             .flowOn(Dispatchers.IO)
-        flow { emitAll(requestFlow) }
+        flow(resultFlowBlock(requestFlow))
             .collect(ResultCollector(viewModel))
     }
 }

@@ -9,18 +9,18 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ResultCollector(
     private val viewModel: SignInViewModel
-) : FlowCollector<NetWorkResult> {
+) : FlowCollector<NetWorkResult<*>> {
 
     /**
      * Same handling as LoginResultCollector; only the ErrorForwarder id differs, and both ids
      * behave alike.
      */
-    override suspend fun emit(result: NetWorkResult) {
-        viewModel.loadingLiveData.j(result is NetWorkResult.Loading)
+    override suspend fun emit(result: NetWorkResult<*>) {
+        viewModel.loadingLiveData.value = result is NetWorkResult.Loading
 
         if (result is NetWorkResult.Success) {
             (result.data as CommonResponse<*>).data?.let {
-                viewModel.googleLoginResult.j(it as SignInResponse)
+                viewModel.googleLoginResult.value = it as SignInResponse
             }
         }
 

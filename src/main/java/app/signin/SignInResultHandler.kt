@@ -30,9 +30,9 @@ class SignInResultHandler(
                 // A response that still needs verification goes to emailLoginResult instead of
                 // completing sign-in.
                 if (user.verify != null) {
-                    activity.viewModel.emailLoginResult.j(user)
+                    activity.viewModel.emailLoginResult.value = user
                 } else {
-                    showToast(activity, "登录成功")
+                    activity.showToast("登录成功")
                     UserManager.saveUser(user.user?.user)
                     // Missing tokens are saved as empty strings rather than skipped.
                     val accessToken = user.user?.accessToken ?: ""
@@ -62,9 +62,9 @@ class SignInResultHandler(
                 val error = res as NetWorkResult.Error
                 val message = error.msgForToast
                 if (message != null) {
-                    showToast(activity, message)
+                    activity.showToast(message)
                 } else {
-                    showToast(activity, "错误，请稍后再试")
+                    activity.showToast("错误，请稍后再试")
                 }
             }
 

@@ -15,7 +15,7 @@ object EmailVerifyBindingInflater : (LayoutInflater) -> DialogEmailVertifyBindin
         val verifyViewId = ComposeEaseResourceIds.id.verify_view
         // If verify_view is absent this fails here, naming the resource, instead of building a
         // binding with a null view.
-        val verifyView: VerificationCodeView = ViewBindings.a(verifyViewId, view)
+        val verifyView: VerificationCodeView = ViewBindings.findChildViewById(view, verifyViewId)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(verifyViewId)
             )

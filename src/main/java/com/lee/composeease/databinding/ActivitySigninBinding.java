@@ -76,31 +76,31 @@ public final class ActivitySigninBinding implements ViewBinding {
     // On a break, id holds the lookup that failed, and it is used after the block.
     missingId: {
       id = ComposeEaseResourceIds.id.btnGoogleLogin;
-      ImageButton googleLoginButton = (ImageButton) ViewBindings.a(id, rootView);
+      ImageButton googleLoginButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (googleLoginButton == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.btnLogin;
-      MaterialButton loginButton = (MaterialButton) ViewBindings.a(id, rootView);
+      MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.etEmail;
-      TextInputEditText emailInput = (TextInputEditText) ViewBindings.a(id, rootView);
+      TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.etPassword;
-      TextInputEditText passwordInput = (TextInputEditText) ViewBindings.a(id, rootView);
+      TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.ivLogo;
-      ImageView logoImage = (ImageView) ViewBindings.a(id, rootView);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
@@ -108,44 +108,44 @@ public final class ActivitySigninBinding implements ViewBinding {
       // This view and the later progress, input-layout and text views are only checked for
       // presence, never stored.
       id = ComposeEaseResourceIds.id.llSocialLogin;
-      LinearLayout llSocialLogin = (LinearLayout) ViewBindings.a(id, rootView);
+      LinearLayout llSocialLogin = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSocialLogin == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.loadingOverlay;
       // Must be a ConstraintLayout in the layout, or this cast throws ClassCastException.
-      ConstraintLayout loadingOverlay = (ConstraintLayout) ViewBindings.a(id, rootView);
+      ConstraintLayout loadingOverlay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingOverlay == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.a(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.tilEmail;
-      TextInputLayout tilEmail = (TextInputLayout) ViewBindings.a(id, rootView);
+      TextInputLayout tilEmail = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tilEmail == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.tilPassword;
-      TextInputLayout tilPassword = (TextInputLayout) ViewBindings.a(id, rootView);
+      TextInputLayout tilPassword = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tilPassword == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.tvLoadingText;
-      TextView tvLoadingText = (TextView) ViewBindings.a(id, rootView);
+      TextView tvLoadingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoadingText == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.tvOr;
-      TextView tvOr = (TextView) ViewBindings.a(id, rootView);
+      TextView tvOr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOr == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package com.lee.composeease.ui.base
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
@@ -22,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 class CommonBindingBottomSheetDialog<Binding : ViewBinding>(
     context: Context,
-    val createBinding: EmailVerifyBindingInflater,
+    val createBinding: (LayoutInflater) -> Binding,
     val onCreateBlock: CodeBlockVisibilityHandler,
 ) : BottomSheetDialog(context, R.style.BottomSheetDialogTheme),
     ViewModelScope {

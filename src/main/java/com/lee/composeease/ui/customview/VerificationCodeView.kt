@@ -235,15 +235,15 @@ class VerificationCodeView @JvmOverloads constructor(
                 info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.r("验证码输入框")
-                info.q("${"请输入${codeLength}位验证码"}")
+                info.setContentDescription("验证码输入框")
+                info.setHintText("${"请输入${codeLength}位验证码"}")
                 if (numericOnly) {
                     val hint = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        info.a.hintText
+                        info.unwrap().hintText
                     } else {
-                        info.a.extras.getCharSequence("androidx.view.accessibility.AccessibilityNodeInfoCompat.HINT_TEXT_KEY")
+                        info.unwrap().extras.getCharSequence("androidx.view.accessibility.AccessibilityNodeInfoCompat.HINT_TEXT_KEY")
                     }
-                    info.q("${hint}，仅支持数字")
+                    info.setHintText("${hint}，仅支持数字")
                 }
             }
         })

@@ -9,28 +9,37 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
+import app.signin.GoogleLoginFlow
+import app.signin.LoginWithEmailFlow
+import app.signin.SignInResultHandler
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
 import com.lee.baseactivity.activities.BaseVMActivity
 import com.lee.composeease.MainActivity
 import com.lee.composeease.R
 import com.lee.composeease.databinding.ActivitySigninBinding
+import com.lee.composeease.databinding.DialogEmailVertifyBinding
 import com.lee.composeease.ui.base.CommonBindingBottomSheetDialog
 import com.lee.composeease.ui.local.UserManager
+import com.lee.composeease.ui.signin.verify.EmailVerifyHelper
 import com.lee.composeease.ui.user.entity.UserRequest
 import com.lee.kt.leeutils.extensions.OnSingleClickListener
+import com.lee.kt.leeutils.extensions.showToast
+import kotlinx.coroutines.launch
 
 /**
  * Sign-in screen offering Google sign-in and email-with-code login. Each successful result stores
  * the user and opens MainActivity.
  */
-class SignInActivity : BaseVMActivity<SignInViewModel, ActivitySigninBinding, ViewBinding>() {
+class SignInActivity : BaseVMActivity<ActivitySigninBinding, SignInViewModel>() {
 
 
-    private var bottomSheetDialog: CommonBindingBottomSheetDialog? = null
+    var bottomSheetDialog: CommonBindingBottomSheetDialog<DialogEmailVertifyBinding>? = null
 
     private var googleSignInClient: GoogleSignInClient? = null
 
@@ -38,10 +47,12 @@ class SignInActivity : BaseVMActivity<SignInViewModel, ActivitySigninBinding, Vi
 
     private val singletonViewModel by lazy { SignInViewModel() }
 
+    val lazyViewModel = lazy { EmailVerifyHelper() }
+
     companion object
 
 
-    override fun createViewModel(): SignInViewModel? {
+    override fun createViewModel(): SignInViewModel {
         return SignInViewModel()
     }
 
@@ -63,30 +74,18 @@ class SignInActivity : BaseVMActivity<SignInViewModel, ActivitySigninBinding, Vi
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 
                 this.apply {
-                    val task = Auth.GoogleSignInApi.getSignInResultFromIntent(result.data!!)
-                    // Any missing part of the account leaves email, name or idToken null. The
-                    // request is still sent with loginType 1.
-                    val googleSignInAccount = task?.signInAccount
-                    val email = googleSignInAccount?.email
-                    val name = googleSignInAccount?.displayName
-                    val idToken = googleSignInAccount?.idToken
-                    viewModel.handleGoogleLoginResponse(
-
-                        UserRequest(
-                            inviterId = 0L,
-                            idToken = idToken,
-                            userEmail = email,
-                            code = null,
-                            userPassword = null,
-                            loginType = 1,
-                            userNickName = name,
-                            reviewState = 0,
-                            source = null,
-                            userCode = null,
-                            timestamp = null
-                        )
-                    )
-
+                    try {
+                        val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
+                        // getResult throws ApiException when sign-in failed or was cancelled.
+                        val idToken = task.getResult(ApiException::class.java).idToken
+                        if (idToken != null) {
+                            viewModel.viewModelScope.launch { GoogleLoginFlow(viewModel, idToken).login() }
+                        } else {
+                            showToast("Google登录失败")
+                        }
+                    } catch (e: ApiException) {
+                        showToast("Google登录失败: " + e.message)
+                    }
                 }
             }
 
@@ -128,26 +127,14 @@ class SignInActivity : BaseVMActivity<SignInViewModel, ActivitySigninBinding, Vi
         binding.loginButton.setOnClickListener(OnSingleClickListener {
             val email = binding.emailInput.text.toString().trim()
             val password = binding.passwordInput.text.toString()
-
-
-
-            // The email is trimmed but the code is sent as typed. loginType 2 separates this from
-            // the Google request, which uses 1.
-            viewModel.handleEmailLoginResponse(
-                UserRequest(
-                    inviterId = 0L,
-                    idToken = null,
-                    userEmail = email,
-                    code = password,//实现为验证码输入，没有用密码
-                    userPassword = null,
-                    loginType = 2,
-                    userNickName = null,
-                    reviewState = 0,
-                    source = null,
-                    userCode = null,
-                    timestamp = null
-                )
-            )
+            // An empty email or password shows a toast and no login starts.
+            if (email.isEmpty() || password.isEmpty()) {
+                showToast("不能为空！")
+            } else {
+                viewModel.viewModelScope.launch {
+                    LoginWithEmailFlow(email, password, null, null, false, viewModel).collectLogin()
+                }
+            }
         })
 
 
@@ -160,119 +147,19 @@ class SignInActivity : BaseVMActivity<SignInViewModel, ActivitySigninBinding, Vi
         })
 
 
-        // On success the response user is kept but takes its token from CurrentUser.MockCurrent.
-        // user and loginMethod must be non-null or this throws.
-        viewModel.publicGoogleLoginResult.observe(this) {
-            it?.fold(
-                onSuccess = { response ->
-
-
-                    val user = response.user!!.copy(
-                        token = CurrentUser.MockCurrent.getTOKEN()
-                    )
-
-                    CurrentUser.MockCurrent.setUserInfo(user)
-
-                    CurrentUser.MockCurrent.setLoginMethod(response.loginMethod!!.toString())
-
-
-                    startActivity(Intent(this, MainActivity::class.java))
-                    finish()
-
-                    viewModel.resetLoginResults()
-                },
-                onFailure = { error ->
-                    showBottomSheetMessage("Login failed: ${error.message}")
-                }
-            )
-        }
-
-
-        viewModel.publicSignInResult.observe(this) {
-            it?.fold(
-                onSuccess = { response ->
-
-
-                    val user = response.user!!.copy(
-                        token = CurrentUser.MockCurrent.getTOKEN()
-                    )
-
-                    CurrentUser.MockCurrent.setUserInfo(user)
-
-                    CurrentUser.MockCurrent.setLoginMethod(response.loginMethod!!.toString())
-
-                    startActivity(Intent(this, MainActivity::class.java))
-                    finish()
-
-                    viewModel.resetLoginResults()
-                },
-                onFailure = { error ->
-                    showBottomSheetMessage("Login failed: ${error.message}")
-                }
-            )
-        }
-
-        // The fields are read when the verification result arrives, not when it was requested, so
-        // edits in between are what get sent.
-        viewModel.publicVerifyCodeResult.observe(this) {
-            it?.fold(
-                onSuccess = { response ->
-                    CurrentUser.MockCurrent.setLoginMethod(response.loginMethod!!.toString())
-                    viewModel.handleEmailLoginResponse(
-                        UserRequest(
-                            inviterId = 0L,
-                            idToken = null,
-                            userEmail = "${binding.emailInput.text.toString().trim()}",
-                            code = "${binding.passwordInput.text.toString()}",
-                            userPassword = "user@mail.example",
-                            loginType = 1,
-                            userNickName = "Test",
-                            reviewState = 0,
-                            source = null,
-                            userCode = null,
-                            timestamp = null
-                        )
-                    )
-                },
-                onFailure = { error ->
-                    showBottomSheetMessage("Verify code failed: ${error.message}")
-                }
-            )
-        }
-
-        // Unlike the other success paths, this one stores no login method.
-        viewModel.publicEmailLoginResult.observe(this) {
-            it?.fold(
-                onSuccess = { response ->
-
-
-                    val user = response.user!!.copy(
-                        token = CurrentUser.MockCurrent.getTOKEN()
-                    )
-
-                    CurrentUser.MockCurrent.setUserInfo(user)
-
-                    startActivity(Intent(this, MainActivity::class.java))
-                    finish()
-
-                    viewModel.resetLoginResults()
-                },
-                onFailure = { error ->
-                    showBottomSheetMessage("Login failed: ${error.message}")
-                }
-            )
-        }
-
-
+        viewModel.googleLoginResult.observe(this, SignInResultHandler(this, 0))
+        viewModel.loadingLiveData.observe(this, SignInResultHandler(this, 1))
+        viewModel.eventLiveData.observe(this, SignInResultHandler(this, 2))
+        viewModel.emailLoginResult.observe(this, SignInResultHandler(this, 3))
     }
 
     /**
      * The binding comes from a static method looked up by name at runtime, so renaming it fails
      * only when this screen opens. It inflates with the activity's layoutInflater.
      */
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ActivitySigninBinding {
+    override fun createBinding(inflater: LayoutInflater?, container: ViewGroup?): ActivitySigninBinding {
         return ActivitySigninBinding::class.java.getMethod(
-            "a",
+            "inflate",
             LayoutInflater::class.java,
         ).invoke(null, layoutInflater) as ActivitySigninBinding
     }

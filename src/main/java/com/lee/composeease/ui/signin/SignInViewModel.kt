@@ -2,7 +2,9 @@ package com.lee.composeease.ui.signin
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.signin.ResultCollector
 import com.lee.composeease.ui.net.ApiService
+import com.lee.composeease.ui.user.entity.SignInResponse
 import com.lee.composeease.ui.user.entity.UserRequest
 import com.lee.kt.leeutils.result.NetWorkResult
 import com.lee.kt.leeutils.result.getDataOrNull
@@ -20,18 +22,20 @@ class SignInViewModel:BaseViewModel() {
 
     companion object
 
-    val googleLoginResult = MutableLiveData<NetWorkResult<*>>()
-    val publicGoogleLoginResult : MutableLiveData<NetWorkResult<*>> = googleLoginResult
+    val googleLoginResult = MutableLiveData<SignInResponse>()
+    val publicGoogleLoginResult : MutableLiveData<SignInResponse> = googleLoginResult
 
-    val emailLoginResult = MutableLiveData<NetWorkResult<*>>()
-    val publicEmailLoginResult : MutableLiveData<NetWorkResult<*>> = emailLoginResult
+    val emailLoginResult = MutableLiveData<SignInResponse>()
+    val publicEmailLoginResult : MutableLiveData<SignInResponse> = emailLoginResult
+
+    val loadingLiveData = MutableLiveData<Boolean>()
 
     //谷歌登录
     fun loginWithGoogle(request: UserRequest) {
         // Each call starts an independent request that is cancelled when the ViewModel is cleared.
         // Overlapping calls all write to the same LiveData.
         viewModelScope.launch {
-            val apiService = ApiService.INSTANCE
+            val apiService = this@SignInViewModel.apiService
             val upstream = flow<NetWorkResult<*>> {
                 emit(NetWorkResult.Success(apiService.signIn(request)))
             }.onStart {
@@ -44,7 +48,7 @@ class SignInViewModel:BaseViewModel() {
                 // an Exception.
                 emit(
                     NetWorkResult.Error(
-                        null,
+                        NetWorkResult.Error.Reason.Error,
                         it.message,
                         null,
                         if (it is HttpException) it.code() else -1,
@@ -59,13 +63,13 @@ class SignInViewModel:BaseViewModel() {
                 upstream.collect { result ->
                     if (result.hasData()) {
                         val data = result.getDataOrNull()
-                        if (data is BaseBean) {
+                        if (data is BaseBean<*>) {
                             // A BaseBean failing isOK() becomes an Error carrying the body's code
                             // and messages, so callers need not inspect the body.
                             if (!data.isOK()) {
                                 emit(
                                     NetWorkResult.Error(
-                                        null,
+                                        NetWorkResult.Error.Reason.Error,
                                         data.msg,
                                         null,
                                         data.code,
@@ -86,7 +90,7 @@ class SignInViewModel:BaseViewModel() {
                 }
             }.collect {
                 // viewModelScope runs on the main thread, so setting value directly is allowed.
-                googleLoginResult.value = it
+                ResultCollector(this@SignInViewModel).emit(it)
             }
         }
     }
@@ -96,7 +100,7 @@ class SignInViewModel:BaseViewModel() {
         viewModelScope.launch {
             // Typing the reference as returning Any? makes the Success payload untyped, so the
             // BaseBean check below decides what it is.
-            val signIn: suspend (UserRequest) -> Any? = ApiService.INSTANCE::signIn
+            val signIn: suspend (UserRequest) -> Any? = apiService::signIn
             val upstream = flow<NetWorkResult<*>> {
                 emit(NetWorkResult.Success(signIn(request)))
             }.onStart {
@@ -104,7 +108,7 @@ class SignInViewModel:BaseViewModel() {
             }.catch {
                 emit(
                     NetWorkResult.Error(
-                        null,
+                        NetWorkResult.Error.Reason.Error,
                         it.message,
                         null,
                         if (it is HttpException) it.code() else -1,
@@ -117,11 +121,11 @@ class SignInViewModel:BaseViewModel() {
                 upstream.collect { result ->
                     if (result.hasData()) {
                         val data = result.getDataOrNull()
-                        if (data is BaseBean) {
+                        if (data is BaseBean<*>) {
                             if (!data.isOK()) {
                                 emit(
                                     NetWorkResult.Error(
-                                        null,
+                                        NetWorkResult.Error.Reason.Error,
                                         data.msg,
                                         null,
                                         data.code,
@@ -141,7 +145,7 @@ class SignInViewModel:BaseViewModel() {
                     }
                 }
             }.collect {
-                emailLoginResult.value = it
+                ResultCollector(this@SignInViewModel).emit(it)
             }
         }
     }
