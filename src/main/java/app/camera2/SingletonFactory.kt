@@ -33,7 +33,7 @@ class SingletonFactory(private val index:Int) : () -> Any {
             {
                 ((ChatApplication.appContext.externalCacheDir?.path ?: ChatApplication.appContext.cacheDir
                         .let { it.absolutePath })+"/snap").intern() }
-            1,16 -> RetrofitClient.instance.service()
+            1,16 -> RetrofitClient.getInstance().service()
              2,8 -> Unit
              3 -> mutableStateOf(InputSelector.NONE)
              4,10 -> Unit

@@ -24,6 +24,7 @@ class ChatApplication : MultiDexApplication() {
         fun getAppContext(): Context {
             return instance.applicationContext
         }
+        val appContext: Context @JvmName("appContext") get() = getAppContext()
     }
 
     // 拆分初始化组件

@@ -1,11 +1,11 @@
 package com.lee.linguadance.base
 
-import app.camera2.SingletonFactory
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.lee.composeease.ui.net.ApiService
+import com.lee.composeease.ui.net.request
 
 open class BaseViewModel : ViewModel() {
 
@@ -14,16 +14,17 @@ open class BaseViewModel : ViewModel() {
      * Resolved on first access, then reused for this ViewModel's lifetime.
      */
     private val apiServiceLazy: Lazy<ApiService> = lazy {
-        SingletonFactory(ApiService::class.java).value
+        request
     }
     val apiService: ApiService
         get() = apiServiceLazy.value
+    @JvmName("apiServiceOf") fun getApiService(): ApiService = apiService
 
     /**
      * Same one-time resolution as apiService, on first use of helper.
      */
     private val helperLazy: Lazy<TestHelper> = lazy {
-        SingletonFactory(TestHelper::class.java).value
+        TestHelper()
     }
 
     val helper: TestHelper

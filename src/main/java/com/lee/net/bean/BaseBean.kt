@@ -13,4 +13,5 @@ open class BaseBean<T> {
    * Only code 200 is OK. The default -1 means a missing code always fails.
    */
   open fun isOK() = 200 == code
+  val isOK: Boolean @JvmName("isOKProperty") get() = isOK()
 }

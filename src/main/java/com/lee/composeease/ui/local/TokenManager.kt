@@ -16,8 +16,8 @@ object TokenManager {
     private var currentAccessToken: String? = null
     private var currentRefreshToken: String? = null
 
-    fun getAccessToken(): String? = currentAccessToken
-    fun getRefreshToken(): String? = currentRefreshToken
+    val accessToken: String? get() = currentAccessToken
+    val refreshToken: String? get() = currentRefreshToken
 
     /**
      * The default file is chosen per call: the logged-in user's file if one is open, otherwise the

@@ -18,7 +18,7 @@ object UserManager {
     private const val KEY_USER = "key_user"
     private const val KEY_LAST_USER_ID = "key_last_user_id"
 
-    private var currentUser: UserResponse? = null
+    internal var currentUser: UserResponse? = null
     private var sharedPreferences: SharedPreferences? = null
     /**
      * Set only by init; calling userSharedPreferences or logout before init throws

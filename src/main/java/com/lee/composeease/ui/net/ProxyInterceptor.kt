@@ -46,6 +46,7 @@ class ProxyInterceptor : Interceptor {
                 // picked up.
                 proxyClient = OkHttpClient.Builder()
                     .proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress(host, port)))
+                    .authenticator(TokenAuthenticator())
                     .build()
             }
             

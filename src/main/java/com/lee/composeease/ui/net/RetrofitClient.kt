@@ -29,7 +29,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
  * 120 s in total, SSE calls to 1200 s (20 min), which also cuts a stream that is still active.
  */
 @Keep
-internal class RetrofitClient private constructor() {
+class RetrofitClient private constructor() {
 
     /**
      * 用于普通 Retrofit 调用的 OkHttpClient 实例，
@@ -58,6 +58,7 @@ internal class RetrofitClient private constructor() {
         addInterceptor(SecurityHeaderInterceptor())
         addInterceptor(keepAliveInterceptor)
         addInterceptor(LoggerInterceptor())
+        addInterceptor(ProxyInterceptor())
     }
 
     /**
@@ -75,6 +76,7 @@ internal class RetrofitClient private constructor() {
         // Level NONE lets streamed bodies pass through without being logged.
         addInterceptor(HttpLoggingInterceptor()
             .apply { level = HttpLoggingInterceptor.Level.NONE })
+        addInterceptor(ProxyInterceptor())
     }
 
     fun retrofit(): Retrofit = retrofit
@@ -133,12 +135,12 @@ internal class RetrofitClient private constructor() {
     fun warmUpConnection(client: OkHttpClient) {
         // Fire-and-forget on GlobalScope. It is tied to no lifecycle, and init does not wait for
         // it.
-        GlobalScope.launch(block = ConnectionWarmUp(this, client))
+        GlobalScope.launch { ConnectionWarmUp(this@RetrofitClient, client)() }
     }
 
     suspend fun warmUpConnection(url: String, client: OkHttpClient) {
         // Runs the ping on the IO dispatcher and suspends until it finishes.
-        withContext(Dispatchers.IO, block = UrlPinger(url, client))
+        withContext(Dispatchers.IO) { UrlPinger(url, client)() }
     }
 
 

@@ -4,6 +4,8 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lee.composeease.ui.local.TokenManager
+import com.lee.composeease.ui.local.UserManager
+import com.lee.composeease.ui.signin.BASE_URL
 import com.lee.composeease.ui.signin.entity.RefreshTokenRequest
 import com.lee.composeease.ui.signin.entity.RefreshTokenResponse
 import com.lee.net.config.NetConfig
@@ -26,7 +28,7 @@ class TokenAuthenticator : Authenticator {
     private val lock = Any()
 
     private val gson: Lazy<Gson> = lazy { Gson() }
-    private val tokenManager: Lazy<TokenManager> = lazy { TokenManager.instance }
+    private val tokenManager: Lazy<TokenManager> = lazy { TokenManager }
     private val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
 
     override fun authenticate(route: Route?, response: Response): Request? {
@@ -65,7 +67,7 @@ class TokenAuthenticator : Authenticator {
     /**
      * Both the refresh and the old access token go in the JSON body.
      */
-    fun buildRefreshRequest(refreshToken: String, accessToken: String): Request = Request.Builder().url(NetConfig.empty + "/api/user/token/refresh")
+    fun buildRefreshRequest(refreshToken: String, accessToken: String): Request = Request.Builder().url(BASE_URL + "/api/user/token/refresh")
         .post(gson.value.toJson(RefreshTokenRequest(refreshToken = refreshToken, accessToken = accessToken)).toRequestBody("application/json".toMediaType()))
         .build()
 
@@ -104,7 +106,7 @@ class TokenAuthenticator : Authenticator {
             response.request.newBuilder().header("Authorization", "Bearer $newAccessToken").build()
         } else {
             when {
-                result.code == 401 -> Unit
+                result.code == 401 -> tokenManager.value.clearTokens(UserManager.userSharedPreferences()).also { UserManager.logout() }
                 // 处理刷新接口返回的其他错误
                 else -> result.msgForToast
             }

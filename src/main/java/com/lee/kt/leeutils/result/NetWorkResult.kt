@@ -15,8 +15,8 @@ sealed class NetWorkResult<out R> {
    */
   @Keep
   data class Error(
-    val reason: Reason = Reason.Unknown,
-    val message: String? = "No error message",
+    val reason: Reason? = Reason.Unknown,
+    val msg: String? = "No error message",
     val cause: Throwable? = null,
     val code: Int = -1,
     val exception: Exception? = null,
@@ -41,7 +41,7 @@ sealed class NetWorkResult<out R> {
   override fun toString(): String {
     return when (this) {
       is Success<*> -> "Success[data=$data]"
-      is Error -> "Error[msg=$message]"
+      is Error -> "Error[msg=$msg]"
       Loading -> "Loading"
     }
   }

@@ -1,8 +1,9 @@
 package com.lee.kt.leeutils.result
 
-fun NetWorkResult<*>.getDataOrNull(): Any? {
-  return (this as? NetWorkResult.Success<*>)?.data
+fun <T> NetWorkResult<T>.getDataOrNull(): T? {
+  return (this as? NetWorkResult.Success<T>)?.data
 }
+val <T> NetWorkResult<T>.dataOrNull: T? @JvmName("dataOrNull") get() = getDataOrNull()
 
 /**
  * A Success whose data is null reports false here.
@@ -10,6 +11,7 @@ fun NetWorkResult<*>.getDataOrNull(): Any? {
 fun NetWorkResult<*>.hasData(): Boolean {
   return this is NetWorkResult.Success && data != null
 }
+val NetWorkResult<*>.hasData: Boolean get() = hasData()
 
 fun NetWorkResult<*>.onError(block: (NetWorkResult<*>) -> Unit) {
   if (this is NetWorkResult.Error) block(this)
