@@ -48,7 +48,7 @@ class SignInViewModel:BaseViewModel() {
                 // an Exception.
                 emit(
                     NetWorkResult.Error(
-                        NetWorkResult.Error.Reason.Error,
+                        null,
                         it.message,
                         null,
                         if (it is HttpException) it.code() else -1,
@@ -69,7 +69,7 @@ class SignInViewModel:BaseViewModel() {
                             if (!data.isOK()) {
                                 emit(
                                     NetWorkResult.Error(
-                                        NetWorkResult.Error.Reason.Error,
+                                        null,
                                         data.msg,
                                         null,
                                         data.code,
@@ -108,7 +108,7 @@ class SignInViewModel:BaseViewModel() {
             }.catch {
                 emit(
                     NetWorkResult.Error(
-                        NetWorkResult.Error.Reason.Error,
+                        null,
                         it.message,
                         null,
                         if (it is HttpException) it.code() else -1,
@@ -125,7 +125,7 @@ class SignInViewModel:BaseViewModel() {
                             if (!data.isOK()) {
                                 emit(
                                     NetWorkResult.Error(
-                                        NetWorkResult.Error.Reason.Error,
+                                        null,
                                         data.msg,
                                         null,
                                         data.code,
