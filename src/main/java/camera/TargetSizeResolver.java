@@ -14,8 +14,8 @@ public final class TargetSizeResolver {
     public final boolean isLandscapeAspect;
 
     public TargetSizeResolver(CameraInfoInternal cameraInfo, Rational aspect) {
-        this.sensorOrientation = cameraInfo.b();
-        this.lensFacing = cameraInfo.f();
+        this.sensorOrientation = cameraInfo.getSensorRotationDegrees();
+        this.lensFacing = cameraInfo.getLensFacing();
         this.aspectRatio = aspect;
         // A null aspect counts as landscape, and so does a square one; only numerator <
         // denominator counts as portrait.
@@ -27,16 +27,16 @@ public final class TargetSizeResolver {
     }
 
     public final Size getRotatedSize(ImageOutputConfig config) {
-        int targetRotation = config.D();
-        Size resolution = config.E();
+        int targetRotation = config.getTargetRotation();
+        Size resolution = config.getTargetResolution(null);
         // A null resolution is returned unchanged.
         if (resolution != null) {
-            int fromUseCaseConfig = CameraOrientationUtil.b(targetRotation);
+            int fromUseCaseConfig = CameraOrientationUtil.surfaceRotationToDegrees(targetRotation);
             boolean lensFacing = true;
             if (this.lensFacing != 1) {
                 lensFacing = false;
             }
-            int rotationDegrees = CameraOrientationUtil.a(fromUseCaseConfig, this.sensorOrientation, lensFacing);
+            int rotationDegrees = CameraOrientationUtil.getRelativeImageRotation(fromUseCaseConfig, this.sensorOrientation, lensFacing);
             // Width and height swap at 90 or 270 degrees, e.g. 1920x1080 becomes 1080x1920.
             if (rotationDegrees == 90 || rotationDegrees == 270) {
                 resolution = new Size(resolution.getHeight(), resolution.getWidth());

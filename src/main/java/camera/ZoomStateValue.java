@@ -24,22 +24,22 @@ public final class ZoomStateValue extends ImmutableZoomState {
     }
 
     @Override
-    public final float a() {
+    public final float getMaxZoomRatio() {
         return this.maxZoomRatio;
     }
 
     @Override
-    public final float b() {
+    public final float getMinZoomRatio() {
         return this.minZoomRatio;
     }
 
     @Override
-    public final float c() {
+    public final float getZoomRatio() {
         return this.zoomRatio;
     }
 
     @Override
-    public final float d() {
+    public final float getLinearZoom() {
         return this.linearZoom;
     }
 

@@ -4,14 +4,14 @@ import android.view.View
 import androidx.camera.core.CameraX
 import androidx.collection.ObjectList
 import androidx.collection.ScatterSet
-import androidx.core.view.t_2
+import androidx.core.view.ViewCompat
 import kotlin.jvm.internal.Lambda
 
 // Dispatches on kind to one of several captured actions.
 class ConfigurableLambda(val captured: Any?, val kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
-            0 -> {  androidx.camera.core.CameraX::j.get(captured as CameraX) }
+            0 -> {  androidx.camera.core.CameraX::getInitializeFuture.invoke(captured as CameraX) }
             1 -> {
                 // Matches when the pair's first equals the captured key, including when both are
                 // null.
@@ -32,7 +32,7 @@ class ConfigurableLambda(val captured: Any?, val kind: Int) : Lambda<Any?>(1), F
                 // Every entry value must be a View, or the cast throws.
                 val entry = arg as Map.Entry<*, *>
                 val view = entry.value as View
-                (captured as Collection<*>).contains(t_2.f(view))
+                (captured as Collection<*>).contains(ViewCompat.getTransitionName(view))
             }
         }
     }

@@ -33,7 +33,6 @@ public final class StubCollection<E> extends AbstractCollection<E> {
 
     @Override
     public final boolean contains(Object o) {
-        Collections2.a(null, o);
         throw null;
     }
 
@@ -67,7 +66,6 @@ public final class StubCollection<E> extends AbstractCollection<E> {
 
     @Override
     public final boolean remove(Object o) {
-        Collections2.a(null, o);
         throw null;
     }
 

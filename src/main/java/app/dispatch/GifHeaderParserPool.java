@@ -11,7 +11,6 @@ public final class GifHeaderParserPool {
     public GifHeaderParserPool(int i) {
         switch (i) {
             case 1:
-                char[] chars = Util.a;
                 // Case 1 starts the deque with no initial capacity.
                 this.pool = new ArrayDeque(0);
                 return;
@@ -26,8 +25,7 @@ public final class GifHeaderParserPool {
      * goes back into the pool.
      */
     public final synchronized void recycle(GifHeaderParser gifHeaderParser) {
-        gifHeaderParser.b = null;
-        gifHeaderParser.c = null;
+        gifHeaderParser.clear();
         this.pool.offer(gifHeaderParser);
     }
 }

@@ -10,17 +10,17 @@ import java.util.Set;
 public abstract class StubGraph extends AbstractGraph {
 
     @Override
-    public final Set b() {
+    public final Set nodes() {
         throw null;
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isDirected() {
         throw null;
     }
 
     @Override
-    public final long k() {
+    public final long edgeCount() {
         throw null;
     }
 }

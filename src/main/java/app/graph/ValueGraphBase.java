@@ -10,17 +10,17 @@ import java.util.Set;
 public abstract class ValueGraphBase extends AbstractValueGraph {
 
     @Override
-    public final Set b() {
+    public final Set nodes() {
         throw null;
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isDirected() {
         return false;
     }
 
     @Override
-    public final long k() {
+    public final long edgeCount() {
         return 0;
     }
 }

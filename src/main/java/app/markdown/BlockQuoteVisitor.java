@@ -8,15 +8,15 @@ import org.commonmark.node.Node;
 public final class BlockQuoteVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
 
         // Same A(), C(), G(), E(), z() order as headings, with no properties set.
         BlockQuote blockQuote = (BlockQuote) node;
 
-        visitor.A();
-        final int length = visitor.C();
-        visitor.G(blockQuote);
-        visitor.E(blockQuote, length);
-        visitor.z(blockQuote);
+        visitor.ensureNewLine();
+        final int length = visitor.length();
+        visitor.visitChildren(blockQuote);
+        visitor.setSpansForNodeOptional(blockQuote, length);
+        visitor.blockEnd(blockQuote);
     }
 }

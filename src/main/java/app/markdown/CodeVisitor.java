@@ -9,15 +9,15 @@ import org.commonmark.node.Node;
 public final class CodeVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
         final Code code = (Code) node;
-        final int length = visitor.C();
+        final int length = visitor.length();
         // inline code is wrapped in non-breaking spaces
-        final SpannableBuilder builder = visitor.c;
-        builder.a.append(code_space).append(code.f);
-        builder.a(code_space);
+        final SpannableBuilder builder = visitor.builder();
+        builder.append(code_space).append(code.getLiteral());
+        builder.append(code_space);
 
-        visitor.E(code, length);
+        visitor.setSpansForNodeOptional(code, length);
     }
 
     private static final char code_space = '\u00A0';

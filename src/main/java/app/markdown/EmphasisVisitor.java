@@ -8,11 +8,11 @@ import org.commonmark.node.Node;
 public final class EmphasisVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
         // Sets no properties; E() gets the value C() returned before G().
         final Emphasis emphasis = (Emphasis) node;
-        final int length = visitor.C();
-        visitor.G(emphasis);
-        visitor.E(emphasis, length);
+        final int length = visitor.length();
+        visitor.visitChildren(emphasis);
+        visitor.setSpansForNodeOptional(emphasis, length);
     }
 }

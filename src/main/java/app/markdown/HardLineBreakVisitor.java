@@ -10,7 +10,7 @@ import org.commonmark.node.Node;
 public final class HardLineBreakVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
-        visitor.A();
+    public final void visit(MarkwonVisitor visitor, Node node) {
+        visitor.ensureNewLine();
     }
 }

@@ -13,49 +13,49 @@ public final class ImageVisitor implements MarkwonVisitor.NodeVisitor {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
 
         final Image image = (Image) node;
 
         // there may be no SpanFactory for image nodes, so spans are only applied when one exists
-        final MarkwonConfiguration configuration = visitor.a;
-        final SpanFactory spanFactory = configuration.g.a(Image.class);
+        final MarkwonConfiguration configuration = visitor.configuration();
+        final SpanFactory spanFactory = configuration.spansFactory().get(Image.class);
         if (spanFactory == null) {
             // Without a factory, only the children are visited and D() is never called.
-            visitor.G(image);
+            visitor.visitChildren(image);
         } else {
-            final int length = visitor.C();
+            final int length = visitor.length();
 
             // if the children added no text, insert a placeholder character
-            visitor.G(image);
+            visitor.visitChildren(image);
 
             // An unchanged C() value means the children added nothing. The placeholder keeps the
             // range from being empty.
-            if (length == visitor.C()) {
+            if (length == visitor.length()) {
                 final char c = '\uFFFC'; // OBJECT REPLACEMENT CHARACTER
-                visitor.c.a(c);
+                visitor.builder().append(c);
             }
 
             // The flag is true only when image.a is a Link.
-            final boolean replacementTextIsLink = image.a instanceof Link;
+            final boolean replacementTextIsLink = image.getParent() instanceof Link;
 
-            final String destination = image.f;
-            configuration.e.getClass();
-            final B1.g_2 renderProps = visitor.b;
+            final String destination = image.getDestination();
+            configuration.imageDestinationProcessor().getClass();
+            final io.noties.markwon.RenderProps renderProps = visitor.renderProps();
 
             // The getClass() calls only make a null key throw before it is used.
             ImageProps.DESTINATION.getClass();
-            renderProps.b(ImageProps.DESTINATION, destination);
+            renderProps.set(ImageProps.DESTINATION, destination);
             ImageProps.REPLACEMENT_TEXT_IS_LINK.getClass();
-            renderProps.b(ImageProps.REPLACEMENT_TEXT_IS_LINK, replacementTextIsLink);
+            renderProps.set(ImageProps.REPLACEMENT_TEXT_IS_LINK, replacementTextIsLink);
 
             ImageProps.IMAGE_SIZE.getClass();
             // IMAGE_SIZE is written as null on every image that has a factory.
-            renderProps.b(ImageProps.IMAGE_SIZE, null);
+            renderProps.set(ImageProps.IMAGE_SIZE, null);
 
             // The start value taken before the children is what D() receives, together with the
             // factory's result.
-            visitor.D(length, spanFactory.a(configuration, renderProps));
+            visitor.setSpans(length, spanFactory.getSpans(configuration, renderProps));
         }
     }
 }

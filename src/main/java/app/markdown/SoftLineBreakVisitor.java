@@ -10,9 +10,9 @@ import org.commonmark.node.Node;
 public final class SoftLineBreakVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
 
         // a soft line break is rendered as a single space
-        visitor.c.a(' ');
+        visitor.builder().append(' ');
     }
 }

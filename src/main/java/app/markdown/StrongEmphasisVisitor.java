@@ -8,11 +8,11 @@ import org.commonmark.node.StrongEmphasis;
 public final class StrongEmphasisVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
         // Sets no properties; E() gets the value C() returned before G() ran.
         final StrongEmphasis strongEmphasis = (StrongEmphasis) node;
-        final int length = visitor.C();
-        visitor.G(strongEmphasis);
-        visitor.E(strongEmphasis, length);
+        final int length = visitor.length();
+        visitor.visitChildren(strongEmphasis);
+        visitor.setSpansForNodeOptional(strongEmphasis, length);
     }
 }

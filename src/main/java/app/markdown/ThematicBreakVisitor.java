@@ -8,18 +8,18 @@ import org.commonmark.node.ThematicBreak;
 public final class ThematicBreakVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
-    public final void a(io.noties.markwon.g_2 visitor, Node node) {
+    public final void visit(MarkwonVisitor visitor, Node node) {
 
         final ThematicBreak thematicBreak = (ThematicBreak) node;
 
         // A non-breaking space is written between reading C() and calling E(), so a blank break
         // still adds text.
-        visitor.A();
+        visitor.ensureNewLine();
 
-        final int length = visitor.C();
-        visitor.c.a(break_space);
-        visitor.E(thematicBreak, length);
-        visitor.z(thematicBreak);
+        final int length = visitor.length();
+        visitor.builder().append(break_space);
+        visitor.setSpansForNodeOptional(thematicBreak, length);
+        visitor.blockEnd(thematicBreak);
     }
 
     private static final char break_space = '\u00A0';

@@ -21,7 +21,7 @@ public final class CompositeSpanFactory implements SpanFactory {
     }
 
     @Override
-    public final Object a(MarkwonConfiguration configuration, RenderProps renderProps) {
+    public final Object getSpans(MarkwonConfiguration configuration, RenderProps renderProps) {
 
         final ArrayList<SpanFactory> factories = this.factories;
 
@@ -29,7 +29,7 @@ public final class CompositeSpanFactory implements SpanFactory {
         Object[] result = new Object[factories.size()];
         for (int i = 0; i < result.length; i++) {
             final SpanFactory factory = factories.get(i);
-            result[i] = factory.a(configuration, renderProps);
+            result[i] = factory.getSpans(configuration, renderProps);
         }
 
         return result;

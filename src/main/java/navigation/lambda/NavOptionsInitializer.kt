@@ -5,6 +5,6 @@ import androidx.navigation.NavOptionsBuilder
 object NavOptionsInitializer : (NavOptionsBuilder) -> Unit  {
     override fun invoke(it: NavOptionsBuilder) {
         // Only b is set. Every other builder option keeps its value.
-        it.b = true
+        it.launchSingleTop = true
     }
 }

@@ -22,11 +22,11 @@ public final class SurfaceEdgeTask implements Runnable {
         switch (kind) {
             case 0:
                 SurfaceEdge edge = this.edge;
-                CameraXExecutors.d().execute(new SurfaceEdgeTask(edge, 1));
+                CameraXExecutors.mainThreadExecutor().execute(new SurfaceEdgeTask(edge, 1));
                 return;
             default:
-                if (!this.edge.n) {
-                    this.edge.e();
+                if (!this.edge.isClosed()) {
+                    this.edge.invalidate();
                     return;
                 }
                 return;
