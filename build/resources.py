@@ -97,7 +97,15 @@ def main():
     os.makedirs(r_dir)
     apk = os.path.join(T, 'resources.ap_')
     extra = sorted(set(packages + OWN_PACKAGES) - {APP_PACKAGE})
-    cmd = ['aapt2', 'link', '-I', FRAMEWORK, '--manifest', os.path.join(ROOT, 'src/main/AndroidManifest.xml'),
+    # The manifest that Robolectric reads from the resource APK: the app's, plus the activities that the test AARs
+    # declare (compose ui-test's host activity)
+    test_manifest = os.path.join(T, 'test-manifest.xml')
+    activities = ''.join(''.join(re.findall(r'<activity[^>]*/>', open(m, encoding='utf-8').read()))
+                         for m in sorted(glob.glob(os.path.join(T, 'aar', 'test', '*', 'AndroidManifest.xml'))))
+    with open(test_manifest, 'w', encoding='utf-8') as f:
+        f.write(open(os.path.join(ROOT, 'src/main/AndroidManifest.xml'), encoding='utf-8').read()
+                .replace('</application>', activities + '\n    </application>'))
+    cmd = ['aapt2', 'link', '-I', FRAMEWORK, '--manifest', test_manifest,
            '-o', apk, '--java', r_dir, '--auto-add-overlay', '--stable-ids', stable,
            '--extra-packages', ':'.join(extra)]
     for z in zips + [app_zip]:
@@ -107,7 +115,7 @@ def main():
     os.makedirs(props, exist_ok=True)
     with open(os.path.join(props, 'test_config.properties'), 'w') as f:
         f.write('android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n'
-                % (apk, os.path.join(ROOT, 'src/main/AndroidManifest.xml'), APP_PACKAGE))
+                % (apk, test_manifest, APP_PACKAGE))
 
 
 main()

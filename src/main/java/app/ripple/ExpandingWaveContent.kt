@@ -1,11 +1,12 @@
 package app.ripple
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.geometry.Offset
 import com.example.shaderrippleeffect.ExpandingWaveEffect
 import com.example.shaderrippleeffect.data.WaveEffectParams
 
 class ExpandingWaveContent(
-	private val params1: Long,
+	private val params1: Offset,
 	private val params2: Int,
 	private val params3: WaveEffectParams,
 	private val params4: @Composable () -> Unit,

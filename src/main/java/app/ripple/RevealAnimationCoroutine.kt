@@ -10,7 +10,7 @@ import kotlinx.coroutines.android.awaitFrame
 /**
  * > Description:RevealAnimationCoroutine 执行揭晓动画的协程函数
  */
-internal suspend fun RevealAnimationCoroutine(
+internal suspend fun runRevealAnimation(
 	triggerCount: Int,
 	params: RevealTransitionParams,
 	showSecondContent: MutableState<Boolean>,

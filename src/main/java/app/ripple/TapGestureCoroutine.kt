@@ -3,6 +3,7 @@ package app.ripple
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /**
@@ -10,11 +11,11 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  */
 internal suspend fun TapGestureCoroutine(
 	scope: PointerInputScope,
-	toggleState: MutableState<Boolean>,
+	centerState: MutableState<Offset>,
 	countState: MutableIntState
 ) {
-	// Suspends while this pointer scope handles taps, passing both states to TapGestureHandler.
+	// Suspends while this pointer scope handles taps: each tap stores its position and counts once.
 	scope.detectTapGestures(
-		onTap = TapGestureHandler(toggleState, countState, 0),
+		onTap = { centerState.value = it; countState.intValue++ },
 	)
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.withFrameNanos
 /**
  * > Description:WaveAnimationCoroutine 执行波浪动画的协程函数
  */
-internal suspend fun WaveAnimationCoroutine(
+internal suspend fun runWaveAnimation(
 	triggerCount: Int,
 	params: WaveEffectParams,
 	progress: MutableFloatState

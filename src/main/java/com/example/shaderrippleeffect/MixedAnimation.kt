@@ -16,7 +16,12 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import app.ripple.RenderEffectLayerBlock
 import app.ripple.RuntimeShaderUtil
+import app.ripple.TapGestureCoroutine
+import app.ripple.revealWaveContent
+import app.ripple.runRevealAnimation
+import app.ripple.runWaveAnimation
 import com.example.shaderrippleeffect.data.RevealTransitionParams
 import com.example.shaderrippleeffect.data.WaveEffectParams
 
@@ -126,7 +131,7 @@ fun RevealContentTransition(
             modifier = Modifier
                 .fillMaxSize()
                 .graphicsLayer {
-                    applyRevealLayer(renderEffect, params, progress)
+                    RenderEffectLayerBlock(renderEffect, 0)(this)
                 }
         ) {
             if (isBackgroundContent.value) firstContent() else secondContent()
@@ -150,7 +155,7 @@ fun RevealShaderEffect(
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(Unit) {
-                    runTapGesture(center, startTime)
+                    TapGestureCoroutine(this, center, startTime)
                 }
         ) {
             ExpandingWaveEffect(
