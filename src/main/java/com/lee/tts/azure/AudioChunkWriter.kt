@@ -13,8 +13,7 @@ internal class AudioChunkWriter(
      */
     override suspend fun emit(value: ByteArray) {
         tts.audioTrack.write(value, 0, value.size)
-        saveBytesToFile(
-            context = tts.context,
+        tts.context.saveBytesToFile(
             fileDir = tts.audioFolder,
             fileName = tts.audioPcmName!!,
             bytes = value,

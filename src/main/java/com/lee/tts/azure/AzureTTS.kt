@@ -23,6 +23,7 @@ import com.microsoft.cognitiveservices.speech.SpeechConfig
 import com.microsoft.cognitiveservices.speech.SpeechRecognitionResult
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer
 import com.microsoft.cognitiveservices.speech.SpeechSynthesisCancellationDetails
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisOutputFormat
 import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig
 import java.io.File
@@ -444,4 +445,55 @@ class AzureTTS(
             synthesizer = createNewSynthesizerOrNull()
         }
     }
+
+    companion object {
+        /** Called by the Java adapter RecorderAudioListener; the same as the recorder callback. */
+        @JvmStatic
+        fun onRecordedData(tts: AzureTTS, audioData: ByteArray) = tts.recordCallback.onAudioData(audioData)
+    }
 }
+
+fun AzureSpeech.createSpeechConfig(
+    subscriptionKey: String = "YOUR_SUBSCRIPTION_KEY",
+    region: String = "eastus",
+    voiceName: MicrosoftVoiceName = MicrosoftVoiceName.EN_US_AvaMultilingualNeural
+): SpeechConfig = SpeechConfig.fromSubscription(subscriptionKey, region).apply {
+    // Raw 16 kHz, 16-bit mono PCM has no WAV header, so one second of audio is 16000 × 2 = 32000
+    // bytes: the rate of audioTrack and of the WAV header in convert2WavFile.
+    setSpeechSynthesisOutputFormat(SpeechSynthesisOutputFormat.Raw16Khz16BitMonoPcm)
+    setSpeechSynthesisVoiceName(voiceName.voice)
+}
+
+/**
+ * A null audio config keeps the synthesized audio in the result instead of playing it on a device.
+ */
+fun AzureSpeech.createSynthesizerWithOutSpeaking(
+    config: SpeechConfig?
+) = SpeechSynthesizer(config, null)
+
+fun AzureSpeech.createSpeechRecognizer(
+    config: SpeechConfig?
+) = SpeechRecognizer(config)
+
+
+/**
+ * With no audio config given, the synthesizer plays through the default speaker.
+ */
+fun AzureSpeech.createSynthesizerWithSpeaking(
+    config: SpeechConfig?
+) = SpeechSynthesizer(config)
+
+/**
+ * 创建音频配置，
+ * @param audioName 创建一个新的wav文件
+ * @see [AudioConfig.fromDefaultMicrophoneInput] 获取默认麦克风的输入源
+ * @see [AudioConfig.fromStreamOutput] 从音频流中获取输入源
+ * @see [AudioConfig.fromWavFileInput] 提供 Wav 文件作为输入源
+ * @return [AudioConfig]
+ */
+fun AzureSpeech.createAudioConfig(audioName: String) =
+    AudioConfig.fromWavFileOutput(audioName)
+
+fun AzureSpeech.createConnection(
+    synthesizer: SpeechSynthesizer?,
+) = Connection.fromSpeechSynthesizer(synthesizer)

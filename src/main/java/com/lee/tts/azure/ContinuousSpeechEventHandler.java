@@ -30,10 +30,10 @@ public final class ContinuousSpeechEventHandler implements EventHandler {
         // 0 means intermediate result. Any other value, negative included, is treated as final.
         switch (i) {
             case 0:
-                AzureTTS$startSpeech2TextContinuousOrStop$1.onIntermediateResult(azureTTS, producerScope, o, speechRecognitionEventArgs);
+                Speech2TextContinuous.INSTANCE.onIntermediateResult(azureTTS, producerScope, o, speechRecognitionEventArgs);
                 return;
             default:
-                AzureTTS$startSpeech2TextContinuousOrStop$1.onFinalResult(azureTTS, producerScope, o, speechRecognitionEventArgs);
+                Speech2TextContinuous.INSTANCE.onFinalResult(azureTTS, producerScope, o, speechRecognitionEventArgs);
                 return;
         }
     }

@@ -12,6 +12,10 @@ import java.io.File
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 
 internal object Speech2TextContinuous {
     fun onIntermediateResult(
@@ -160,7 +164,7 @@ internal object Speech2TextContinuous {
                 if (scope.isActive) scope.trySend(
                     NetWorkResult.Error(
                         exception = ex,
-                        errorMessage = ex.message
+                        message = ex.message
                     )
                 )
             }
@@ -169,3 +173,6 @@ internal object Speech2TextContinuous {
         scope.awaitClose(ContinuousStopCleanup(tts))
     }
 }
+
+internal fun startSpeech2TextContinuousOrStopBlock(tts: AzureTTS): Flow<NetWorkResult<Speech2TextResult>> =
+    callbackFlow { Speech2TextContinuous.run(tts, this) }.flowOn(Dispatchers.IO)

@@ -11,6 +11,10 @@ import com.microsoft.cognitiveservices.speech.audio.AudioConfig
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 
 internal object Speech2TextIntermediate {
     fun onIntermediateResult(
@@ -53,14 +57,14 @@ internal object Speech2TextIntermediate {
                     val cancellation = CancellationDetails.fromResult(result)
                     errorDetails = cancellation.errorDetails
                 }
-                if (scope.isActive) scope.trySend(NetWorkResult.Error(errorMessage = errorDetails))
+                if (scope.isActive) scope.trySend(NetWorkResult.Error(message = errorDetails))
             } else {
                 if (scope.isActive) scope.trySend(NetWorkResult.Success(result))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
             // Errors are emitted, not rethrown, so the flow still waits in awaitClose for cleanup.
-            if (scope.isActive) scope.trySend(NetWorkResult.Error(exception = ex, errorMessage = ex.message))
+            if (scope.isActive) scope.trySend(NetWorkResult.Error(exception = ex, message = ex.message))
         }
         // Keep the flow open until the collector cancels, then clean up
         scope.awaitClose(
@@ -68,3 +72,6 @@ internal object Speech2TextIntermediate {
         )
     }
 }
+
+internal fun speech2TextIntermediateBlock(tts: AzureTTS): Flow<NetWorkResult<SpeechRecognitionResult>> =
+    callbackFlow { Speech2TextIntermediate.run(tts, this) }.flowOn(Dispatchers.IO)

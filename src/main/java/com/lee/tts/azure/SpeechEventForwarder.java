@@ -26,10 +26,10 @@ public final class SpeechEventForwarder implements EventHandler {
         // requires synthesis args, or a ClassCastException is thrown.
         switch (i) {
             case 0:
-                AzureTTS$speech2TextIntermediate$1.onIntermediateResult(producerScope, o, (SpeechRecognitionEventArgs) args);
+                Speech2TextIntermediate.INSTANCE.onIntermediateResult(producerScope, o, (SpeechRecognitionEventArgs) args);
                 return;
             default:
-                AzureTTS$text2SpeechStream$1.onSynthesisStarted(producerScope, o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesisStarted(producerScope, o, (SpeechSynthesisEventArgs) args);
                 return;
         }
     }

@@ -26,22 +26,22 @@ public final class SpeechEventRouter implements EventHandler {
         // as session-stopped. A mismatched kind throws ClassCastException.
         switch (i) {
             case 0:
-                AzureTTS$text2SpeechStream$1.onConnectionEstablished(o, (ConnectionEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onConnectionEstablished(o, (ConnectionEventArgs) args);
                 return;
             case 1:
-                AzureTTS$text2SpeechStream$1.onDisconnected(o, (ConnectionEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onDisconnected(o, (ConnectionEventArgs) args);
                 return;
             case 2:
-                AzureTTS$text2SpeechStream$1.onSynthesizing(o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesizing(o, (SpeechSynthesisEventArgs) args);
                 return;
             case 3:
-                AzureTTS$text2SpeechStream$1.onSynthesisFinished(o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesisFinished(o, (SpeechSynthesisEventArgs) args);
                 return;
             case 4:
-                AzureTTS$text2SpeechStream$1.onSynthesisCanceled(o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesisCanceled(o, (SpeechSynthesisEventArgs) args);
                 return;
             case 5:
-                AzureTTS$text2SpeechStream$1.onWordBoundary(o, (SpeechSynthesisWordBoundaryEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onWordBoundary(o, (SpeechSynthesisWordBoundaryEventArgs) args);
                 return;
             case 6:
                 AzureAsrService.handleCanceledEvent(o, (SpeechRecognitionCanceledEventArgs) args);

@@ -17,6 +17,7 @@ internal suspend fun streamSynthesizedAudio(
     flow<ByteArray> {
         readAudioChunks(tts)
     }
+        .buffer()
         .onCompletion {
             onAudioStreamCompleted(
                 tts = tts,
@@ -24,6 +25,5 @@ internal suspend fun streamSynthesizedAudio(
                 scope = scope
             )
         }
-        .buffer()
         .collect(AudioChunkWriter(tts))
 }

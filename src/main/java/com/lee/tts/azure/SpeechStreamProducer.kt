@@ -12,6 +12,10 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 
 internal object SpeechStreamProducer {
     suspend fun streamSpeech(
@@ -21,7 +25,7 @@ internal object SpeechStreamProducer {
     ) {
         // Fresh file name per call, so appended chunks never mix with the previous utterance's
         // PCM.
-        tts.audioPcmName = tts.newAudioPcmName
+        tts.audioPcmName = tts.getNewAudioPcmName()
         // Releases the previous call's native objects before they are replaced.
         if (tts.synthesizer != null) {
             tts.speechConfig?.close()
@@ -148,3 +152,6 @@ internal object SpeechStreamProducer {
         Log.d("SYNTH_EVENT", "Connection established")
     }
 }
+
+internal fun text2SpeechStreamBlock(tts: AzureTTS, text: String): Flow<NetWorkResult<Text2SpeechResult>> =
+    callbackFlow { SpeechStreamProducer.streamSpeech(this, tts, text) }.flowOn(Dispatchers.IO)

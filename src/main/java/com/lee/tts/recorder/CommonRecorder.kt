@@ -23,7 +23,7 @@ class CommonRecorder(private val audioManager: AudioManager,private val callback
     init {
         // 注册设备连接状态回调
         audioManager.registerAudioDeviceCallback(audioDeviceCallback, null)
-        setPreferredDevice(audioManager, findEarphoneDeviceOrNull(audioManager))
+        audioManager.setPreferredDevice(audioManager.findEarphoneDeviceOrNull())
 
         // 配置音频格式
         val audioFormat = AudioFormat.Builder()

@@ -2,7 +2,7 @@ package com.lee.tts.recorder
 
 import java.io.IOException
 
-interface RecorderListener {
+fun interface RecorderListener {
     /**
      * Declared so Java implementations and callers treat these as checked exceptions.
      */
