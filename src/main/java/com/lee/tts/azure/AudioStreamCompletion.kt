@@ -29,7 +29,7 @@ internal fun onAudioStreamCompleted(
         val cancellation = SpeechSynthesisCancellationDetails.fromResult(result)
         val error = NetWorkResult.Error(
             NetWorkResult.Error.Reason.Error,
-            message = cancellation.errorDetails,
+            msg = cancellation.errorDetails,
             code = cancellation.errorCode.value
         )
         if (scope.isActive) {

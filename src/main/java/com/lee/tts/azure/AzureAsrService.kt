@@ -283,7 +283,7 @@ class AzureAsrService(private val config: AzureConfig) : AsrService {
         } catch (e: Exception) {
             e.printStackTrace()
             Log.i("ASR===", "thread:  ${Thread.currentThread().name}, 给出异常结束，异常信息 ${e.message}")
-            val error = NetWorkResult.Error(message = e.message, exception = e)
+            val error = NetWorkResult.Error(msg = e.message, exception = e)
             if (scope.isActive) scope.trySend(error)
             scope.close()
         }

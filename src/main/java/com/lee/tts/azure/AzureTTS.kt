@@ -164,13 +164,13 @@ class AzureTTS(
                         // Error details exist only for a cancelled result; any other reason that
                         // is not RecognizedSpeech sends an empty message.
                         CancellationDetails.fromResult(result).errorDetails else ""
-                    if (isActive) trySend(NetWorkResult.Error(message = errorDetails))
+                    if (isActive) trySend(NetWorkResult.Error(msg = errorDetails))
                 } else {
                     if (isActive) trySend(NetWorkResult.Success(result))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (isActive) trySend(NetWorkResult.Error(message = e.message, exception = e))
+                if (isActive) trySend(NetWorkResult.Error(msg = e.message, exception = e))
             }
             // This recognizer belongs to this call alone, so closing it leaves the shared
             // speechRecognizer untouched.
@@ -284,7 +284,7 @@ class AzureTTS(
                             if (isActive) trySend(
                                 NetWorkResult.Error(
                                     reason = NetWorkResult.Error.Reason.Error,
-                                    message = details.errorDetails,
+                                    msg = details.errorDetails,
                                     code = details.errorCode.value
                                 )
                             )
@@ -292,7 +292,7 @@ class AzureTTS(
                             if (isActive) trySend(
                                 NetWorkResult.Error(
                                     reason = NetWorkResult.Error.Reason.Cancelled,
-                                    message = details.errorDetails,
+                                    msg = details.errorDetails,
                                     code = details.errorCode.value
                                 )
                             )

@@ -164,7 +164,7 @@ internal object Speech2TextContinuous {
                 if (scope.isActive) scope.trySend(
                     NetWorkResult.Error(
                         exception = ex,
-                        message = ex.message
+                        msg = ex.message
                     )
                 )
             }

@@ -57,14 +57,14 @@ internal object Speech2TextIntermediate {
                     val cancellation = CancellationDetails.fromResult(result)
                     errorDetails = cancellation.errorDetails
                 }
-                if (scope.isActive) scope.trySend(NetWorkResult.Error(message = errorDetails))
+                if (scope.isActive) scope.trySend(NetWorkResult.Error(msg = errorDetails))
             } else {
                 if (scope.isActive) scope.trySend(NetWorkResult.Success(result))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
             // Errors are emitted, not rethrown, so the flow still waits in awaitClose for cleanup.
-            if (scope.isActive) scope.trySend(NetWorkResult.Error(exception = ex, message = ex.message))
+            if (scope.isActive) scope.trySend(NetWorkResult.Error(exception = ex, msg = ex.message))
         }
         // Keep the flow open until the collector cancels, then clean up
         scope.awaitClose(
