@@ -89,7 +89,7 @@ class ShaderEffectsTest {
         show {
             Column {
                 ShaderRippleEffect(Modifier.size(100.dp).testTag("ripple")) { Text("ripple") }
-                ComplexWaveEffect(Modifier.size(100.dp)) { Text("wave") }
+                ComplexWaveEffect(Modifier.size(100.dp), decay = 2f) { Text("wave") }
                 reveal()
             }
         }
@@ -103,7 +103,7 @@ class ShaderEffectsTest {
 
         assertEquals(listOf(30f, 40f), RecordingRuntimeShader.of("uOrigin")["uOrigin"])
         assertEquals(1f, RecordingRuntimeShader.value("uOrigin", "uTime"), 0.1f)
-        assertEquals(1f, RecordingRuntimeShader.value("uStrength", "uTime") - waveStart, 0.1f)
+        assertEquals(2f, RecordingRuntimeShader.value("uStrength", "uTime") - waveStart, 0.2f) // seconds x decay
         assertEquals(listOf(50f, 60f), RecordingRuntimeShader.of("uWidth")["uCenter"])
         assertEquals(1f, RecordingRuntimeShader.value("uWidth", "uProgress"), 0.1f)
         assertEquals(listOf(50f, 60f), RecordingRuntimeShader.of("uScale")["uCenter"])
