@@ -7,7 +7,6 @@ import java.util.HashMap
 import model.IntPair
 import org.opencv.core.CvType
 import org.xml.sax.Attributes
-import xml.AttributeName
 
 /**
  * Mixes relative and absolute steps. From (0,0) with dy1=5, dx1=3, y=10, dx2=2 the points are
@@ -40,9 +39,6 @@ fun addVerticalCloseMove(builder: PathBuilder, lineY: Float, moveX: Float, moveY
     builder.close()
     builder.moveTo(moveX, moveY)
     builder.horizontalLineTo(lineX)
-}
-fun localNameOrdinal(attributes: Attributes, index: Int): Int {
-    return AttributeName.fromLocalName(attributes.getLocalName(index)).ordinal
 }
 /**
  * Plain signed Long product. It wraps modulo 2^64 when the result leaves Long range.

@@ -31,7 +31,7 @@ public final class ProcessorTask implements Runnable {
                 }
 
                 if (surfaceOwner.provider == null) {
-                    surfaceOwner.completer.c();
+                    surfaceOwner.completer.setCancelled();
                 }
         }
 
