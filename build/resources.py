@@ -53,6 +53,19 @@ def fixed_copy(lib, res):
     return out
 
 
+def restore_lstar(r_dir):
+    """The copies leave android:lStar out (framework-res API 29 lacks it), but androidx.core reads
+    ColorStateListItem_android_lStar: put it back into each R with its id from API 31 on, which the runtime has."""
+    for path in glob.glob(os.path.join(r_dir, '**', 'R.java'), recursive=True):
+        text = open(path, encoding='utf-8').read()
+        if 'int[] ColorStateListItem={' not in text:
+            continue
+        text = re.sub(r'(int\[\] ColorStateListItem=\{\s*0x010101a5, 0x0101031f)', r'\1, 0x01010647', text)
+        text = re.sub(r'(ColorStateListItem_(?:alpha|lStar)=)(\d+)', lambda m: m.group(1) + str(int(m.group(2)) + 1), text)
+        text = text.replace('int ColorStateListItem_alpha=', 'int ColorStateListItem_android_lStar=2;\n    public static final int ColorStateListItem_alpha=')
+        open(path, 'w', encoding='utf-8').write(text)
+
+
 def stable_ids(path):
     """--stable-ids lines from the id holders: every resource lives in the app's package once linked."""
     ids = {}
@@ -111,6 +124,7 @@ def main():
     for z in zips + [app_zip]:
         cmd += ['-R', z]
     run(*cmd)
+    restore_lstar(r_dir)
     props = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(props, exist_ok=True)
     with open(os.path.join(props, 'test_config.properties'), 'w') as f:

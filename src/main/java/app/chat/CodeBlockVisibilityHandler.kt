@@ -34,7 +34,7 @@ class CodeBlockVisibilityHandler(
                 // The listener wraps onEnd and the code view in MultiActionLambda kind 5, and it
                 // replaces any listener set earlier.
                 verificationCodeView.setOnCodeCompleteListener(
-                    MultiActionLambda(onEnd, verificationCodeView, 5)
+                    MultiActionLambda(onEnd, verificationCodeView, 5)::invoke
                 )
                 return Unit
             }

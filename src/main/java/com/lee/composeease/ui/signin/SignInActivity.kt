@@ -49,7 +49,7 @@ class SignInActivity : BaseVMActivity<ActivitySigninBinding, SignInViewModel>() 
 
     val lazyViewModel = lazy { EmailVerifyHelper() }
 
-    companion object
+    companion object {}
 
 
     override fun createViewModel(): SignInViewModel {
