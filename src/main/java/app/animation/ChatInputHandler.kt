@@ -14,9 +14,8 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.RenderEffect
 import com.lee.composeease.MainActivity
 import com.lee.composeease.ui.chat.InputSelector
-import com.lee.composeease.ui.chat.`UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$1`
-import com.lee.composeease.ui.chat.`UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$3`
-import com.lee.composeease.ui.chat.`UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$4`
+import com.lee.composeease.ui.chat.MediaInputType
+import com.lee.composeease.ui.chat.MediaPreviewItem
 import com.lee.composeease.ui.chat.entity.ChatSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -65,23 +64,12 @@ class ChatInputHandler(
                 // identified by its position.
                 val mediaInputs = (value as State<List<*>>).value
 
-                input.items(
-                    mediaInputs.size,
-                    null,
-                    `UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$3`(
-                        `UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$1`.INSTANCE,
-                        mediaInputs
-                    ),
-                    composableLambdaInstance(
-                        -632812321,
-                        true,
-                        `UserInputKt$UserInput$3$invoke$lambda$17$lambda$3$lambda$2$lambda$1$$inlined$items$default$4`(
-                            mediaInputs,
-                            imagePicker as State<*>,
-                            scope as Function1<*, *>
-                        )
-                    )
-                )
+                input.items(mediaInputs.size) { index ->
+                    val uri = mediaInputs[index] as Uri
+                    MediaPreviewItem(uri, (imagePicker as State<*>).value == MediaInputType.VIDEO) {
+                        (scope as (Uri) -> Unit)(uri)
+                    }
+                }
             }
 
                 1 -> {

@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.fragment.app.FragmentContainerView
-import androidx.fragment.app.a_2
 import com.lee.composeease.ComposeEaseResourceIds
 import com.lee.composeease.ui.chat.InputSelector
 import com.lee.composeease.ui.chat.fragment.ChatFragment
@@ -31,9 +30,9 @@ internal class ChatScreenFunction(private val target: Any, private val kind: Int
             val existing = fragmentManager.findFragmentById(ComposeEaseResourceIds.id.fragment_container)
             // The chat fragment is only put into the container while it is still empty
             if (existing == null) {
-                val transaction = a_2(fragmentManager)
-                transaction.e(ComposeEaseResourceIds.id.fragment_container, ChatFragment(), null)
-                transaction.g(false)
+                val transaction = fragmentManager.beginTransaction()
+                transaction.add(ComposeEaseResourceIds.id.fragment_container, ChatFragment(), null)
+                transaction.commit()
             }
             Unit
         }
@@ -49,6 +48,6 @@ internal class ChatScreenFunction(private val target: Any, private val kind: Int
             (target as MutableState<InputSelector?>).value = selector
             Unit
         }
-        else -> TypeReference.a(target as TypeReference, arg as KTypeProjection)
+        else -> (arg as KTypeProjection).toString()
     }
 }

@@ -2,9 +2,9 @@ package app.animation
 
 import androidx.compose.material3.DrawerState
 import androidx.lifecycle.viewModelScope
-import app.chat2.createSessionLambda
+import app.chat2.CreateSessionLambda
 import com.lee.composeease.MainActivity
-import com.lee.composeease.signOutCoroutine
+import com.lee.composeease.signOut
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,11 +50,11 @@ class DrawerActionLambda : Function0<Unit> {
                         // is not tied to the caller's scope. The drawer starts closing without
                         // waiting for it.
                         vm.viewModelScope.launch(Dispatchers.IO) {
-                                createSessionLambda(vm)
+                                CreateSessionLambda(vm)(this)
                             }
                         scope.launch { drawerState.close() }
                        }
-                else -> scope.launch { activity.signOutCoroutine(drawerState) }
+                else -> scope.launch { signOut(drawerState, activity) }
             }
     }
 }

@@ -68,13 +68,14 @@ class ChatUiAction(val argument: Any, val receiver: Any, val actionId: Int) :
             6 -> {
                 val node = argument as HazeEffectNode
                 val newStyle = receiver as HazeStyle
-                "LocalHazeStyle changed. Current: ${node.b}. New: $newStyle"
+                "LocalHazeStyle changed. Current: ${node.style}. New: $newStyle"
             }
 
             else -> {
                 val source = receiver as HazeSourceNode
                 val label = argument as String
-                "$label: positionOnScreen=${source.a.b()}, size=${source.a.b.value}, positionOnScreens=${source.a.b()}"
+                val area = source.state.areas.firstOrNull { it.key == source.key }
+                "$label: positionOnScreen=${area?.positionOnScreen}, size=${area?.size}, positionOnScreens=${area?.positionOnScreen}"
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.chat2
 
-import com.lee.composeease.ui.chat.GetFramesFilterFlow
+import com.lee.composeease.ui.chat.filterFinishedFrames
 import com.lee.composeease.ui.chat.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
@@ -10,6 +10,6 @@ class GetFramesLambda(val viewModel: MainViewModel) : suspend (CoroutineScope) -
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // Suspends until a state passes; throws NoSuchElementException if the flow completes
         // first.
-        return GetFramesFilterFlow(viewModel.videoProcessingState).first()
+        return viewModel.videoProcessingState.filterFinishedFrames().first()
     }
 }

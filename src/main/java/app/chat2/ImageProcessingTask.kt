@@ -6,6 +6,7 @@ import android.util.Log
 import app.media.ImageUriFlowLambda
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.ProcessingState
+import com.lee.composeease.ui.mediahandler.CompressedImageInfo
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flatMapMerge
@@ -18,7 +19,7 @@ class ImageProcessingTask(
 ) {
     suspend fun run() {
         try {
-            val images = mutableListOf<ImageInfo?>()
+            val images = mutableListOf<CompressedImageInfo?>()
 
             // Up to 3 URIs are processed at once, so images arrive in completion order, not input
             // order.
@@ -27,11 +28,11 @@ class ImageProcessingTask(
                 .collect { imageInfo ->
                     images.add(imageInfo)
                     // 实时更新UI
-                    viewModel._processedImages.value = images.filterNotNull().toList()
+                    viewModel.imageResults.value = images.filterNotNull().toList()
                 }
 
             // This is set only after every URI has finished.
-            viewModel._imageProcessingState.value = ProcessingState.COMPLETED
+            viewModel.imageProcessingState.value = ProcessingState.COMPLETED
             // This count includes null results that were hidden from the UI.
             Log.d("MediaProcessing", "Image processing completed with ${images.size} images")
 
@@ -39,7 +40,7 @@ class ImageProcessingTask(
             // Cancellation is rethrown so the coroutine stops; any other failure sets ERROR.
             if (e is CancellationException) throw e
             Log.e("MediaProcessing", "Error processing images", e)
-            viewModel._imageProcessingState.value = ProcessingState.ERROR
+            viewModel.imageProcessingState.value = ProcessingState.ERROR
         }
     }
 }

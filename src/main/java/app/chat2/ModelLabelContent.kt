@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.ModelLabelContent(brush: Brush) {
+internal fun RowScope.ModelLabelContent(brush: Brush) {
     Text(
         text = "DeepSeek(R1)",
         maxLines = 1,

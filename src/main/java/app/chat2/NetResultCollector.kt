@@ -18,7 +18,7 @@ class NetResultCollector(private val viewModel: MainViewModel) : FlowCollector<N
 
 
         // Passes true only for Loading; Success and Error both pass false.
-        viewModel.stateLiveData.k(result is NetWorkResult.Loading)
+        viewModel.stateLiveData.postValue(result is NetWorkResult.Loading)
 
         if (result is NetWorkResult.Success) {
             val newSession = result.data.data
@@ -29,12 +29,12 @@ class NetResultCollector(private val viewModel: MainViewModel) : FlowCollector<N
 
             // Runs in a separate coroutine on IO, so emit returns without waiting for the refresh.
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                fetchSessionsLambda(viewModel)
+                FetchSessionsLambda(viewModel)(this)
             }
         }
 
         result.onError {
-            viewModel.eventLiveData.k(it)
+            viewModel.eventLiveData.postValue(it)
         }
     }
 }

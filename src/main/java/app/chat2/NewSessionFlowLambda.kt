@@ -15,15 +15,15 @@ import kotlinx.coroutines.flow.onStart
 
 private suspend fun newSessionFlowLambda(viewModel: MainViewModel) {
     val newSession = NewSessionRequest.deepSeek()
-    val service = viewModel.getApiService()
+    val service = viewModel.apiService
 
     // Loading is emitted before the request; catch turns a thrown request error into an Error item
     // instead of failing collect.
     val flow = flow<NetWorkResult<CommonResponse<ChatSession?>>> {
-        emit(NetWorkResult.Success(service.newSession(newSession)))
+        emit(NetWorkResult.Success(service.fetchNewChatSession(newSession) as CommonResponse<ChatSession?>))
     }
         .onStart { emit(NetWorkResult.Loading) }
-        .catch { emit(NetWorkResult.Error(it)) }
+        .catch { emit(NetWorkResult.Error(cause = it)) }
         .flowOn(Dispatchers.IO)
 
     val stateFlow = flow<NetWorkResult<CommonResponse<ChatSession?>>> {

@@ -19,7 +19,7 @@ suspend fun MainViewModel.selectSession(session: ChatSession) {
     val service = apiService
     // getMessages runs on IO. Failures are swallowed by catch, so nothing is collected and the
     // loading flag and messages stay unchanged.
-    val messagesFlow = flow { emit(service.getMessages(sessionId)) }
+    val messagesFlow = flow { emit(service.getMessagesWithSessionId(sessionId).data ?: emptyList()) }
         .onStart { }
         .catch { }
         .flowOn(Dispatchers.IO)
@@ -27,8 +27,7 @@ suspend fun MainViewModel.selectSession(session: ChatSession) {
     // Suspends the caller until the single emission has been applied.
     flow { emitAll(messagesFlow) }
         .collect { messages ->
-            _isLoading.value = false
-            _messages.value = messages
-            _messagesFlow.value = messages
+            isLoading.value = false
+            chatMessages.value = messages
         }
 }

@@ -8,8 +8,8 @@ import com.lee.kt.leeutils.result.onError
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-class SessionListCollector(val viewModel: MainViewModel) : FlowCollector<NetWorkResult> {
-    override suspend fun emit(value: NetWorkResult) {
+class SessionListCollector(val viewModel: MainViewModel) : FlowCollector<NetWorkResult<*>> {
+    override suspend fun emit(value: NetWorkResult<*>) {
         // Any emission other than Loading clears isUploading.
         viewModel.isUploading.value = value is NetWorkResult.Loading
         if (value is NetWorkResult.Success) {

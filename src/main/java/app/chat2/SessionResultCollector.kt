@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SessionResultCollector(val viewModel: MainViewModel) : FlowCollector<NetWorkResult> {
-    override suspend fun emit(value: NetWorkResult) { handleResult(value) }
+class SessionResultCollector(val viewModel: MainViewModel) : FlowCollector<NetWorkResult<*>> {
+    override suspend fun emit(value: NetWorkResult<*>) { handleResult(value) }
 
-    suspend fun handleResult(result: NetWorkResult) {
+    suspend fun handleResult(result: NetWorkResult<*>) {
         // Set on every emission, so any Success or Error result clears the loading flag.
-        viewModel.stateLiveData.k(result is NetWorkResult.Loading)
+        viewModel.stateLiveData.postValue(result is NetWorkResult.Loading)
         if (result is NetWorkResult.Success) {
             @Suppress("UNCHECKED_CAST")
             val body = result.data as CommonResponse<ChatSession>

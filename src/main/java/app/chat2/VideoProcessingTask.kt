@@ -6,6 +6,7 @@ import android.util.Log
 import app.media.VideoProcessingFlow
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.ProcessingState
+import com.lee.composeease.ui.mediahandler.CompressedImageInfo
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.flow
 
@@ -17,7 +18,7 @@ class VideoProcessingTask(
 ) {
     suspend fun run() {
         try {
-            val videos = mutableListOf<VideoFrame>()
+            val videos = mutableListOf<CompressedImageInfo>()
 
             // Each frame is published as a fresh copy, so the list held by the UI never changes
             // afterwards.
@@ -29,18 +30,18 @@ class VideoProcessingTask(
             ).collect { videoFrame ->
                 videos.add(videoFrame)
                 // 实时更新UI
-                viewModel._processedVideos.value = videos.toList()
+                viewModel.videoResults.value = videos.toList()
             }
 
             // This is set only after the flow finishes without error.
-            viewModel._videoProcessingState.value = ProcessingState.COMPLETED
+            viewModel.videoProcessingState.value = ProcessingState.COMPLETED
             Log.d("MediaProcessing", "Video processing completed with ${videos.size} frames")
 
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops; any other failure sets ERROR.
             if (e is CancellationException) throw e
             Log.e("MediaProcessing", "Error processing video", e)
-            viewModel._videoProcessingState.value = ProcessingState.ERROR
+            viewModel.videoProcessingState.value = ProcessingState.ERROR
         }
     }
 }

@@ -15,10 +15,10 @@ internal class ViewModelAction(
             0 -> {
                 // The client is cancelled synchronously, before the stop task is even launched.
                 viewModel.llmClientState.value.cancelAll2()
-                viewModel.viewModelScope.launch { StopStreamingTask(viewModel) }
+                viewModel.viewModelScope.launch { StopStreamingTask(viewModel).run() }
             }
             1 -> viewModel.isSubmitting.value = true
-            else -> viewModel.viewModelScope.launch(Dispatchers.IO) { CreateSessionLambda(viewModel) }
+            else -> viewModel.viewModelScope.launch(Dispatchers.IO) { CreateSessionLambda(viewModel)(this) }
         }
     }
 }

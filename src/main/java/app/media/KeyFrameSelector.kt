@@ -103,8 +103,8 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
                     ranges
                 )
                 
-                Core.d(hist1, hist1)
-                Core.d(hist2, hist2)
+                Core.normalize(hist1, hist1)
+                Core.normalize(hist2, hist2)
                 hsv1.release()
                 hsv2.release()
                 
@@ -199,7 +199,7 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
                 ranges
             )
             
-            Core.d(hist, hist)
+            Core.normalize(hist, hist)
             hsv.release()
             hist
         }

@@ -1,6 +1,6 @@
 package chat.ui
 
-import actions.ContextAction
+import app.chat2.ToastCallback
 import android.content.Context
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -22,7 +22,7 @@ class AppBarBackButton(
     @Composable
     operator fun invoke(rowScope: RowScope) {
         IconButton(
-            onClick = ContextAction(context, 1),
+            onClick = ToastCallback(context, 1),
             modifier = Modifier.size(32.dp),
             content = `ComposableSingletons$ChatScreenKt`.lambda_1,
         )

@@ -30,7 +30,7 @@ class ChatDeferredAction(private val ref: Any?, private val type: Int) : () -> A
                 // before the coroutine launches.
                 viewModel.currentSession.value?.let { session ->
                     viewModel.viewModelScope.launch {
-                        SendMessageTask(viewModel, session, text)
+                        SendMessageTask(viewModel, session, text).run()
                     }
                 }
                 Unit
@@ -73,7 +73,7 @@ class ChatDeferredAction(private val ref: Any?, private val type: Int) : () -> A
             else -> {
                 // Every type other than 0 to 3 lands here.
                 val timeSource = ref as AbstractLongTimeSource
-                AbstractLongTimeSource.a(timeSource)
+                timeSource.markNow()
             }
         }
 

@@ -65,9 +65,9 @@ class ChatInputHandler(
                     // is not rerun.
                     observer.snapshotStateObserver.clear(observer.observedScope)
                     val reporter = observer.fullyDrawnReporter
-                    val reported = synchronized(reporter.c) { reporter.f }
+                    val reported = reporter.isFullyDrawnReported
                     if (!reported) {
-                        reporter.c()
+                        reporter.removeReporter()
                     }
                     val stateObserver = observer.snapshotStateObserver
                     stateObserver.clear()

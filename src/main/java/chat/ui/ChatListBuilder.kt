@@ -8,7 +8,7 @@ import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.entity.ChatSession
 import com.lee.composeease.ui.chat.fragment.`ComposableSingletons$ChatScreenKt`
 import kotlinx.coroutines.CoroutineScope
-import selectors.ItemKeySelector
+import app.animation.ChatUiFunction
 
 class ChatListBuilder(
     private val messages: State<List<*>>,
@@ -32,7 +32,7 @@ class ChatListBuilder(
 
         val messageList = messages.value
         // Keys from ItemKeySelector let item state follow its message when the list changes.
-        p1.items(messageList, key = ItemKeySelector(7)) { message ->
+        p1.items(messageList, key = { ChatUiFunction(7)(it)!! }) { message ->
             ChatScreenItemContent(message, viewModel, scope, listState, messages)
         }
         p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)

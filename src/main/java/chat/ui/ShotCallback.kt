@@ -10,7 +10,7 @@ import com.lee.kt.leeutils.globalcallback.IGlobalCallback
  * Turns a camera capture from the global callback into the chat view model's selected media, then
  * starts compression.
  */
-class ShotCallback(val chatFragment: ChatFragment) : IGlobalCallback {
+class ShotCallback(val chatFragment: ChatFragment) : IGlobalCallback<SnapShotMedia> {
     override fun onSnapShotTaken(media: SnapShotMedia) {
         when (media.type) {
             // selectMedia must run before compressImages, because compression reads

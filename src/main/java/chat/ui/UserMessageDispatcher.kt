@@ -9,7 +9,7 @@ import com.lee.composeease.ui.chat.fragment.UserVideoMessage
 /**
  * No type value is rejected; negative or unknown values still render, as video.
  */
-private class UserMessageDispatcher(
+internal class UserMessageDispatcher(
     private val type: Int,
     private val message: ChatMessage
 ) {

@@ -13,7 +13,7 @@ fun LazyListScope.sessionItems(
     // Items have no key, so row state follows list position. Selection matches on id only, and
     // every row gets the same selectedSessionTitle.
     items(sessions) { session ->
-        val selected = session.id == selectedSessionId
+        val selected = session.sessionId == selectedSessionId
         SessionItem(
             session = session,
             selectedSessionTitle = selectedSessionTitle,

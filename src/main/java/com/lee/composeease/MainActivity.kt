@@ -15,7 +15,11 @@ import com.lee.composeease.ui.chat.MainViewModel
 
 class MainActivity : AppCompatActivity() {
 
-    val mainViewModel: MainViewModel by viewModels()
+    val mainViewModel: Lazy<MainViewModel> = viewModels()
+
+    companion object {
+        fun getMainViewModel(activity: MainActivity): MainViewModel = activity.mainViewModel.value
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         /**

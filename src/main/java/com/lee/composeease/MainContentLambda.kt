@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.fragment.app.FragmentContainerView
 
 import app.animation.ChatScreenFunction
 import app.animation.ChatUiFunction
@@ -24,8 +25,8 @@ class MainContentLambda(val activity: MainActivity){
             // changes.
             AndroidView(
                 modifier = Modifier.fillMaxSize(),
-                factory = ChatUiFunction(0),
-                update = ChatScreenFunction(activity, 0),
+                factory = { ChatUiFunction(0)(it) as FragmentContainerView },
+                update = { ChatScreenFunction(activity, 0)(it) },
             )
         }
     }

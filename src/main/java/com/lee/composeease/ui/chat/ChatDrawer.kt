@@ -1,6 +1,11 @@
 package com.lee.composeease.ui.chat
 
-import app.chat2.NavigationDrawerContent2
+import app.chat2.DrawerScrimOverlay
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.DismissibleDrawerSheet
+import androidx.compose.material3.DismissibleNavigationDrawer
+import androidx.compose.ui.Modifier
+import com.lee.composeease.ui.chat.drawer.DrawerContent
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.rememberDrawerState
@@ -36,18 +41,24 @@ fun ChatDrawer(
     // do not outlive the drawer.
     val scope = rememberCoroutineScope()
     ComposeEaseTheme {
-        NavigationDrawerContent2(
-            state = state,
-            drawerWidth = drawerWidth,
-            selectedSession = selectedSession,
-            sessionListState = sessionListState,
-            isLoading = isLoading, //loading状态
-            selectedSessionTitle = selectedSessionTitle, //当前对话名称
-            onSettingsClicked = onSettingsClicked,
-            onChatClicked = onChatClicked,
-            onNewChatClicked = onNewChatClicked,
-            content = content,
-            scope = scope
+        // The drawer follows swipes; the scrim over the content closes it on a tap.
+        DismissibleNavigationDrawer(
+            drawerContent = {
+                DismissibleDrawerSheet(drawerState = state, modifier = Modifier.width(drawerWidth)) {
+                    DrawerContent(
+                        selectedSessionId = selectedSession,
+                        selectedSessionTitle = selectedSessionTitle, //当前对话名称
+                        onSettingsClicked = onSettingsClicked,
+                        sessionListState = sessionListState,
+                        isLoading = isLoading, //loading状态
+                        onChatClicked = onChatClicked,
+                        onNewChatClicked = onNewChatClicked,
+                    )
+                }
+            },
+            drawerState = state,
+            gesturesEnabled = true,
+            content = { DrawerScrimOverlay(content, state, scope)() }
         )
     }
 }

@@ -19,7 +19,7 @@ internal suspend fun <T> FlowCollector<NetWorkResult<T>>.emitCheckedResult(
         val data = result.getDataOrNull()
         // Only BaseBean payloads carry a business status; any other payload is emitted unchanged.
         if (data is BaseBean<*>) {
-            if (data.isOK) {
+            if (data.isOK()) {
                 emit(result)
             } else {
                 // This Error has no exception, only the bean's code and message fields.

@@ -10,7 +10,7 @@ import retrofit2.HttpException
 internal suspend fun <T> FlowCollector<NetWorkResult<T>>.emitErrorState(error: Throwable) {
     // Non-HTTP failures get code -1; an HttpException keeps its status, e.g. 404.
     val errorResult =
-        NetWorkResult.Error<T>(
+        NetWorkResult.Error(
             exception = Exception(error),
             code = (error as? HttpException)?.code() ?: -1,
             msg = error.message,

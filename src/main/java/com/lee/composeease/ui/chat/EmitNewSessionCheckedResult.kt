@@ -15,7 +15,7 @@ internal suspend fun FlowCollector<NetWorkResult<NewSessionResponse>>.emitNewSes
     if (result.hasData()) {
         val data = result.getDataOrNull()
         if (data is BaseBean<*>) {
-            if (data.isOK) {
+            if (data.isOK()) {
                 emit(result)
             } else {
                 // A failed business status becomes an Error without an exception, keeping code and

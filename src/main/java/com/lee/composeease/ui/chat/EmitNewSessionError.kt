@@ -7,7 +7,7 @@ import retrofit2.HttpException
 internal suspend fun FlowCollector<NetWorkResult<NewSessionResponse>>.emitNewSessionError(error: Throwable) {
     // Mirrors emitErrorState: HTTP failures keep their status code, all others get -1.
     val errorResult =
-        NetWorkResult.Error<NewSessionResponse>(
+        NetWorkResult.Error(
             exception = Exception(error),
             code = (error as? HttpException)?.code() ?: -1,
             msg = error.message,

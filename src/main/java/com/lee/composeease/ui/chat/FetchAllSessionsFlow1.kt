@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * @Desc 获取全部会话的查询 - Flow - 1.1 - 获取服务接口并调用
  */
 internal suspend fun FlowCollector<NetWorkResult<Any?>>.emitAllSessions(viewModel: MainViewModel) {
-    val service = viewModel.getApiService()
+    val service = viewModel.apiService
     // Exceptions from the service call are not caught here and reach the collector.
     emit(NetWorkResult.Success(service.getAllSessions()))
 }

@@ -14,5 +14,5 @@ internal suspend fun FlowCollector<NetWorkResult<Any?>>.emitError(cause: Throwab
         is HttpException -> cause.code()
         else -> -1
     }
-    emit(NetWorkResult.Error(net = e, code = code, msg = cause.message))
+    emit(NetWorkResult.Error(exception = e, code = code, msg = cause.message))
 }

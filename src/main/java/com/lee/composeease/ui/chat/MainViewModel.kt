@@ -5,12 +5,12 @@ import android.net.Uri
 import android.util.Log
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.viewModelScope
-import app.chat2.FirstStateReader
+import app.chat2.firstStateReader
 import app.chat2.GetFramesLambda
 import app.chat2.ImageProcessingTask
-import app.chat2.NewSessionFlowLambda
-import app.chat2.ObserverLaunchLambda
-import app.chat2.SelectSessionAction
+import app.chat2.CreateSessionLambda
+import app.chat2.observerLaunchLambda
+import app.chat2.selectSession
 import app.chat2.VideoProcessingTask
 import com.lee.composeease.ui.chat.entity.ChatMessage
 import com.lee.composeease.ui.chat.entity.ChatSession
@@ -29,18 +29,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import app.camera2.SingletonFactory
+import chat.ui.ToggleDisplayAction
+import com.lee.composeease.ui.net.ChatNetworkClient
+import com.lee.composeease.ui.net.LLMNetworkClient
 
 class MainViewModel: BaseViewModel() {
-    private val isLoading = MutableStateFlow(false)
+    val isLoading = MutableStateFlow(false)
     val isLoadingState = isLoading.asStateFlow()
 
-    private val isSubmitting = MutableStateFlow(false)
+    val isSubmitting = MutableStateFlow(false)
     val isSubmittingState = isSubmitting.asStateFlow()
 
-    private val chatMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
+    @JvmField val chatMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val chatMessagesState = chatMessages.asStateFlow()
 
-    private val inputText = MutableStateFlow(TextFieldValue())
+    val inputText = MutableStateFlow(TextFieldValue())
     val inputTextState = inputText.asStateFlow()
 
     companion object {
@@ -50,7 +54,7 @@ class MainViewModel: BaseViewModel() {
         }
 
         @JvmStatic
-        fun updateSendButtonState(viewModel: MainViewModel) {
+        fun updateInputState(viewModel: MainViewModel) {
             // Streaming takes priority over input. EMPTY requires both blank text and no selected
             // media.
             viewModel.sendButtonState.value = when {
@@ -85,50 +89,50 @@ class MainViewModel: BaseViewModel() {
         }
     }
 
-    private val selectedMediaUris = MutableStateFlow<List<Uri>>(emptyList())
+    val selectedMediaUris = MutableStateFlow<List<Uri>>(emptyList())
     val selectedMediaUrisState = selectedMediaUris.asStateFlow()
 
-    private val mediaInputType = MutableStateFlow(MediaInputType.NONE)
+    val mediaInputType = MutableStateFlow(MediaInputType.NONE)
     val mediaInputTypeState = mediaInputType.asStateFlow()
 
     /**
-     * This stays public and mutable so that updateSendButtonState in the companion can assign it.
+     * This stays public and mutable so that updateInputState in the companion can assign it.
      */
     val sendButtonState = MutableStateFlow(SendButtonState.EMPTY)
 
     val sendButtonStateFlow = sendButtonState.asStateFlow()
 
-    private val isStreaming = MutableStateFlow(false)
+    val isStreaming = MutableStateFlow(false)
     val isStreamingState = isStreaming.asStateFlow()
 
     // 图片处理状态
-    private val imageResults = MutableStateFlow<List<CompressedImageInfo>>(emptyList())
+    val imageResults = MutableStateFlow<List<CompressedImageInfo>>(emptyList())
 
     // 视频处理息状态
-    private val videoResults = MutableStateFlow<List<CompressedImageInfo>>(emptyList())
-    private val imageProcessingState = MutableStateFlow(ProcessingState.IDLE)
+    val videoResults = MutableStateFlow<List<CompressedImageInfo>>(emptyList())
+    val imageProcessingState = MutableStateFlow(ProcessingState.IDLE)
     private var mediaImageJob: Job? = null
     private var mediaVideoJob: Job? = null
-    private val videoProcessingState = MutableStateFlow(ProcessingState.IDLE)
-    private val currentSession = MutableStateFlow<ChatSession?>(null)
+    val videoProcessingState = MutableStateFlow(ProcessingState.IDLE)
+    val currentSession = MutableStateFlow<ChatSession?>(null)
     val currentSessionState = currentSession.asStateFlow()
     val streamingStates = mutableMapOf<String, StreamingState>()
-    private val sessions = MutableStateFlow<List<ChatSession>>(emptyList())
+    val sessions = MutableStateFlow<List<ChatSession>>(emptyList())
     val sessionsState = sessions.asStateFlow()
-    private val sessionTitle = MutableStateFlow("")
+    val sessionTitle = MutableStateFlow("")
     /**
      * This exposes the mutable flow itself, so callers can also write the title.
      */
-    val sessionTitleAlias = sessionTitle
+    val sessionTitleState = sessionTitle
     val isUploading = MutableStateFlow(false)
     val isUploadingState = isUploading.asStateFlow()
 
     init {
         val uploadRepo = OssUploadRepository()
-        viewModelScope.launch(block = ObserverLaunchLambda(this@MainViewModel, null))
+        viewModelScope.launch { observerLaunchLambda(this@MainViewModel) }
         // Fetching a new session runs on IO, while the observer runs on the default viewModelScope
         // dispatcher.
-        viewModelScope.launch(Dispatchers.IO, block = NewSessionFlowLambda(this@MainViewModel, null))
+        viewModelScope.launch(Dispatchers.IO, block = CreateSessionLambda(this@MainViewModel))
     }
 
     /**
@@ -161,7 +165,7 @@ class MainViewModel: BaseViewModel() {
             ProcessingState.PROCESSING -> {
                 // 等待处理完成
                 try {
-                    withTimeout(30000, GetFramesLambda(this@MainViewModel, null)) // 30秒超时
+                    withTimeout(30000, GetFramesLambda(this@MainViewModel)) // 30秒超时
                     Log.d("MediaProcessing", "Video processing finished, returning complete results")
                     videoResults.value
                 } catch (e: TimeoutCancellationException) {
@@ -182,7 +186,7 @@ class MainViewModel: BaseViewModel() {
             ProcessingState.PROCESSING -> {
                 // 等待处理完成
                 try {
-                    withTimeout(30000, FirstStateReader(this@MainViewModel, null)) // 30秒超时
+                    withTimeout(30000) { firstStateReader() } // 30秒超时
 
                     Log.d("MediaProcessing", "Image processing finished, returning complete results")
                     imageResults.value
@@ -240,12 +244,12 @@ class MainViewModel: BaseViewModel() {
                     val compressedPath = compressedImageUris.mapNotNull { it?.path }
 
                     imageMessage = ImageMessage(
-                        compressedDataList = image64List,
-                        text = userText,
-                        originalUris = imageUris,
-                        compressedUris = compressedImageUris,
-                        originalPath = path,
-                        compressPath = compressedPath
+                        urls = image64List,
+                        userCommand = userText,
+                        localUris = imageUris,
+                        localCompressedUris = compressedImageUris.filterNotNull(),
+                        localUrisStr = path,
+                        localCompressedUrisStr = compressedPath
                     )
                 }
             }
@@ -271,11 +275,11 @@ class MainViewModel: BaseViewModel() {
                     val path = viewUriList.first().path
 
                     videoMessage = VideoMessage(
-                        data = "",
-                        videoDataList = videoBase64List,
-                        text = viewUserText,
-                        originalUri = videoUris,
-                        originalPath = path
+                        video = "",
+                        frames = videoBase64List,
+                        userCommand = viewUserText,
+                        localUri = videoUris,
+                        localUriStr = path
                     )
                 }
             }
@@ -283,13 +287,28 @@ class MainViewModel: BaseViewModel() {
         return Triple(textMessage, imageMessage, videoMessage)
     }
 
+    /**
+     * Copies a streaming state into its message (see the companion's updateStreamingMessage).
+     */
+    fun updateStreamingMessage(messageId: String, state: StreamingState) = updateStreamingMessage(this, messageId, state)
+
+    /**
+     * The client the answers stream through; stopping cancels its calls.
+     */
+    val llmClientState = MutableStateFlow<LLMNetworkClient>(SingletonFactory(17)() as ChatNetworkClient)
+
+    /**
+     * Shows or hides the vision (1) or reasoning (2) section of an answer.
+     */
+    fun toggleDisplayContent(message: ChatMessage, kind: Int) = ToggleDisplayAction(this, message, if (kind == 1) 0 else 1)()
+
     fun getOrCreateStreamingState(messageId: String): StreamingState {
         // Each messageId always gets the same StreamingState, so streamed chunks add to one state.
         return streamingStates.getOrPut(messageId) { StreamingState() }
     }
 
     fun openSession(session: ChatSession) {
-        viewModelScope.launch(Dispatchers.IO, block = SelectSessionAction(this@MainViewModel, session, null))
+        viewModelScope.launch(Dispatchers.IO) { selectSession(session) }
     }
 
     fun compressImages(
@@ -306,7 +325,7 @@ class MainViewModel: BaseViewModel() {
         imageProcessingState.value = ProcessingState.PROCESSING
 
         mediaImageJob = viewModelScope.launch(
-            block = ImageProcessingTask(context, uris, outputDirectory, this@MainViewModel, null)
+            block = { ImageProcessingTask(context, uris, outputDirectory, this@MainViewModel).run() }
         )
     }
 
@@ -321,7 +340,7 @@ class MainViewModel: BaseViewModel() {
         videoProcessingState.value = ProcessingState.PROCESSING
 
         mediaVideoJob = viewModelScope.launch(
-            block = VideoProcessingTask(context, uri, outputDirectory, this@MainViewModel, null)
+            block = { VideoProcessingTask(context, uri, outputDirectory, this@MainViewModel).run() }
         )
     }
 }

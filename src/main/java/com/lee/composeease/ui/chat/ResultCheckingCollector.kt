@@ -16,7 +16,7 @@ internal class ResultCheckingCollector<T>(
         if (value.hasData) {
             val data = value.getDataOrNull()
             // A BaseBean whose isOK is false becomes an Error with its code and messages.
-            if (data is BaseBean && !data.isOK) {
+            if (data is BaseBean<*> && !data.isOK()) {
                 downstream.emit(NetWorkResult.Error(msg = data.msg, code = data.code, msgForDev = data.msgForDev, msgForToast = data.msgForToast))
                 // Return so the unsuccessful result is not also emitted downstream.
                 return

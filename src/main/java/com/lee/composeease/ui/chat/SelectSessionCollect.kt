@@ -14,7 +14,7 @@ private suspend inline fun Flow<NetWorkResult<*>>.collectSession(collector: Flow
             val bean = it.getDataOrNull()
             // Only BaseBean payloads are checked; other data, and results without data, pass
             // through unchanged.
-            if (bean is BaseBean) {
+            if (bean is BaseBean<*>) {
                 val condition = !bean.isOK()
                 if(condition) collector.emit(NetWorkResult.Error(msg = bean.msg , code = bean.code, msgForDev = bean.msgForDev, msgForToast = bean.msgForToast))
                 else collector.emit(it)

@@ -5,7 +5,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import app.animation.DrawerActionLambda
+import app.animation.openDrawerThenClear
+import app.camera2.SingletonFactory
+import app.chat2.ViewModelAction
+import chat.ui.ChatDeferredAction
+import chat.ui.ChatInputHandler
+import chat.ui.MediaPickCallback
+import chat.ui.ShotCallback
+import com.lee.composeease.ui.chat.ChatDrawer
+import com.lee.kt.leeutils.globalcallback.IGlobalCallback
+import kotlinx.coroutines.launch
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -13,7 +28,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.lee.composeease.ui.camera.CameraActivity
 import com.lee.composeease.ui.camera.SnapShotMedia
-import com.lee.composeease.ui.chat.MainActivity
+import com.lee.composeease.MainActivity
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.kt.leeutils.globalcallback.GlobalCallbackManager
 import kotlin.collections.ArrayDeque
@@ -24,7 +39,7 @@ class ChatFragment:Fragment() {
      * Scoped to the host activity, so this fragment and the activity share one MainViewModel and
      * its conversations.
      */
-    private val viewModel:MainViewModel by activityViewModels()
+    val viewModel:MainViewModel by activityViewModels()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -33,70 +48,65 @@ class ChatFragment:Fragment() {
         return ComposeView(inflater.context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
             setContent {
-                val state = ChatUiState2(title,viewModel.conversations)
-                ChatScreen(state =state, navigateToProfile ={},
-                    openCamera = {
-                        val intent = Intent(activity,CameraActivity::class.java)
-                        startActivity(intent)
-                    },
-                    openGallery = {
-                        val intent = Intent(Intent.ACTION_PICK).apply {
-                            // The MIME filter limits the picker to images.
-                            type = "image/*"
-                        }
-                        startActivity(intent)
-                    },
-                    onSend = {
-                        (requireActivity() as MainActivity).onSend(it)
-                    },
-                    videoClick = {
-                        (requireActivity() as MainActivity).playVideo(it)
-                    }
-                )
+                val activity = requireActivity() as MainActivity
+                val drawerState = rememberDrawerState(DrawerValue.Closed)
+                val scope = rememberCoroutineScope()
+                val session by viewModel.currentSessionState.collectAsState()
+                val composeView = this
+                // The drawer lists the sessions; its settings button signs out.
+                ChatDrawer(
+                    state = drawerState,
+                    selectedSession = session?.sessionId ?: "",
+                    sessionListState = viewModel.sessionsState,
+                    isLoading = viewModel.isUploadingState,
+                    selectedSessionTitle = viewModel.sessionTitleState,
+                    onSettingsClicked = DrawerActionLambda(scope, drawerState, activity),
+                    onChatClicked = app.animation.ChatInputHandler(activity, scope, drawerState, 5),
+                    onNewChatClicked = DrawerActionLambda(activity, scope, drawerState),
+                ) {
+                    ChatScreen(
+                        viewModel = viewModel,
+                        onTextChangeEvent = { textChange(it) },
+                        onImageSelected = MediaPickCallback(this@ChatFragment, 0),
+                        onVideoSelected = MediaPickCallback(this@ChatFragment, 1),
+                        onMediaRemove = { mediaRemove(it) },
+                        onSendClick = { ChatDeferredAction(this@ChatFragment, 0)() },
+                        onCameraClick = { ChatDeferredAction(composeView, 1)() },
+                        isDrawerOpen = drawerState.isOpen,
+                        onDrawerClicked = { scope.launch { openDrawerThenClear(drawerState, activity) } },
+                        onNewChatClicked = ViewModelAction(viewModel, 2),
+                    )
+                }
             }
         }
     }
 
+    private val textChange by lazy {
+        ChatInputHandler(1, viewModel, MainViewModel::class.java, "onTextChange", "onTextChange(Landroidx/compose/ui/text/input/TextFieldValue;)V", 0, 0)
+    }
+
+    private val mediaRemove by lazy {
+        ChatInputHandler(1, viewModel, MainViewModel::class.java, "removeMedia", "removeMedia(Landroid/net/Uri;)V", 0, 1)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val callback = object : SnapShotMedia {
-            override fun onCreated(image: String) {
-                // Replaces photos rather than appending, so the new list holds only this image.
-                viewModel.conversations.value=viewModel.conversations.value.copy(photos = mutableStateListOf<String>().apply {
-                    add(0,image)
-                })
-            }
-
-            override fun onCreatedList(imageList: MutableList<String>) {
-                // Replaces photos with exactly the given list; an empty list clears them.
-                viewModel.conversations.value=viewModel.conversations.value.copy(photos = mutableStateListOf<String>().apply {
-                    addAll(imageList)
-                })
-            }
-
-            override fun onRecordVideo(path: String) {
-                // Videos become a single-entry list holding only this path; the copy is then
-                // assigned back as the new value.
-                viewModel.conversations.value.copy(videos = mutableStateListOf<String>(path)).apply {
-                    viewModel.conversations.value = this
-                }
-            }
-        }
+        val callback = ShotCallback(this)
 
         // Callbacks are kept in a global queue per camera/callback key and removed again when this fragment is destroyed
         val key = CameraActivity::class.java.name+SnapShotMedia::class.java.name
         // The queue is created only for the first registration under this key, so several
         // callbacks can share it.
-        if (GlobalCallbackManager.callbackMap[key]==null) GlobalCallbackManager.callbackMap[key] = ArrayDeque<SnapShotMedia>()
+        if (GlobalCallbackManager.callbackMap[key]==null) GlobalCallbackManager.callbackMap[key] = ArrayDeque<IGlobalCallback<SnapShotMedia>>()
         // If something other than an ArrayDeque is stored under the key, the cast yields null and
         // this callback is not registered.
-        val callbackQueue = (GlobalCallbackManager.callbackMap[key] as? ArrayDeque<SnapShotMedia>)
+        val callbackQueue = (GlobalCallbackManager.callbackMap[key] as? ArrayDeque<IGlobalCallback<SnapShotMedia>>)
         callbackQueue?.add(callback)
 
         // Removal runs when the fragment's lifecycle is destroyed.
         lifecycle.addObserver(object : DefaultLifecycleObserver{
             override fun onDestroy(owner: LifecycleOwner) {
-                (GlobalCallbackManager.callbackMap[key] as? ArrayDeque<SnapShotMedia>)?.apply {
+                (GlobalCallbackManager.callbackMap[key] as? ArrayDeque<IGlobalCallback<SnapShotMedia>>)?.apply {
                     remove(callback)
                     // Drops the empty queue so the next registration starts a new one.
                     if (size==0) GlobalCallbackManager.callbackMap.remove(key)
@@ -109,7 +119,7 @@ class ChatFragment:Fragment() {
      * Computed on first read and then reused for the fragment's lifetime.
      */
     val title:String by lazy {
-        getTitle()
+        SingletonFactory(6)() as String
     }
 
     companion object

@@ -50,6 +50,9 @@ import androidx.compose.ui.unit.dp
 import com.lee.composeease.R
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.UserInput
+import com.lee.composeease.ui.chat.GlassmorphicAppBar
+import chat.ui.AppBarBackButton
+import chat.ui.ChatListBuilder
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 import dev.chrisbanes.haze.hazeChild
@@ -69,10 +72,15 @@ internal fun ChatScreen(
     onSendClick: () -> Unit,
     onCameraClick: () -> Unit,
     onOptionalClick: (() -> Unit)? = {},
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    isDrawerOpen: Boolean = false,
+    onDrawerClicked: () -> Unit = {},
+    onNewChatClicked: () -> Unit = {},
 ) {
     val chatMessages by viewModel.chatMessagesState.collectAsState()
     val currentSessionState by viewModel.currentSessionState.collectAsState()
+    val messagesState = viewModel.chatMessagesState.collectAsState()
+    val sessionState = viewModel.currentSessionState.collectAsState()
     // Opens the list at the newest message on the first frame. An empty list starts at index 0.
     val listState = rememberLazyListState(
         initialFirstVisibleItemIndex = if(chatMessages.isNotEmpty()) chatMessages.size - 1 else 0
@@ -113,11 +121,9 @@ internal fun ChatScreen(
             .nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             Column(modifier = Modifier.hazeChild(state = hazeState)) {
-                CenterAlignedTopAppBar(
-                    title = { Text(text = title.value) },
-                    colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = Color.Transparent),
-                    scrollBehavior = scrollBehavior
-                )
+                GlassmorphicAppBar(title.value, isDrawerOpen, onDrawerClicked, onNewChatClicked, scrollBehavior, hazeState) {
+                    AppBarBackButton(context)(this)
+                }
                 if (isLoading) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 }
@@ -144,14 +150,7 @@ internal fun ChatScreen(
                 ) {
                     // Keying by message id keeps each item's state attached to its message when
                     // the list changes.
-                    items(chatMessages, key = { it.id }) { message ->
-                        MessageItem(message, viewModel) {
-                            scope.launch {
-                                // Uses the message count captured in this composition.
-                                scrollToLastItem(listState, chatMessages.size)
-                            }
-                        }
-                    }
+                    ChatListBuilder(messagesState, sessionState, viewModel, scope, listState)(this)
                 }
                 // 在组合中读取滚动状态，使该作用域随列表滚动重组
                 if (!listState.canScrollForward && chatMessages.isNotEmpty()) {

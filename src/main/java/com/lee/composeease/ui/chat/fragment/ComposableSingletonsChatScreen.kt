@@ -1,6 +1,7 @@
 package com.lee.composeease.ui.chat.fragment
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import chat.ui.ChatScreenLambda1
@@ -11,11 +12,11 @@ import chat.ui.ChatScreenLambda3
  * Each lambda is built once and shared, so callers reuse one instance instead of allocating
  * another.
  */
-internal object ComposableSingletonsChatScreen {
+internal object `ComposableSingletons$ChatScreenKt` {
   /**
    * The first argument is the lambda's fixed key; false marks it as untracked.
    */
-  var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(1631219093, false, ChatScreenLambda1) as Function2<Composer, Int, Unit>
-  var lambda_2: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(-506255925, false, ChatScreenLambda2) as Function3<LazyItemScope, Composer, Int, Unit>
-  var lambda_3: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(-1706332048, false, ChatScreenLambda3) as Function3<LazyItemScope, Composer, Int, Unit>
+  var lambda_1: @Composable () -> Unit = composableLambdaInstance(1631219093, false, ChatScreenLambda1) as @Composable () -> Unit
+  var lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-506255925, false, ChatScreenLambda2) as @Composable LazyItemScope.() -> Unit
+  var lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-1706332048, false, ChatScreenLambda3) as @Composable LazyItemScope.() -> Unit
 }

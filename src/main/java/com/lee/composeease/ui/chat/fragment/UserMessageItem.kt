@@ -38,7 +38,7 @@ fun UserImageMessage(
 ) {
     // A message without imageMessage emits nothing, with no ripple and no background.
     val imagesMessage = message.imageMessage ?: return
-    val imageSources = imagesMessage.imageSources
+    val imageSources = imagesMessage.getImageSources()
     val userCommand = imagesMessage.userCommand
 
     // The theme is read from the system dark setting, not from MaterialTheme. These colors are
@@ -124,11 +124,11 @@ fun ShaderRippleOrBox(
         // 调用实际的 ShaderRippleEffect
         ShaderRippleEffect(
             modifier = modifier,
-            radius = radius,
-            rippleWidth = rippleWidth,
-            damping = damping,
-            duration = duration,
-            strokeWidth = strokeWidth,
+            amplitude = radius,
+            frequency = rippleWidth,
+            speed = damping,
+            decay = duration,
+            radius = strokeWidth,
             content = content
         )
     } else {
@@ -160,9 +160,9 @@ fun ComplexWaveEffectOrBox(
         ComplexWaveEffect(
             modifier = modifier,
             amplitude = amplitude,
-            wavelength = wavelength,
+            frequency = wavelength,
             speed = speed,
-            opacity = opacity,
+            decay = opacity,
             content = content
         )
     } else {

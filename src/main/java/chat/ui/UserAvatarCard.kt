@@ -1,0 +1,33 @@
+package chat.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.unit.dp
+
+/**
+ * The bubble of a sent text: the text, selectable, on the given gradient.
+ */
+@Composable
+fun UserAvatarCard(shaderBrush: Brush, content: String) {
+    Box(
+        modifier = Modifier
+            .widthIn(max = 300.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(shaderBrush)
+            .padding(horizontal = 14.dp, vertical = 10.dp)
+    ) {
+        SelectionContainer {
+            Text(text = content, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurface)
+        }
+    }
+}
