@@ -24,9 +24,9 @@ class SendMessageTask(
         val chatMessage = ChatMessage.createUserMessage(
             sessionId = session.sessionId,
             subSessionId = session.subSessions.first().subSessionId,
-            userText = userText,
-            userImages = userImages,
-            userVideo = userVideo
+            textMessage = userText,
+            imageMessage = userImages,
+            videoMessage = userVideo
         )
 
         // A random id is used when the new message has no client id, so the request always carries
@@ -37,18 +37,18 @@ class SendMessageTask(
         val shouldCreateSession = if (session.empty) true else null
 
         // The request is null when there is no current session; the media uploads below need it.
-        val request = viewModel._currentSession.value?.let { currentSession ->
+        val request = viewModel.currentSession.value?.let { currentSession ->
             val currentUser = UserManager.getCurrentUser()
                 UserChatMsgRequest.deepSeekChatRequest(
                     sessionId = currentSession.sessionId,
                     subSessionId = currentSession.subSessions.first().subSessionId,
-                    userId = currentUser?.id ?: "",
+                    senderId = currentUser?.id ?: "",
                     clientTimestamp = clientTimestamp,
-                    clientMsgId = clientMsgId,
-                    userText = userText,
-                    userImages = userImages,
-                    userVideo = userVideo,
-                    shouldCreateSession = shouldCreateSession
+                    clientMessageId = clientMsgId,
+                    textMessage = userText,
+                    imageMessage = userImages,
+                    videoMessage = userVideo,
+                    needTitle = shouldCreateSession
                 )
         }
 
@@ -72,12 +72,12 @@ class SendMessageTask(
         viewModel.inputText.value = TextFieldValue("")
         // Selected media and input are cleared before streaming starts, so new input can't change
         // this send.
-        viewModel._selectedMediaUris.value = emptyList()
+        viewModel.selectedMediaUris.value = emptyList()
         viewModel.mediaInputType.value = MediaInputType.NONE
 
         // 发送消息并处理流响应
         val streamingService = viewModel.llmClientState.value
-        val streamFlow = streamingService.streamText(Gson().toJson(request), emptyMap())
+        val streamFlow = streamingService.streamTextRequest(Gson().toJson(request), emptyMap())
 
         // collect suspends until the stream ends, so run returns only after completion or error.
         streamFlow.collect(SseEventCollector(messageRef,viewModel,request,session))

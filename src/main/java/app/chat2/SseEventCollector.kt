@@ -50,10 +50,10 @@ class SseEventCollector(
 
                                 // 为这条消息创建流式渲染状态
                                 val streamingState = viewModel.getOrCreateStreamingState(messageRef.element!!.messageId)
-                                streamingState.setStreaming(true)
+                                streamingState.isStreaming = true
 
                                 // 设置视觉类型
-                                streamingState.setVisionType(request?.visionType)
+                                streamingState.visionType = request?.visionType
 
                                 // 更新全局流式状态
                                 isToAskSpeech.value = true
@@ -64,7 +64,7 @@ class SseEventCollector(
                     // 后续内容流，按messageId路由到对应消息
                     messageRef.element?.let { message ->
                         val messageId = message.messageId
-                        val titleAction = TitleAction(viewModel, session, 0)
+                        val titleAction = MultiActionLambda(viewModel, session, 0)
                         // emit does not wait for chunk handling; each chunk runs in
                         // viewModelScope, not the collecting coroutine.
                         viewModel.viewModelScope.launch {
@@ -101,7 +101,7 @@ class SseEventCollector(
                     if (session.empty) {
                         // session.empty reflects the session passed in, while the flag is cleared
                         // on whatever session is current.
-                        viewModel._currentSession.value = viewModel._currentSession.value?.apply {
+                        viewModel.currentSession.value = viewModel.currentSession.value?.apply {
                             empty = false
                         }
                     }

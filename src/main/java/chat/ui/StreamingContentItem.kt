@@ -64,8 +64,8 @@ fun StreamingContentItem(
                         // only while isStreaming is true.
                         ProcessStage.VISION_PROCESSING -> "${visionStageText}中..."
                         ProcessStage.REASONING -> "深度思考中..."
-                        ProcessStage.FINAL_ANSWER -> "生成回复中..."
-                        ProcessStage.COMPLETED -> "生成空消息"
+                        ProcessStage.FINAL_CONTENT -> "生成回复中..."
+                        ProcessStage.INITIAL -> "生成空消息"
                         null -> "处理中..."
                         else -> ""
                     },
@@ -199,11 +199,11 @@ fun StreamingContentItem(
         if (streamingState.finalContent.isNotBlank()) {
             // Streaming finalContent is preferred. The stored content is shown only when the
             // stream has produced none.
-            BotMessageItem(content = streamingState.finalContent)
+            BotMessageItem(text = streamingState.finalContent)
         } else if (!chatMessage.textMessage?.content.isNullOrBlank()) {
             // This branch is reached only when content is neither null nor blank, so the non-null
             // assertion holds here.
-            BotMessageItem(content = chatMessage.textMessage?.content!!)
+            BotMessageItem(text = chatMessage.textMessage?.content!!)
         }
     }
 }
