@@ -17,7 +17,7 @@ import io.noties.markwon.ext.tasklist.TaskListPlugin
 import io.noties.markwon.html.HtmlPlugin
 import io.noties.markwon.image.glide.GlideImagesPlugin
 import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin
-import io.noties.markwon.syntax.Prism4jThemeDarculaBetter
+import com.lee.composeease.ui.markdown.ClaudeTheme
 import io.noties.markwon.syntax.SyntaxHighlightPlugin
 import io.noties.prism4j.Prism4j
 
@@ -36,7 +36,7 @@ class MarkdownTextRenderer(
         // 初始化 Prism4j 实例
         val prism4j = Prism4j(locator)
         // 创建语法高亮主题
-        val theme = Prism4jThemeDarculaBetter.create()
+        val theme = ClaudeTheme()
         // LaTeX sizes scale the view's text size: 40px text gives 52px for the first size and 44px
         // for the second.
         val bigText = tv.textSize * 1.3f

@@ -6,7 +6,7 @@ package com.lee.composeease.ui.markdown
 class ClaudeTheme : MarkdownThemeBase() {
     init {
         // 构建各语法元素的颜色表
-        ColorHashMap().apply {
+        colorHashMap.apply {
             // The literals exceed Int.MAX_VALUE, so Kotlin reads them as Long; toInt keeps the
             // ARGB bits, fully opaque.
             addColors(0xFF7F848E.toInt(), "comment", "prolog", "cdata")

@@ -1,11 +1,12 @@
 package com.lee.composeease.ui.markdown
 
-import codeblock.CodeCopySpanFactory
+import app.markdown2.CodeCopySpanFactory
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import io.noties.markwon.AbstractMarkwonPlugin
-import io.noties.markwon.c_2
+import io.noties.markwon.MarkwonSpansFactory
+import org.commonmark.node.FencedCodeBlock
 
 /**
  * 代码块复制功能的Markwon插件
@@ -17,9 +18,9 @@ class CodeBlockCopyPlugin(val context: Context) : AbstractMarkwonPlugin() {
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
     
-    override fun i(builder: c_2) {
+    override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
         // 注册代码块的两种处理，以序号 0 和 1 区分
-        builder.a(CodeCopySpanFactory(this, 0))
-        builder.a(CodeCopySpanFactory(this, 1))
+        builder.appendFactory(FencedCodeBlock::class.java, CodeCopySpanFactory(this, 0))
+        builder.appendFactory(FencedCodeBlock::class.java, CodeCopySpanFactory(this, 1))
     }
 }

@@ -43,7 +43,7 @@ class CopyIconSpan(val icon: Drawable) : LeadingMarginSpan {
         layout: Layout
     ) {
         // 仅在代码块的第一行绘制图标
-        if (!LeadingMarginUtils.a(text, this, start)) {
+        if (!LeadingMarginUtils.selfStart(start, text, this)) {
             return
         }
 

@@ -14,6 +14,8 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import app.animation.ChatUiFunction
+import app.markdown2.MarkdownTextRenderer
 
 @Composable
 fun BotMessageItem(text: String, modifier: Modifier = Modifier) {
@@ -31,16 +33,16 @@ fun StableMarkdownRender(text: String) {
     val mod = Modifier.fillMaxWidth().padding(1.dp)
     // Keyed on both values, so a theme switch or new text gives a new lambda that applies them.
     val update = remember(textColor, text) {
-        { textView: TextView ->
-            textView.setTextColor(textColor)
-            textView.text = text
-        }
+        MarkdownTextRenderer(textColor, text)
     }
 
     AndroidView(factory = { ctx ->
-        TextView(ctx)
+        ChatUiFunction(8)(ctx) as TextView
     }, modifier = mod, update = update)
 }
+
+/** The same, written as a call on the text (as the renderers chain it). */
+fun String.replaceEnvironmentBlocks(envName: String): String = replaceEnvironmentBlocks(this, envName)
 
 fun replaceEnvironmentBlocks(
     input: String,

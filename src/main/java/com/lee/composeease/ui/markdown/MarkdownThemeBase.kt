@@ -1,8 +1,28 @@
 package com.lee.composeease.ui.markdown
 
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import io.noties.markwon.syntax.Prism4jTheme
+import io.noties.prism4j.Prism4j
 
-internal abstract class MarkdownThemeBase : Prism4jTheme {
+abstract class MarkdownThemeBase : Prism4jTheme {
+
+    /** The colour of each token type (and alias); the theme fills it. */
+    protected val colorHashMap = ColorHashMap()
+
+    abstract val backgroundColor: Int
+    abstract val plainTextColor: Int
+
+    override fun background(): Int = backgroundColor
+
+    override fun textColor(): Int = plainTextColor
+
+    /** Colours a token by its type, else by its alias; a token of neither keeps the plain colour. */
+    override fun apply(language: String, syntax: Prism4j.Syntax, builder: SpannableStringBuilder, start: Int, end: Int) {
+        val color = colorHashMap[syntax.type()] ?: colorHashMap[syntax.alias()] ?: return
+        builder.setSpan(ForegroundColorSpan(color.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
 
     /**
      * Keys must be String names and values Color. Lookups with other types return false, null or
@@ -83,7 +103,7 @@ internal abstract class MarkdownThemeBase : Prism4jTheme {
      * Color does not override equals, so containsValue and remove(key, value) only match the same
      * instance.
      */
-    open class Color(color: Int) {
+    open class Color(val color: Int) {
         companion object {
             fun color(color: Int): Color {
                 return Color(color)
