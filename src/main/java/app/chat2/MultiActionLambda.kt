@@ -19,7 +19,6 @@ import com.lee.composeease.ui.user.entity.SignInResponse
 import dev.chrisbanes.haze.HazeLogger
 import dev.chrisbanes.haze.HazeState
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -123,7 +122,8 @@ import kotlinx.coroutines.launch
                     Unit
                 }
 
-                6 -> `SequencesKt___SequencesKt$minus$1`.a(receiver as Ref.BooleanRef, arg, p1)
+                // kind 6: Sequence.minus's filter; drops only the first element equal to arg.
+                6 -> (receiver as Ref.BooleanRef).let { removed -> if (!removed.element && p1 == arg) { removed.element = true; false } else true }
                 7 -> {
                     (receiver as View).viewTreeObserver.let {
                         // kind 7: p1 is the effect scope. This branch returns its
@@ -151,7 +151,7 @@ import kotlinx.coroutines.launch
                     (receiver as ContentDrawScope).drawContent()
                     // Every other kind, including negative ones, lands here. Content is drawn
                     // before the layer recorder is passed on.
-                    HazeLogger.a("HazeSource", LayerRecorder(arg as GraphicsLayer, 0))
+                    HazeLogger.d("HazeSource", LayerRecorder(arg as GraphicsLayer, 0))
                     Unit
                 }
             }
