@@ -29,7 +29,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import app.camera2.SingletonFactory
 import chat.ui.ToggleDisplayAction
 import com.lee.composeease.ui.net.ChatNetworkClient
 import com.lee.composeease.ui.net.LLMNetworkClient
@@ -295,7 +294,7 @@ class MainViewModel: BaseViewModel() {
     /**
      * The client the answers stream through; stopping cancels its calls.
      */
-    val llmClientState = MutableStateFlow<LLMNetworkClient>(SingletonFactory(17)() as ChatNetworkClient)
+    val llmClientState = MutableStateFlow<LLMNetworkClient>(ChatNetworkClient())
 
     /**
      * Shows or hides the vision (1) or reasoning (2) section of an answer.

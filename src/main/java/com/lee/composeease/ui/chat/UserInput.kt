@@ -70,7 +70,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.camera2.SingletonFactory
 import app.chat.ObservedStateCallback
 import app.chat2.ChatUiAction
 import app.chat2.CloseButtonContent
@@ -114,7 +113,7 @@ fun UserInput(
     onOptionalClick: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    val inputSelector = remember(calculation = SingletonFactory(3)) as MutableState<InputSelector>
+    val inputSelector = remember { mutableStateOf(InputSelector.NONE) }
     val textState = viewModel.inputTextState.collectAsState()
     val mediaList = viewModel.selectedMediaUrisState.collectAsState()
     val mediaInputType = viewModel.mediaInputTypeState.collectAsState()

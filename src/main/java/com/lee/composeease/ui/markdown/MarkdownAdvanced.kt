@@ -42,6 +42,7 @@ fun StableMarkdownRender(text: String) {
 }
 
 /** The same, written as a call on the text (as the renderers chain it). */
+@JvmName("replaceEnvironmentBlocksOf")
 fun String.replaceEnvironmentBlocks(envName: String): String = replaceEnvironmentBlocks(this, envName)
 
 fun replaceEnvironmentBlocks(

@@ -10,11 +10,8 @@ import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
-import app.animation.DrawerActionLambda
 import app.animation.openDrawerThenClear
-import app.camera2.SingletonFactory
 import app.chat2.ViewModelAction
-import chat.ui.ChatDeferredAction
 import chat.ui.ChatInputHandler
 import chat.ui.MediaPickCallback
 import chat.ui.ShotCallback
@@ -60,9 +57,9 @@ class ChatFragment:Fragment() {
                     sessionListState = viewModel.sessionsState,
                     isLoading = viewModel.isUploadingState,
                     selectedSessionTitle = viewModel.sessionTitleState,
-                    onSettingsClicked = DrawerActionLambda(scope, drawerState, activity),
+                    onSettingsClicked = {},
                     onChatClicked = app.animation.ChatInputHandler(activity, scope, drawerState, 5),
-                    onNewChatClicked = DrawerActionLambda(activity, scope, drawerState),
+                    onNewChatClicked = ViewModelAction(viewModel, 2),
                 ) {
                     ChatScreen(
                         viewModel = viewModel,
@@ -70,8 +67,8 @@ class ChatFragment:Fragment() {
                         onImageSelected = MediaPickCallback(this@ChatFragment, 0),
                         onVideoSelected = MediaPickCallback(this@ChatFragment, 1),
                         onMediaRemove = { mediaRemove(it) },
-                        onSendClick = { ChatDeferredAction(this@ChatFragment, 0)() },
-                        onCameraClick = { ChatDeferredAction(composeView, 1)() },
+                        onSendClick = {},
+                        onCameraClick = {},
                         isDrawerOpen = drawerState.isOpen,
                         onDrawerClicked = { scope.launch { openDrawerThenClear(drawerState, activity) } },
                         onNewChatClicked = ViewModelAction(viewModel, 2),
@@ -119,7 +116,7 @@ class ChatFragment:Fragment() {
      * Computed on first read and then reused for the fragment's lifetime.
      */
     val title:String by lazy {
-        SingletonFactory(6)() as String
+        ((requireContext().getExternalFilesDir(null) ?: requireContext().filesDir).path + "/chat/deepseek").intern()
     }
 
     companion object
