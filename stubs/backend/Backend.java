@@ -133,17 +133,18 @@ public final class Backend {
         open.add(s);
         try (s) {
             s.setSoTimeout(300_000);
-            InputStream in = new BufferedInputStream(s.getInputStream());
+            // Unbuffered until the CONNECT head is read, so the client's TLS bytes stay in the socket for the TLS
+            // layer: the socket factory of Robolectric's first provider (Conscrypt) takes no already-read bytes.
+            InputStream in = s.getInputStream();
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
             Request first = Request.read(in, out);
             if (first == null || !first.method.equals("CONNECT")) {
-                serve(first, in, out);
+                serve(first, new BufferedInputStream(in), out);
                 return;
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             out.flush();
-            byte[] early = in.readNBytes(in.available());
-            SSLSocket tls = (SSLSocket) ssl.getSocketFactory().createSocket(s, new ByteArrayInputStream(early), true);
+            SSLSocket tls = (SSLSocket) ssl.getSocketFactory().createSocket(s, s.getInetAddress().getHostAddress(), s.getPort(), true);
             open.add(tls);
             try (tls) {
                 tls.setUseClientMode(false);

@@ -3,9 +3,11 @@ package com.lee.net.interceptors
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class DynamicHeadersInterceptor : Interceptor {
+/** Sets the headers that [headers] gives at the time of each request. */
+class DynamicHeadersInterceptor(private val headers: () -> Map<String, String>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        throw NullPointerException()
+        headers().forEach { (name, value) -> builder.header(name, value) }
+        return chain.proceed(builder.build())
     }
 }
