@@ -16,8 +16,7 @@ import com.lee.net.createRetrofit
 import dev.chrisbanes.haze.HazeDefaults
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.HazeTint
-import dev.chrisbanes.haze.SimpleLruCache
-import dev.chrisbanes.haze.a
+import androidx.collection.LruCache
 import okhttp3.OkHttpClient
 
 /**
@@ -39,7 +38,7 @@ class SingletonFactory(private val index:Int) : () -> Any {
              4,10 -> Unit
              5,7,9 -> Unit
              6 -> ((ChatApplication.appContext.getExternalFilesDir(null)?.path
-                 ?: getStoragePath(ChatApplication.appContext)) + "/chat/deepseek").intern()
+                 ?: ChatApplication.appContext.getStoragePath()) + "/chat/deepseek").intern()
              11 -> createRetrofit(
                 "https://api.backend.example", ApiRetrofitConfig
             ).create(ApiService::class.java)
@@ -60,9 +59,7 @@ class SingletonFactory(private val index:Int) : () -> Any {
             19  -> "-> HazeChild. Draw. State not valid, so no need to draw effect."
             20  -> "-> HazeChild. end draw()"
             // This cache holds 10 entries. Unlisted indexes fall through to a 3-entry cache.
-            21  -> SimpleLruCache<Any, Any>(10)
-            22  -> a(true)
-            23  -> a(false)
+            21  -> LruCache<Any, Any>(10)
             24  -> "start draw()"
             25  -> "Not using graphics layer, so drawing content direct to canvas"
             26  -> "end draw()"
@@ -73,10 +70,10 @@ class SingletonFactory(private val index:Int) : () -> Any {
                 HazeStyle(
                     color,
                     HazeTint(if (color.isSpecified) color.copy(alpha = color.alpha * 0.7f) else color),
-                    HazeDefaults.a,
+                    HazeDefaults.blurRadius,
                 )
             }
-            else  -> SimpleLruCache<Any, Any>(3)
+            else  -> LruCache<Any, Any>(3)
         }
     }
 

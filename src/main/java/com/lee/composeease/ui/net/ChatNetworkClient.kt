@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 class ChatNetworkClient  : LLMNetworkClient {
     companion object {
         // 单例实例
-        @Volatile private var instance: ChatNetworkClient? = null
+        @Volatile var instance: ChatNetworkClient? = null
         /**
          * 创建一个专门用于 SSE 的 OkHttpClient 实例。
          */

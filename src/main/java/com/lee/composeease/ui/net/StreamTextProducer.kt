@@ -49,7 +49,7 @@ internal suspend fun ProducerScope<SSEEvent>.streamTextProducer(
             Log.d(TAG, "Sending request to $URL_REASONING_VISION")
 
             // Create a new client with infinite read timeout for streaming
-            val streamingClient = client.okHttpClient.newBuilder()
+            val streamingClient = RetrofitClient.getInstance().sseClient().newBuilder()
                 .readTimeout(0, TimeUnit.MILLISECONDS)
                 .build()
 
