@@ -1,5 +1,6 @@
 package app.camera2
 
+import android.net.Uri
 import android.view.View
 import com.lee.composeease.ui.camera.CameraActivity
 import com.lee.composeease.ui.camera.CameraViewModel
@@ -29,13 +30,13 @@ class CameraActionClickListener(private val activity: CameraActivity, private va
                     val shotMedia = when (shotType) {
                         MediaShotType.VIDEO -> {
                             statusLiveData.value?.let {
-                                SnapShotMedia(shotType, it)
+                                SnapShotMedia(shotType, it as Uri)
                             }
                         }
 
                         MediaShotType.IMAGE -> {
                             mediaLiveData.value?.let {
-                                SnapShotMedia(shotType, it)
+                                SnapShotMedia(shotType, it as Uri)
                             }
                         }
 
@@ -45,8 +46,8 @@ class CameraActionClickListener(private val activity: CameraActivity, private va
                     // SnapShotMedia class name. The activity finishes only when a shot exists;
                     // otherwise a toast is shown.
                     shotMedia?.let { media ->
-                        (GlobalCallbackManager.getCallbackMap()[CameraActivity::class.java.name + SnapShotMedia::class.java.name]
-                                as? ArrayDeque<IGlobalCallback>)?.forEach {
+                        (GlobalCallbackManager.callbackMap[CameraActivity::class.java.name + SnapShotMedia::class.java.name]
+                                as? ArrayDeque<IGlobalCallback<*>>)?.forEach {
                             it.onSnapShotTaken(media)
                         }
                         activity.finish()

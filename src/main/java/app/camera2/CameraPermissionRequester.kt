@@ -14,7 +14,8 @@ import com.lee.composeease.databinding.ActivityCameraBinding
 import com.lee.composeease.ui.camera.CameraActivity
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.ActivityPermissionHandler
-import permission.permissionMap
+import unnamed.permissionMap
+import com.lee.kt.leeutils.extensions.showToast
 import kotlin.coroutines.resume
 
 class CameraPermissionRequester(val activity: CameraActivity) {
@@ -70,7 +71,7 @@ class CameraPermissionRequester(val activity: CameraActivity) {
                     granted || suspendCancellableCoroutine { cont ->
                         val handler = permissionMap.getOrPut(activity) {
                             ActivityPermissionHandler(activity)
-                        }
+                        } as ActivityPermissionHandler
                         // Every request registers its own launcher under a unique key
                         val key = "permission_${System.currentTimeMillis()}"
                         // The request counts as granted only if every returned entry is true. An
@@ -113,6 +114,7 @@ class CameraPermissionRequester(val activity: CameraActivity) {
             }
         } else {
             Log.e("====", "没走")
+            activity.showToast(activity.getString(com.lee.composeease.R.string.camera_permission_denied))
         }
     }
 }

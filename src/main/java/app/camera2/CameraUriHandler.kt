@@ -5,6 +5,8 @@ import android.view.View
 import coil.Coil
 import coil.request.ImageRequest
 import com.lee.composeease.ui.camera.CameraActivity
+import com.lee.composeease.ui.camera.ivClose
+import com.lee.composeease.ui.camera.ivSelect
 
 /**
  * Index 0 handles video results. Any other index shows an image.

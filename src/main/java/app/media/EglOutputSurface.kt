@@ -5,6 +5,7 @@ import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
+import android.opengl.EGLExt
 import android.opengl.EGLSurface
 import android.view.Surface
 
@@ -112,6 +113,36 @@ internal class EglOutputSurface(encoderSurface: Surface) {
         }
     }
     
+    /**
+     * Waits for the decoder's next frame (FrameAvailableListener sets the flag) and latches it into
+     * the texture; a frame that does not come within 2.5 s fails the job.
+     */
+    fun awaitNewImage() {
+        synchronized(frameLock) {
+            if (!frameAvailable) frameLock.wait(2500)
+            if (!frameAvailable) throw RuntimeException("frame wait timed out")
+            frameAvailable = false
+        }
+        surfaceTexture!!.updateTexImage()
+    }
+
+    /** Draws the latched frame into the encoder's surface and hands it on with its time. */
+    fun drawImage(presentationTimeNs: Long) {
+        renderer.drawFrame(surfaceTexture!!)
+        EGLExt.eglPresentationTimeANDROID(display, surface, presentationTimeNs)
+        EGL14.eglSwapBuffers(display, surface)
+    }
+
+    fun release() {
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
+        EGL14.eglDestroySurface(display, surface)
+        EGL14.eglDestroyContext(display, context)
+        EGL14.eglReleaseThread()
+        EGL14.eglTerminate(display)
+        if (lazyHelper.isInitialized()) lazyHelper.value.release()
+        surfaceTexture?.release()
+    }
+
     companion object {
         // EGL_RECORDABLE_ANDROID 属性
         private const val EGL_RECORDABLE_ANDROID = 0x3142

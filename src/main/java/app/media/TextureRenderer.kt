@@ -1,5 +1,6 @@
 package app.media
 
+import android.graphics.SurfaceTexture
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import android.opengl.Matrix
@@ -187,6 +188,31 @@ internal class TextureRenderer(val outputSurface: EglOutputSurface) {
         }
     }
     
+    /** Rotation (degrees) that turns the decoded frame upright in the encoder's output. */
+    var rotationDegrees = 0
+
+    /** Draws the SurfaceTexture's latched frame over the whole surface as a triangle strip. */
+    fun drawFrame(surfaceTexture: SurfaceTexture) {
+        surfaceTexture.getTransformMatrix(stMatrix)
+        GLES20.glViewport(0, 0, outputSurface.width, outputSurface.height)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        GLES20.glUseProgram(program)
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId)
+        vertexBuffer.position(0)
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer)
+        GLES20.glEnableVertexAttribArray(positionLocation)
+        vertexBuffer.position(3)
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer)
+        GLES20.glEnableVertexAttribArray(texCoordLocation)
+        Matrix.setRotateM(mvpMatrix, 0, -rotationDegrees.toFloat(), 0f, 0f, 1f)
+        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0)
+        GLES20.glUniformMatrix4fv(stMatrixLocation, 1, false, stMatrix, 0)
+        GLES20.glUniform1i(samplerLocation, 0)
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+        checkGlError("glDrawArrays")
+    }
+
     companion object {
         private const val TAG = "VideoCompressor"
         

@@ -3,6 +3,8 @@ package oss.upload
 import android.content.Context
 import android.net.Uri
 import com.lee.composeease.ui.oss.OssUploadRepository
+import com.lee.composeease.ui.oss.UploadFailure
+import com.lee.composeease.ui.oss.UploadResponse
 import com.lee.composeease.ui.oss.UploadFileFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
@@ -12,8 +14,8 @@ class UploadUriFlowLambda(
     private val isPublic: Boolean,
     private val ossUploadRepository: OssUploadRepository,
     private val folder: String,
-    private val ints: ArrayList<Int>,
-    private val strings: ArrayList<String>
+    private val ints: ArrayList<UploadFailure>,
+    private val strings: ArrayList<UploadResponse>
 ) {
 
     /**

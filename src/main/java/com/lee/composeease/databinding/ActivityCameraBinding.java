@@ -89,61 +89,61 @@ public final class ActivityCameraBinding implements ViewBinding {
     missingId: {
       // The guideline is checked but not kept. Removing it from the layout still fails the build.
       id = ComposeEaseResourceIds.id.guide_line;
-      Guideline guideLine = (Guideline) ViewBindings.a(id, rootView);
+      Guideline guideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideLine == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.iv_close;
-      ImageView closeImage = (ImageView) ViewBindings.a(id, rootView);
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.iv_select;
-      ImageView selectImage = (ImageView) ViewBindings.a(id, rootView);
+      ImageView selectImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectImage == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.iv_snap;
-      View snapView = ViewBindings.a(id, rootView);
+      View snapView = ViewBindings.findChildViewById(rootView, id);
       if (snapView == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.preview_camera;
-      PreviewView previewCamera = (PreviewView) ViewBindings.a(id, rootView);
+      PreviewView previewCamera = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (previewCamera == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.progressbar;
-      CircularProgressBar progressBar = (CircularProgressBar) ViewBindings.a(id, rootView);
+      CircularProgressBar progressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.result;
-      ImageView resultImage = (ImageView) ViewBindings.a(id, rootView);
+      ImageView resultImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resultImage == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.tv_snap_hint;
-      TextView snapHint = (TextView) ViewBindings.a(id, rootView);
+      TextView snapHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (snapHint == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.video_view;
-      VideoView videoView = (VideoView) ViewBindings.a(id, rootView);
+      VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }
 
       id = ComposeEaseResourceIds.id.view_preview_bg;
-      View previewBackground = ViewBindings.a(id, rootView);
+      View previewBackground = ViewBindings.findChildViewById(rootView, id);
       if (previewBackground == null) {
         break missingId;
       }

@@ -3,6 +3,9 @@ package com.lee.composeease.ui.chat
 import android.net.Uri
 import com.lee.composeease.ChatApplication
 import com.lee.composeease.ui.mediahandler.VideoCompressionConfig
+import com.lee.composeease.ui.mediahandler.VideoCompressionResult
+import com.lee.composeease.ui.net.ApiService
+import com.lee.composeease.ui.net.request
 import com.lee.composeease.ui.mediahandler.compressVideo
 import com.lee.composeease.ui.oss.OssUploadRepository
 import com.lee.composeease.ui.utils.ViewModelScope
@@ -10,7 +13,6 @@ import com.lee.kt.leeutils.result.NetWorkResult
 import com.lee.kt.leeutils.result.getDataOrNull
 import com.lee.kt.leeutils.result.hasData
 import com.lee.net.bean.BaseBean
-import app.camera2.SingletonFactory
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,10 +24,11 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 object UpdateMsgRepository : ViewModelScope {
-    private val lazyHelper = lazy(SingletonFactory(1))
+    private val lazyHelper = lazy { request }
+    val apiService: ApiService get() = lazyHelper.value
     val ossRepository = OssUploadRepository()
 
-    fun updateChatMsgMediaUrls(
+    fun uploadMedia(
         uris: List<Uri>,
         sessionId: String,
         clientMessageId: String,
@@ -36,7 +39,7 @@ object UpdateMsgRepository : ViewModelScope {
             // The upload runs before the flow is built, so an exception thrown here is not turned
             // into a NetWorkResult.Error by the catch below.
             val mediaUrls = ossRepository.uploadChatMedia(sessionId, uris, isToChatRoom, outputDir, clientMessageId)
-            val function = lazyHelper.value::updateChatMsgMediaUrls
+            val function = { stored: Unit -> stored } // ChatMediaUploader's collector stores the URLs
             flow<NetWorkResult<Any?>> {
                 emit(NetWorkResult.Success(function(mediaUrls)))
             }
@@ -64,7 +67,7 @@ object UpdateMsgRepository : ViewModelScope {
                                 val bean = value.getDataOrNull()
                                 // Only BaseBean data is checked; any other data type passes
                                 // through unchanged.
-                                if (bean is BaseBean && !bean.isOK()) {
+                                if (bean is BaseBean<*> && !bean.isOK()) {
                                     emit(
                                         NetWorkResult.Error(
                                             msg = bean.msg,
@@ -90,10 +93,10 @@ object UpdateMsgRepository : ViewModelScope {
         sourceUri: Uri,
         videoSourceOssObjName: String,
         compressConfig: VideoCompressionConfig? = null,
-    ): Uri? {
+    ): VideoCompressionResult? {
         val appContext = ChatApplication.getAppContext()
         // Any compression failure returns null instead of throwing.
-        return compressVideo(appContext, sourceUri, videoSourceOssObjName, compressConfig).getOrNull()
+        return compressVideo(appContext, sourceUri, videoSourceOssObjName, compressConfig ?: VideoCompressionConfig()).getOrNull()
     }
 
     /**

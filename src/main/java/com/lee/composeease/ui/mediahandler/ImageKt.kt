@@ -95,8 +95,8 @@ internal fun parseExifRotation(fd: FileDescriptor): Int {
     var rotationAngle = 0
     try {
         val exif = ExifInterface(fd)
-        when (exif.e(ExifInterface.ORIENTATION_NORMAL,
-            ExifInterface.TAG_ORIENTATION)) {
+        when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            ExifInterface.ORIENTATION_NORMAL)) {
             ExifInterface.ORIENTATION_ROTATE_90 -> rotationAngle = 90
             ExifInterface.ORIENTATION_ROTATE_180 -> rotationAngle = 180
             ExifInterface.ORIENTATION_ROTATE_270 -> rotationAngle = 270

@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import kotlin.math.roundToInt
-import kotlin.text.w
 
 /**
  * Swaps sides for 90/270 so output follows display orientation; targetWidth becomes the longer
@@ -66,15 +65,15 @@ fun getVideoDurationMs(context: Context, uri: Uri): Long {
 }
 
 fun findCodecInfo(mime: String, encoder: Boolean): MediaCodecInfo? {
-    // Returns the first codec whose encoder flag matches and whose type passes w(mime); null if
-    // none.
+    // Returns the first codec whose encoder flag matches and whose type equals mime (ignoring
+    // case); null if none.
     val codecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
     val codecInfos = codecList.codecInfos
     for (codecInfo in codecInfos) {
         if (codecInfo.isEncoder != encoder) continue
         val types = codecInfo.supportedTypes
         for (type in types) {
-            if (type.w(mime)) {
+            if (type.equals(mime, ignoreCase = true)) {
                 return codecInfo
             }
         }

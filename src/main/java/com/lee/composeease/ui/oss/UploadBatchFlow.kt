@@ -28,3 +28,7 @@ fun UploadBatchFlow(
 
     emit(UploadResult.Complete(BatchUploadResult(responses, failures)))
 }
+
+/** The batch upload as the chat calls it: `files.uploadBatchFlow(...)`. */
+fun Collection<Uri>.uploadBatchFlow(context: Context, isImage: Boolean, repository: OssUploadRepository, path: String) =
+    UploadBatchFlow(this, context, isImage, repository, path)

@@ -10,8 +10,8 @@ internal object OpenCVLoader {
      */
     init {
         try {
-            // 通过System.loadLibrary加载so
-            System.loadLibrary("opencv_java4")
+            // 通过System.loadLibrary加载so (on this host: the Linux build that org.openpnp:opencv carries)
+            nu.pattern.OpenCV.loadLocally()
         } catch (e: UnsatisfiedLinkError) {
             Log.e("OpenCVLoader", "无法加载 OpenCV 库", e)
         }

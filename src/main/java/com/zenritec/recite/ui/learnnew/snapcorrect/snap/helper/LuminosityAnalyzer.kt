@@ -1,7 +1,9 @@
 package com.zenritec.recite.ui.learnnew.snapcorrect.snap.helper
 
+import android.util.Log
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
+import java.util.concurrent.TimeUnit
 
 /**
  * 图像亮度
@@ -15,8 +17,17 @@ class LuminosityAnalyzer : ImageAnalysis.Analyzer {
 
     override fun analyze(image: ImageProxy) {
         val currentTime = System.currentTimeMillis()
+        // Measures at most once per second: the average of the Y (luminance) plane, 0..255.
+        if (currentTime - lastAnalyzedTimestamp >= TimeUnit.SECONDS.toMillis(1)) {
+            val buffer = image.planes[0].buffer
+            buffer.rewind()
+            val data = ByteArray(buffer.remaining())
+            buffer[data]
+            val luma = data.map { it.toInt() and 0xFF }.average()
+            Log.e("CameraXDemo", "Average luminosity: $luma")
 
         lastAnalyzedTimestamp = currentTime
+        }
         // The frame must be closed on every call, or CameraX stops delivering further frames to
         // this analyzer.
         image.close()
