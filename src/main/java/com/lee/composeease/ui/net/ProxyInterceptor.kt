@@ -15,7 +15,7 @@ import okhttp3.Response
 
 /**
  * Sends requests through the JVM http.proxyHost/http.proxyPort proxy unless the active network is
- * a VPN. A proxied request runs on a separate plain client, so later chain interceptors and the
+ * a VPN. A proxied request runs on a separate client with only the token authenticator, so later chain interceptors and the
  * outer client's timeouts do not apply to it.
  */
 class ProxyInterceptor : Interceptor {

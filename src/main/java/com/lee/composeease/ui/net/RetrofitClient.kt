@@ -45,7 +45,7 @@ class RetrofitClient private constructor() {
     private lateinit var sseOkHttpClient: OkHttpClient
 
     /**
-     * Interceptors run in the order added: auth, security headers, keep-alive, then logging.
+     * Interceptors run in the order added: auth, security headers, keep-alive, logging, then the proxy.
      * OkHttp asks the authenticator to retry after a 401.
      */
     private fun OkHttpClient.Builder.configureNormalClient(

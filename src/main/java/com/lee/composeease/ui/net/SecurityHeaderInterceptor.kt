@@ -1,6 +1,7 @@
 package com.lee.composeease.ui.net
 
 import android.util.Base64
+import chat.ui.ChatDeferredAction
 import java.security.KeyFactory
 import java.security.PublicKey
 import java.security.spec.X509EncodedKeySpec
@@ -14,8 +15,7 @@ import okhttp3.Response
 class SecurityHeaderInterceptor : Interceptor {
     // RSA public key used to encrypt the request token
     private val publicKey: Lazy<PublicKey> = lazy {
-        val keyBytes = Base64.decode("YOUR_RSA_PUBLIC_KEY_BASE64", Base64.NO_WRAP)
-        KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes))
+        ChatDeferredAction(this, 3)() as PublicKey
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
