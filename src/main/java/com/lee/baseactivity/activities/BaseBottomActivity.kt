@@ -72,7 +72,7 @@ OnTabSelectedListener, OnTabDoubleClickWhenAlreadySelectedListener, BottomFragme
             bottomBar.post { bottomBar.setCurrentItem(index) }
         }
         else if (System.currentTimeMillis() - mExitTime > EXIT_TIME) {
-            showToast(this@BaseBottomActivity, getText(R.string.exit_double_check).toString())
+            showToast(getText(R.string.exit_double_check).toString())
             // Starts the 2000 ms window. A second press 1500 ms later exits, but one 2500 ms later
             // shows the toast again.
             mExitTime = System.currentTimeMillis()
@@ -86,20 +86,19 @@ OnTabSelectedListener, OnTabDoubleClickWhenAlreadySelectedListener, BottomFragme
         val items = createBottomConfig().map {
             BottomBarItem(this@BaseBottomActivity).apply {
                 config = it
-                setBackground(ContextCompat.getDrawable(context, 0))
-                this.titleView?.visibility = View.GONE
-                this.titleView?.text = null
-                if (this.iconView != null) throw IllegalArgumentException("Please set icon when lottieJson is null")
-                this.titleView?.visibility = View.GONE
+                if (it.backGroundDrawable != 0) setBackground(ContextCompat.getDrawable(context, it.backGroundDrawable))
+                this.titleView?.visibility = if (it.title.isNullOrEmpty()) View.GONE else View.VISIBLE
+                this.titleView?.text = it.title
+                if (it.lottieJson == null && (it.normalIcon == null || it.selectedIcon == null)) throw IllegalArgumentException("Please set icon when lottieJson is null")
                 this.unreadNumView?.apply {
-                    setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(this))
-                    applyDefaultTextColor(this)
-                    setBackgroundResource(0)
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(it.unreadTextSize).toFloat())
+                    applyDefaultTextColor(it.unreadTextColor)
+                    setBackgroundResource(it.unreadTextBg)
                 }
                 this.messageView?.apply {
-                    setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(this))
-                    applyDefaultTextColor(this)
-                    setBackgroundResource(0)
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(it.msgTextSize).toFloat())
+                    applyDefaultTextColor(it.msgTextColor)
+                    setBackgroundResource(it.msgTextBg)
                 }
             }
         }
@@ -111,9 +110,9 @@ OnTabSelectedListener, OnTabDoubleClickWhenAlreadySelectedListener, BottomFragme
                 addItem(it)
             }
             // 监听 tab 被选中事件
-            tabSelectedListener = this@BaseBottomActivity
+            setTabSelectedListener(this@BaseBottomActivity)
             // 监听已选中的 tab 被连续选择事件
-            tabDoubleClickListener = this@BaseBottomActivity
+            setTabDoubleClickListener(this@BaseBottomActivity)
             val index = setBottomItemIndex()
             // The initial selection is posted to the bar's queue, so it runs after the items above
             // are added.

@@ -44,11 +44,7 @@ abstract class BaseToolbarActivity<Binding : ViewBinding, VModel : ViewModel> : 
     private fun inflateContentBinding(viewStub: ViewStub?, savedInstanceState: Bundle?) {
         // The listener is set before inflate(), so contentBinding exists when
         // onContentBindingCreated runs. With a null stub neither step happens.
-        viewStub?.setOnInflateListener { _, view ->
-            // 告知 ContentBinding 已创建
-            contentBindingValue = createContentBinding(view)
-            onContentBindingCreated(savedInstanceState)
-        }
+        viewStub?.setOnInflateListener(ViewStubInflateListener(this, savedInstanceState, 0))
         viewStub?.apply {
             layoutResource = getContentLayoutRes()
             inflate()
@@ -60,28 +56,28 @@ abstract class BaseToolbarActivity<Binding : ViewBinding, VModel : ViewModel> : 
      */
     fun initTitle() {
         // Status bar insets are applied only when the title is shown.
-        getBinding().layoutTitle.let {
+        binding.layoutTitle.let {
             // 添加沉浸式状态栏
-            if (getTitleShow()) it.root.applyMarginInsets()
+            if (titleShow) it.root.applyMarginInsets()
             // 设置标题是否显示
-            it.root.visibility = if (getTitleShow()) View.VISIBLE else View.GONE
+            it.root.visibility = if (titleShow) View.VISIBLE else View.GONE
             // 设置返回键动作
-            it.ivBack.setOnClickListener {  titleBackAction()?.invoke() ?: onBackPressed() }
-            it.tvTitle.text = getTitleMain()
-            it.tvTitle.setOnClickListener { titleMainAction()?.invoke() }
-            it.tvEnd.text = getTitleEnd()
-            getTitleEndDrawable()?.apply {
+            it.ivBack.setOnClickListener(ActivityClickListener(this, 0))
+            it.tvTitle.text = titleMain
+            it.tvTitle.setOnClickListener(ActivityClickListener(this, 1))
+            it.tvEnd.text = titleEnd
+            titleEndDrawable?.apply {
                 // The gap beside the drawable is 7dp, converted with the system display metrics.
                 it.tvEnd.setDrawableLeft(this, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, Resources.getSystem().displayMetrics))
             }
-            it.tvEnd.setOnClickListener { titleEndAction()?.invoke() }
+            it.tvEnd.setOnClickListener(ActivityClickListener(this, 2))
         }
     }
 
     override fun onBindingCreated(savedInstanceState: Bundle?) {
         // The title is configured before content inflates, so content callbacks see it ready.
         initTitle()
-        inflateContentBinding(getBinding().contentViewStub, savedInstanceState)
+        inflateContentBinding(binding.contentViewStub, savedInstanceState)
     }
     //*****************************************生命周期方法*******************************************
 
@@ -91,7 +87,7 @@ abstract class BaseToolbarActivity<Binding : ViewBinding, VModel : ViewModel> : 
      */
     fun updateTitle(action: CommonTitleBinding.() -> Unit) {
         // Runs action on the title binding, for changes made after initTitle.
-        getBinding().layoutTitle.action()
+        binding.layoutTitle.action()
     }
     //*****************************************事件***************************************************
 
@@ -103,13 +99,13 @@ abstract class BaseToolbarActivity<Binding : ViewBinding, VModel : ViewModel> : 
             .invoke(null, layoutInflater) as ActivityBaseToolbarBinding
     }
 
-    override fun getTitleEnd(): String? = null
+    override val titleEnd: String? get() = null
 
-    override fun getTitleEndDrawable(): Int? = null
+    override val titleEndDrawable: Int? get() = null
 
-    override fun getTitleMain(): String? = null
+    override val titleMain: String? get() = null
 
-    override fun getTitleShow(): Boolean = true
+    override val titleShow: Boolean get() = true
 
     override fun reload() {}
 
@@ -129,5 +125,33 @@ abstract class BaseToolbarActivity<Binding : ViewBinding, VModel : ViewModel> : 
     override fun titleEndAction(): (() -> Unit)? = null
 
     override fun titleMainAction(): (() -> Unit)? = null
+
+    companion object {
+        @JvmStatic
+        fun onTitleBackClick(activity: BaseToolbarActivity<*, *>, view: View) {
+            activity.titleBackAction()?.invoke() ?: activity.onBackPressed()
+        }
+
+        @JvmStatic
+        fun onTitleMainClick(activity: BaseToolbarActivity<*, *>, view: View) {
+            activity.titleMainAction()?.invoke()
+        }
+
+        @JvmStatic
+        fun onTitleEndClick(activity: BaseToolbarActivity<*, *>, view: View) {
+            activity.titleEndAction()?.invoke()
+        }
+
+        /**
+         * 告知 ContentBinding 已创建
+         */
+        @JvmStatic
+        fun <Binding : ViewBinding> onContentInflated(
+            activity: BaseToolbarActivity<Binding, *>, savedInstanceState: Bundle?, stub: ViewStub, view: View
+        ) {
+            activity.contentBindingValue = activity.createContentBinding(view)
+            activity.onContentBindingCreated(savedInstanceState)
+        }
+    }
     //*****************************************回调***************************************************
 }

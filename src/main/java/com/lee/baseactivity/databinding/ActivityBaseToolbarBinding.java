@@ -67,13 +67,13 @@ public final class ActivityBaseToolbarBinding  implements ViewBinding {
     // layout_title.
     missingId: {
       id = BaseResourceIds.id.content_view_stub;
-      ViewStub contentViewStub = (ViewStub) ViewBindings.a(id, rootView);
+      ViewStub contentViewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (contentViewStub == null) {
         break missingId;
       }
 
       id = BaseResourceIds.id.layout_title;
-      View layoutTitle = ViewBindings.a(id, rootView);
+      View layoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutTitle == null) {
         break missingId;
       }

@@ -4,12 +4,14 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
+import com.lee.baseactivity.activities.ViewStubInflateListener
 import com.lee.baseactivity.databinding.ActivityBaseToolbarBinding
 import com.lee.baseactivity.databinding.CommonTitleBinding
 import com.lee.baseactivity.listeners.CommonTitleListener
@@ -50,20 +52,9 @@ abstract class BaseToolbarFragment<Binding : ViewBinding, VModel : ViewModel> :
                 root.applyMarginInsets()
             }
             root.isVisible = titleShow
-            ivBack.setOnClickListener {
-                // A non-null titleBackAction replaces fragmentBackPressed entirely.
-                val onClickLister = titleBackAction()
-                if (onClickLister != null) {
-                    onClickLister()
-                } else {
-                    // 后退
-                    fragmentBackPressed()
-                }
-            }
+            ivBack.setOnClickListener(FragmentClickListener(this@BaseToolbarFragment, 0))
             tvTitle.text = titleMain
-            tvTitle.setOnClickListener {
-                titleMainAction()?.invoke()
-            }
+            tvTitle.setOnClickListener(FragmentClickListener(this@BaseToolbarFragment, 1))
             tvEnd.text = titleEnd
             // The 7 is dp, converted to pixels with the system display density, e.g. 21px at
             // density 3.
@@ -75,9 +66,7 @@ abstract class BaseToolbarFragment<Binding : ViewBinding, VModel : ViewModel> :
                     )
                 )
             }
-            tvEnd.setOnClickListener {
-                titleEndAction()?.invoke()
-            }
+            tvEnd.setOnClickListener(FragmentClickListener(this@BaseToolbarFragment, 2))
         }
 
     }
@@ -111,7 +100,7 @@ abstract class BaseToolbarFragment<Binding : ViewBinding, VModel : ViewModel> :
     override val titleEnd: String?
         get() = null
 
-    @DrawableRes
+    @get:DrawableRes
     override val titleEndDrawable: Int?
         get() = null
 
@@ -134,10 +123,7 @@ abstract class BaseToolbarFragment<Binding : ViewBinding, VModel : ViewModel> :
         // The listener is registered before inflate(), so contentBinding is assigned and
         // onContentBindingCreated runs during inflation. With a null stub neither happens, and
         // contentBinding stays uninitialized.
-        viewStub?.setOnInflateListener { _, inflated ->
-            contentBinding = createContentBinding(inflated!!)
-            this.onContentBindingCreated(savedInstanceState)
-        }
+        viewStub?.setOnInflateListener(ViewStubInflateListener(this, savedInstanceState, 1))
         viewStub?.apply {
             // ViewStub throws on inflate() when no valid layout resource is set.
             layoutResource = getContentLayoutRes()
@@ -159,6 +145,32 @@ abstract class BaseToolbarFragment<Binding : ViewBinding, VModel : ViewModel> :
     }
 
     override fun showError(errStr: String?, @DrawableRes errorIcon: Int?) {
+    }
+
+    companion object {
+        @JvmStatic
+        fun onTitleBackClick(fragment: BaseToolbarFragment<*, *>, view: View) {
+            // A non-null titleBackAction replaces fragmentBackPressed entirely.
+            fragment.titleBackAction()?.invoke() ?: fragment.fragmentBackPressed()
+        }
+
+        @JvmStatic
+        fun onTitleMainClick(fragment: BaseToolbarFragment<*, *>, view: View) {
+            fragment.titleMainAction()?.invoke()
+        }
+
+        @JvmStatic
+        fun onTitleEndClick(fragment: BaseToolbarFragment<*, *>, view: View) {
+            fragment.titleEndAction()?.invoke()
+        }
+
+        @JvmStatic
+        fun <Binding : ViewBinding> onContentViewInflated(
+            fragment: BaseToolbarFragment<Binding, *>, savedInstanceState: Bundle?, stub: ViewStub, view: View
+        ) {
+            fragment.contentBinding = fragment.createContentBinding(view)
+            fragment.onContentBindingCreated(savedInstanceState)
+        }
     }
 
 

@@ -19,7 +19,7 @@ abstract class BaseVMFragment<Binding : ViewBinding, VModel : ViewModel> : BaseF
     private var _binding: Binding? = null
     val binding: Binding get() = _binding!!
     private val vm: VModel by lazy { createViewModel() }
-    val viewModel: VModel by getViewModel(this, vm)
+    val viewModel: VModel by getViewModel(vm)
 
     override fun onCreateView(
         inflater: LayoutInflater,

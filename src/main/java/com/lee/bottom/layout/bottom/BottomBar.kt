@@ -44,15 +44,33 @@ class BottomBar @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
 
     fun addItem(item: BottomBarItem) {
 
-        // Clicking the tab that is already selected does nothing here.
+        // With no selection listener nothing changes. The current tab fires reselect, and a second
+        // click within 2000 ms also fires double-click; another tab fires selected with the
+        // previous position, then unselected.
         item.setOnClickListener {
-            // 切换选中的标签
-            if (item.itemPosition != currentPosition) {
-                // Relies on positions matching child indices, which only holds if items are the
-                // only children.
-                getChildAt(currentPosition).isSelected = false
+            val listener = tabSelectedListener ?: return@setOnClickListener
+            val position = item.itemPosition
+            if (currentPosition == position) {
+                if (!item.isSelected) {
+                    // A zero time makes this first click start the timing window.
+                    lastClickTime = 0L
+                    item.isSelected = true
+                    listener.onTabSelected(position, currentPosition)
+                }
+                listener.onTabReselected(position)
+                if (System.currentTimeMillis() - lastClickTime > 2000L) {
+                    lastClickTime = System.currentTimeMillis()
+                } else {
+                    tabDoubleClickListener?.onTabDoubleClicked(position)
+                }
+            } else {
+                // 切换选中的标签; the new tab must not inherit the old tab's click time.
+                lastClickTime = 0L
+                listener.onTabSelected(position, currentPosition)
                 item.isSelected = true
-                currentPosition = item.itemPosition
+                listener.onTabUnselected(currentPosition)
+                items[currentPosition].isSelected = false
+                currentPosition = position
             }
         }
 
@@ -94,6 +112,13 @@ class BottomBar @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
         val position = currentPosition
 
         return SavedState(superState).apply { selectedPosition = position }
+    }
+
+    /**
+     * Selects the item at [position] as a click on it does.
+     */
+    fun setCurrentItem(position: Int) {
+        getChildAt(position).performClick()
     }
 
     fun setTabDoubleClickListener(listener: OnTabDoubleClickWhenAlreadySelectedListener) {

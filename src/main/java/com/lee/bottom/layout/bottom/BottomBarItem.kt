@@ -21,11 +21,12 @@ class BottomBarItem @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(ctx, attrs, defStyleAttr) {
 
-    private val titleView: TextView?
-    private val pointView: TextView?
-    private val messageView: TextView?
-    private val unreadNumView: TextView?
-    private val iconView: ImageView?
+    val titleView: TextView?
+    val pointView: TextView?
+    val messageView: TextView?
+    val unreadNumView: TextView?
+    val iconView: ImageView?
+    private val lottieView: NoCacheLottieAnimationView?
 
     lateinit var config:BottomConfig
 
@@ -42,7 +43,7 @@ class BottomBarItem @JvmOverloads constructor(
         messageView = itemView.findViewById<TextView>(R.id.tv_msg)
         unreadNumView = itemView.findViewById<TextView>(R.id.tv_unread_num)
         iconView = itemView.findViewById<ImageView>(R.id.iv_icon)
-        val lottieView = itemView.findViewById<NoCacheLottieAnimationView>(R.id.lottieView)
+        lottieView = itemView.findViewById<NoCacheLottieAnimationView>(R.id.lottieView)
 
     }
 
@@ -83,18 +84,24 @@ class BottomBarItem @JvmOverloads constructor(
         val lottieFile = config?.lottieJson
         val titleView = titleView
         val iconView = iconView
-        // With a Lottie file set, neither the icon nor the title is changed here.
+        // With a Lottie file set, the animation stands for the icon and the title is not changed.
         if (lottieFile == null) {
             // 没有设置 Lottie 动画
             if (isSelected) {
                 // requireNotNull throws IllegalArgumentException when the matching icon is
                 // missing.
                 iconView?.setImageDrawable(requireNotNull(config.selectedIcon) { "Selected icon cannot be null while lottie file is null" })
-                titleView?.applyDefaultTextColor()
+                titleView?.applyDefaultTextColor(config.titleSelectedColor)
             } else{
                 iconView?.setImageDrawable(requireNotNull(config.normalIcon) { "Normal icon cannot be null while lottie file is null" })
-                titleView?.applyDefaultTextColor()
+                titleView?.applyDefaultTextColor(config.titleNormalColor)
             }
+        } else {
+            iconView?.visibility = GONE
+            lottieView?.visibility = VISIBLE
+            lottieView?.setAnimation(lottieFile)
+            // The selected tab plays its animation; an unselected one rests on the first frame.
+            if (isSelected) lottieView?.playAnimation() else lottieView?.progress = 0f
         }
 
     }

@@ -5,12 +5,12 @@ import android.view.ViewTreeObserver
 class BottomBarPreDrawListener : ViewTreeObserver.OnPreDrawListener {
 
     /**
-     * Every call throws NullPointerException, stopping the draw pass it is registered on.
+     * Lets every draw pass go on.
      */
     override fun onPreDraw(): Boolean {
 
 
-        throw NullPointerException()
+        return true
 
     }
 }

@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.annotation.StyleableRes
 import androidx.core.content.ContextCompat
 
-internal fun TextView.applyDefaultTextColor() {
-    setTextColor(ContextCompat.getColor(context, 0))
+internal fun TextView.applyDefaultTextColor(color: Int) {
+    setTextColor(ContextCompat.getColor(context, color))
 }
 
-internal fun TextView.spToPx(): Int = TypedValue.applyDimension(
+internal fun TextView.spToPx(sp: Int): Int = TypedValue.applyDimension(
     TypedValue.COMPLEX_UNIT_SP,
-    0F,
+    sp.toFloat(),
     context.resources.displayMetrics
 ).toInt()
 

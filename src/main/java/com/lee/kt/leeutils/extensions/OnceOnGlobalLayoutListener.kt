@@ -3,12 +3,10 @@ package com.lee.kt.leeutils.extensions
 import android.view.ViewTreeObserver
 
 /**
- * onGlobalLayout always throws, so the first layout pass observed fails.
+ * Holds no view or action, so a layout pass it observes changes nothing.
  */
 class OnceOnGlobalLayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        // 调用即抛出空指针异常
-        throw NullPointerException()
     }
 }

@@ -5,6 +5,6 @@ import com.lee.composeease.ui.camera.SnapShotMedia
 /**
  * Implementations receive SnapShotMedia through onSnapShotTaken.
  */
-interface IGlobalCallback<T> {
+interface IGlobalCallback {
     fun onSnapShotTaken(media: SnapShotMedia)
 }

@@ -3,7 +3,7 @@ package com.lee.kt.leeutils.utils
 import android.animation.Animator
 
 /**
- * Start, end and repeat callbacks do nothing.
+ * Every callback does nothing.
  */
 class FadeInViewListener : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
@@ -13,7 +13,6 @@ class FadeInViewListener : Animator.AnimatorListener {
     }
 
     override fun onAnimationCancel(animation: Animator) {
-        throw NullPointerException()
     }
 
     override fun onAnimationRepeat(animation: Animator) {

@@ -11,6 +11,6 @@ class SharedPreferenceBooleanLiveData(sharedPrefs: SharedPreferences,
                                       ) : SharedPreferenceLiveData<Boolean>(sharedPrefs, key, defValue) {
 
     override fun readValue(): Boolean {
-        throw NullPointerException()
+        return sharedPrefs.getBoolean(key, defValue)
     }
 }

@@ -9,6 +9,6 @@ class SharedPreferenceFloatLiveData(sharedPrefs: SharedPreferences, key: String,
     SharedPreferenceLiveData<Float>(sharedPrefs, key, defValue) {
 
     override fun readValue(): Float {
-        return null ?: throw NullPointerException()
+        return sharedPrefs.getFloat(key, defValue)
     }
 }

@@ -1,10 +1,12 @@
 package com.lee.kt.leeutils.utils
 
+import android.content.SharedPreferences
+
 /**
  * Long flavour; readValue() narrows the base Any? result to Long?.
  */
-class SharedPreferenceLongLiveData : SharedPreferenceLiveData<Long>() {
+class SharedPreferenceLongLiveData(sharedPrefs: SharedPreferences, key: String, defValue: Long) : SharedPreferenceLiveData<Long>(sharedPrefs, key, defValue) {
     override fun readValue(): Long? {
-        return null
+        return sharedPrefs.getLong(key, defValue)
     }
 }

@@ -1,10 +1,12 @@
 package com.lee.kt.leeutils.utils
 
+import android.content.SharedPreferences
+
 /**
  * String flavour; readValue() narrows the base Any? result to String?.
  */
-class SharedPreferenceStringLiveData : SharedPreferenceLiveData<String>() {
+class SharedPreferenceStringLiveData(sharedPrefs: SharedPreferences, key: String, defValue: String) : SharedPreferenceLiveData<String>(sharedPrefs, key, defValue) {
     override fun readValue(): String? {
-        return null
+        return sharedPrefs.getString(key, defValue)
     }
 }
