@@ -26,12 +26,15 @@ import org.robolectric.annotation.GraphicsMode
 class LoadingGradientSpinnerTest {
 
     private fun draw(third: Color): List<Int> {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         activity.setContent { LoadingGradientSpinner(Color.Red, Color.Green, third, Modifier.size(100.dp)) }
         shadowOf(Looper.getMainLooper()).idle()
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
+        // Destroying the page stops the endless rotation, which would otherwise run in later tests.
+        controller.pause().stop().destroy()
         return (0 until bitmap.width step 3).flatMap { x -> (0 until bitmap.height step 3).map { y -> bitmap.getPixel(x, y) } }
     }
 
