@@ -5,7 +5,6 @@ import com.lee.composeease.ChatApplication
 import com.lee.composeease.ui.mediahandler.VideoCompressionConfig
 import com.lee.composeease.ui.mediahandler.VideoCompressionResult
 import com.lee.composeease.ui.net.ApiService
-import com.lee.composeease.ui.net.request
 import com.lee.composeease.ui.mediahandler.compressVideo
 import com.lee.composeease.ui.oss.OssUploadRepository
 import com.lee.composeease.ui.utils.ViewModelScope
@@ -13,6 +12,7 @@ import com.lee.kt.leeutils.result.NetWorkResult
 import com.lee.kt.leeutils.result.getDataOrNull
 import com.lee.kt.leeutils.result.hasData
 import com.lee.net.bean.BaseBean
+import app.camera2.SingletonFactory
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 object UpdateMsgRepository : ViewModelScope {
-    private val lazyHelper = lazy { request }
-    val apiService: ApiService get() = lazyHelper.value
+    private val lazyHelper = lazy(SingletonFactory(1))
+    val apiService: ApiService get() = lazyHelper.value as ApiService
     val ossRepository = OssUploadRepository()
 
     fun uploadMedia(
