@@ -14,5 +14,5 @@ fun AnimatedVisibilityScope.AnimatedMarkdownText(
     modifier: Modifier,
     enabled: Boolean
 ){
-    EnhancedMarkdownRenderer.MarkdownText(content = text, modifier = modifier, enableSocialFeatures = enabled)
+    EnhancedMarkdownRenderer.MarkdownText(markdown = text, modifier = modifier, darkMode = enabled)
 }

@@ -61,11 +61,11 @@ class ChatActionLambda(
             3 -> {
                 val scope = arg1 as CoroutineScope
                 val listState = arg3 as LazyListState
-                val messages = arg2 as State<List<chat.base.bean.ChatMsgState>>
+                val messages = arg2 as State<List<*>>
                 // The scroll runs in a launched coroutine, so invoke returns before scrolling
                 // finishes.
                 scope.launch {
-                    ScrollToListEnd(listState, messages)
+                    ScrollToListEnd(listState, messages)(this)
                 }
             }
             else -> {

@@ -37,7 +37,7 @@ class ChatComposableLambda(
                 MarkdownMessageItem(
                     text = data as String,
                     modifier = modifier,
-                    fullWidth = visible
+                    isDark = visible
                 )
             }
 

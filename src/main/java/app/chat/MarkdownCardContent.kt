@@ -22,8 +22,8 @@ fun ColumnScope.MarkdownCardContent(
         contentAlignment = Alignment.TopStart
     ) {
         EnhancedMarkdownRenderer.MarkdownText(
-            content = content,
-            enableSocialFeatures = enableSocialFeatures
+            markdown = content,
+            darkMode = enableSocialFeatures
         )
     }
 }

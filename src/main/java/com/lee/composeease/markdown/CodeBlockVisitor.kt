@@ -1,7 +1,6 @@
 package com.lee.composeease.markdown
 
 import io.noties.markwon.MarkwonVisitor
-import io.noties.markwon.g_2
 import org.commonmark.node.FencedCodeBlock
 
 /**
@@ -12,22 +11,22 @@ object CodeBlockVisitor : MarkwonVisitor.NodeVisitor<FencedCodeBlock> {
     /**
      * Each fenced block is recorded in codeBlocks under a new id before its text is appended.
      */
-    override fun a(visitor: g_2, fencedCodeBlock: FencedCodeBlock) {
-        val configuration = visitor.a
-        val theme = configuration.g.b(FencedCodeBlock::class.java)
+    override fun visit(visitor: MarkwonVisitor, fencedCodeBlock: FencedCodeBlock) {
+        val configuration = visitor.configuration()
+        val theme = configuration.spansFactory().require(FencedCodeBlock::class.java)
 
-        val spanFactory = theme.a(configuration, visitor.b)
+        val spanFactory = theme.getSpans(configuration, visitor.renderProps())
         // A missing body is stored as an empty string.
-        val codeContent = fencedCodeBlock.j ?: ""
-        val language = fencedCodeBlock.i
+        val codeContent = fencedCodeBlock.literal ?: ""
+        val language = fencedCodeBlock.info
         // The shared counter gives each block a distinct id, such as code-0 and then code-1.
         val codeId = "code-${EnhancedMarkdownRenderer.idCounter.getAndIncrement()}"
 
         EnhancedMarkdownRenderer.codeBlocks[codeId] =
             EnhancedMarkdownRenderer.CodeBlockInfo(codeId, language, codeContent)
 
-        visitor.c.a.append(fencedCodeBlock.j)
+        visitor.builder().append(fencedCodeBlock.literal)
 
-        visitor.D(0, spanFactory)
+        visitor.setSpans(0, spanFactory)
     }
 }

@@ -38,6 +38,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Popup
 import io.noties.markwon.Markwon
 import java.util.concurrent.atomic.AtomicInteger
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import app.chat.MarkdownCardContent
 
 /**
  * 增强的 Markdown 渲染组件
@@ -256,5 +259,25 @@ object EnhancedMarkdownRenderer {
     @Composable
     fun isSystemInDarkTheme(): Boolean {
         return androidx.compose.foundation.isSystemInDarkTheme()
+    }
+}
+
+/**
+ * Reads the system theme at each call when no isDark is given, so the card follows theme changes.
+ */
+@Composable
+fun MarkdownMessageItem(
+    text: String,
+    modifier: Modifier = Modifier,
+    isDark: Boolean = EnhancedMarkdownRenderer.isSystemInDarkTheme(),
+) {
+    Card(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(8.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow),
+    ) {
+        MarkdownCardContent(content = text, enableSocialFeatures = isDark)
     }
 }

@@ -1,7 +1,7 @@
 package com.lee.composeease.markdown
 
 import io.noties.markwon.AbstractMarkwonPlugin
-import io.noties.markwon.f
+import io.noties.markwon.MarkwonVisitor
 import org.commonmark.node.FencedCodeBlock
 
 /**
@@ -12,7 +12,7 @@ class EnhancedMarkdownRendererMarkwonPlugin : AbstractMarkwonPlugin() {
     /**
      * Only FencedCodeBlock is paired with CodeBlockVisitor; indented code blocks are not named.
      */
-    override fun j(builder: f) {
-        builder.a(FencedCodeBlock::class.java, CodeBlockVisitor)
+    override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+        builder.on(FencedCodeBlock::class.java, CodeBlockVisitor)
     }
 }
