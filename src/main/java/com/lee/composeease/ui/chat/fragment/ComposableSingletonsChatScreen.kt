@@ -17,6 +17,6 @@ internal object `ComposableSingletons$ChatScreenKt` {
    * The first argument is the lambda's fixed key; false marks it as untracked.
    */
   var lambda_1: @Composable () -> Unit = composableLambdaInstance(1631219093, false, ChatScreenLambda1) as @Composable () -> Unit
-  var lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-506255925, false, ChatScreenLambda2) as @Composable LazyItemScope.() -> Unit
-  var lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-1706332048, false, ChatScreenLambda3) as @Composable LazyItemScope.() -> Unit
+  var lambda_2: @Composable LazyItemScope.() -> Unit = ChatScreenLambda2
+  var lambda_3: @Composable LazyItemScope.() -> Unit = ChatScreenLambda3
 }
