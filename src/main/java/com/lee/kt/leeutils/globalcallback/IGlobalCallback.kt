@@ -5,6 +5,6 @@ import com.lee.composeease.ui.camera.SnapShotMedia
 /**
  * Implementations receive SnapShotMedia through onSnapShotTaken.
  */
-interface IGlobalCallback {
+interface IGlobalCallback<T> {
     fun onSnapShotTaken(media: SnapShotMedia)
 }
