@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 class OssUploadTest {
     @get:Rule val backend = BackendRule()
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
