@@ -10,8 +10,8 @@ import com.example.shaderrippleeffect.data.WaveEffectParams
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.entity.ChatMessage
 import com.lee.composeease.ui.chat.entity.ImageSource
-import com.lee.composeease.ui.chat.fragment.ImageMessageItem
-import com.lee.composeease.ui.chat.fragment.StreamingMessageItem
+import com.lee.composeease.ui.chat.fragment.LoadImage
+import com.lee.composeease.ui.chat.fragment.MessageItem
 import dev.chrisbanes.haze.HazeDialog
 import dev.chrisbanes.haze.HazeState
 
@@ -50,14 +50,13 @@ class MultiContentLambda(
 				param4 as @Composable () -> Unit,
 			)
 
-			1 -> StreamingMessageItem(
+			1 -> MessageItem(
 				param1 as ChatMessage,
 				param2 as MainViewModel,
-				param3 as Modifier,
 				param4 as () -> Unit,
 			)
 
-			2 -> ImageMessageItem(
+			2 -> LoadImage(
 				param1 as ImageSource,
 				param2 as String?,
 				param3 as Modifier,

@@ -18,10 +18,10 @@ private class ComplexWaveWrapper(
     operator fun invoke() {
         com.lee.composeease.ui.chat.fragment.ComplexWaveEffectOrBox(
             modifier = modifier,
-            startPadding = startPadding,
-            topPadding = topPadding,
-            endPadding = endPadding,
-            bottomPadding = bottomPadding,
+            amplitude = startPadding,
+            wavelength = topPadding,
+            speed = endPadding,
+            opacity = bottomPadding,
             content = content
         )
     }

@@ -1,7 +1,7 @@
 package chat.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.entity.ChatMessage
 import com.lee.composeease.ui.chat.fragment.MessageItem
@@ -12,13 +12,12 @@ class MessageItemContent(
     private val onAction: () -> Unit,
     private val changedFlags: Int,
     private val unchangedFlags: Int
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
+    @Composable
     override fun invoke(
-        composer: Composer,
-        unused: Int,
     ) {
         // Setting the lowest bit forces MessageItem to recompose instead of skipping. The Int
         // passed to invoke is ignored.
-        MessageItem(message, viewModel, onAction, composer, updateChangedFlags(changedFlags or 1), unchangedFlags)
+        MessageItem(message, viewModel, onAction)
     }
 }

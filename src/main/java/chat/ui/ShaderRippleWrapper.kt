@@ -21,10 +21,10 @@ private class ShaderRippleWrapper(
         // Content is passed through, not invoked here, so the callee decides whether it is drawn.
         com.lee.composeease.ui.chat.fragment.ShaderRippleOrBox(
             modifier = modifier,
-            startPadding = startPadding,
-            topPadding = topPadding,
-            endPadding = endPadding,
-            bottomPadding = bottomPadding,
+            radius = startPadding,
+            rippleWidth = topPadding,
+            damping = endPadding,
+            duration = bottomPadding,
             strokeWidth = strokeWidth,
             content = content
         )

@@ -66,9 +66,9 @@ fun UserImageMessage(
                 // Only one, two or three images are drawn. An empty list or more than three leaves
                 // the gradient box with no content, so each layout can read list[0..2] without
                 // bounds checks.
-                1 -> SingleImageLayout(imageSources[0], userCommand)
-                2 -> TwoImagesLayout(imageSources, userCommand)
-                3 -> ThreeImagesLayout(imageSources, userCommand)
+                1 -> showSingleImage(imageSources[0], userCommand)
+                2 -> showTwoImages(imageSources, userCommand)
+                3 -> showThreeImages(imageSources, userCommand)
             }
         }
     }
@@ -176,9 +176,9 @@ fun ComplexWaveEffectOrBox(
     }
 }
 @Composable
-private fun LoadImage(
+internal fun LoadImage(
     source: ImageSource,
-    contentDescription: String,
+    contentDescription: String?,
     modifier: Modifier = Modifier,
     scale: ContentScale = ContentScale.Crop
 ) {
@@ -210,7 +210,7 @@ private fun LoadImage(
     )
 }
 @Composable
-private fun SingleImageLayout(
+internal fun showSingleImage(
     source: ImageSource,
     userCommand: String
 ) {
@@ -240,7 +240,7 @@ private fun SingleImageLayout(
     }
 }
 @Composable
-private fun TwoImagesLayout(
+internal fun showTwoImages(
     list: List<ImageSource>,
     userCommand: String
 ) {
@@ -286,7 +286,7 @@ private fun TwoImagesLayout(
     }
 }
 @Composable
-private fun ThreeImagesLayout(
+internal fun showThreeImages(
     list: List<ImageSource>,
     userCommand: String
 ) {
