@@ -1,6 +1,8 @@
 package com.lee.composeease
 
+import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 
 import androidx.activity.SystemBarStyle
@@ -12,6 +14,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.ViewCompat
 
 import com.lee.composeease.ui.chat.MainViewModel
+import com.lee.composeease.ui.chat.fragment.VideoSource
 
 class MainActivity : AppCompatActivity() {
 
@@ -48,5 +51,16 @@ class MainActivity : AppCompatActivity() {
             }
         }
         setContentView(mComposeView)
+    }
+
+    /**
+     * Plays a sent video in the device's video player: its local file while it exists, else the uploaded URL.
+     */
+    fun playVideo(source: VideoSource) {
+        val uri = when (source) {
+            is VideoSource.Uri -> source.uri
+            is VideoSource.Url -> Uri.parse(source.url)
+        }
+        startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
 }

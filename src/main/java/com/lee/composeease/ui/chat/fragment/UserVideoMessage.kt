@@ -1,6 +1,8 @@
 package com.lee.composeease.ui.chat.fragment
 
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -33,6 +35,7 @@ import coil.compose.AsyncImage
 import coil.decode.VideoFrameDecoder
 import coil.request.ImageRequest
 import com.lee.composeease.ChatApplication
+import com.lee.composeease.MainActivity
 import com.lee.composeease.ui.chat.entity.ChatMessage
 import com.lee.composeease.ui.chat.entity.VideoMessage
 import com.lee.composeease.ui.utils.toUri
@@ -111,12 +114,15 @@ fun UserVideoMessage(message: ChatMessage) {
 @Composable
 private fun VideoThumbnail(source: VideoSource?, message: VideoMessage) {
     val context = LocalContext.current
+    // A tap on the thumbnail plays the video (the chat's MainActivity); the rest of the bubble ripples.
+    val activity = LocalActivity.current as? MainActivity
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .height(180.dp)
             .clip(RoundedCornerShape(8.dp))
             .background(Color.Black.copy(alpha = 0.1f))
+            .clickable(enabled = source != null) { activity?.playVideo(source!!) }
     ) {
         if (source != null) {
             // VideoFrameDecoder lets Coil extract a still frame from video data; without it a
