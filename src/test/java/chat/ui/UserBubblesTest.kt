@@ -16,6 +16,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import com.example.shaderrippleeffect.RecordingRuntimeShader
@@ -73,6 +74,8 @@ class UserBubblesTest {
         composeRule.mainClock.advanceTimeBy(3200) // the first ripple of each bubble runs out
         composeRule.onNodeWithText("01:05").assertExists()
         composeRule.onNodeWithText("what happens").assertExists()
+        val screen = composeRule.onRoot().getUnclippedBoundsInRoot().right.value
+        assertEquals(screen - 14, composeRule.onNodeWithText("hello bubble").getUnclippedBoundsInRoot().right.value, 1f)
 
         composeRule.onNodeWithText("hello bubble").performTouchInput { click() }
         composeRule.mainClock.advanceTimeBy(500)
