@@ -16,8 +16,7 @@ class MessageItemContent(
     @Composable
     override fun invoke(
     ) {
-        // Setting the lowest bit forces MessageItem to recompose instead of skipping. The Int
-        // passed to invoke is ignored.
+        // The Compose compiler passes the composer and change flags itself; the saved flags go unused.
         MessageItem(message, viewModel, onAction)
     }
 }
