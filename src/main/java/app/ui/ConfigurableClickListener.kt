@@ -66,13 +66,13 @@ class ConfigurableClickListener(val first: Any?, val second: Any?, val kind: Int
                     val email = binding.emailInput.text.toString()
                     val password = binding.passwordInput.text.toString()
                     viewModel.viewModelScope.launch(
-                        block = LoginWithEmailFlow(email, password, null, null, false, viewModel, null))
+                        block = { LoginWithEmailFlow(email, password, null, null, false, viewModel).collectLogin() })
                 }
             }
             else -> {
                 val snackbar = first as Snackbar
                 val inner = second as View.OnClickListener
-                Snackbar.a(snackbar, inner, view)
+                inner.onClick(view); snackbar.dismiss()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
+import app.ui.ConfigurableClickListener
 import com.lee.bottom.layout.callbacks.OnTabDoubleClickWhenAlreadySelectedListener
 import com.lee.bottom.layout.callbacks.OnTabSelectedListener
 
@@ -24,14 +25,14 @@ class BottomBar @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
 
     private val mInterpolator: AccelerateDecelerateInterpolator by lazy { AccelerateDecelerateInterpolator() }
 
-    private val items = ArrayList<BottomBarItem>()
+    internal val items = ArrayList<BottomBarItem>()
 
-    private var tabSelectedListener: OnTabSelectedListener? = null
-    private var tabDoubleClickListener: OnTabDoubleClickWhenAlreadySelectedListener? = null
+    internal var tabSelectedListener: OnTabSelectedListener? = null
+    internal var tabDoubleClickListener: OnTabDoubleClickWhenAlreadySelectedListener? = null
 
     var currentPosition = 0
-        private set
-    private var lastClickTime: Long = 0
+        internal set
+    internal var lastClickTime: Long = 0
 
     init {
 
@@ -44,35 +45,7 @@ class BottomBar @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
 
     fun addItem(item: BottomBarItem) {
 
-        // With no selection listener nothing changes. The current tab fires reselect, and a second
-        // click within 2000 ms also fires double-click; another tab fires selected with the
-        // previous position, then unselected.
-        item.setOnClickListener {
-            val listener = tabSelectedListener ?: return@setOnClickListener
-            val position = item.itemPosition
-            if (currentPosition == position) {
-                if (!item.isSelected) {
-                    // A zero time makes this first click start the timing window.
-                    lastClickTime = 0L
-                    item.isSelected = true
-                    listener.onTabSelected(position, currentPosition)
-                }
-                listener.onTabReselected(position)
-                if (System.currentTimeMillis() - lastClickTime > 2000L) {
-                    lastClickTime = System.currentTimeMillis()
-                } else {
-                    tabDoubleClickListener?.onTabDoubleClicked(position)
-                }
-            } else {
-                // 切换选中的标签; the new tab must not inherit the old tab's click time.
-                lastClickTime = 0L
-                listener.onTabSelected(position, currentPosition)
-                item.isSelected = true
-                listener.onTabUnselected(currentPosition)
-                items[currentPosition].isSelected = false
-                currentPosition = position
-            }
-        }
+        item.setOnClickListener(ConfigurableClickListener(this, item, 0))
 
         // Taken before addView, so positions run 0, 1, 2 in insertion order.
         item.itemPosition = childCount
