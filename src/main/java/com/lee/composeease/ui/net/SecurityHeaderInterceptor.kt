@@ -10,12 +10,12 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import okhttp3.Interceptor
 import okhttp3.Response
+import chat.ui.ChatDeferredAction
 
 class SecurityHeaderInterceptor : Interceptor {
     // RSA public key used to encrypt the request token
     private val publicKey: Lazy<PublicKey> = lazy {
-        val keyBytes = Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA2AnF4ZKzZ9mMFkPqmaxMXuWK4T4U6Cn2YWNoNsVTvyk+c2zEt6nMP2pRXyWL6pRHDLeSG0u//8meOkvgRL0r/GJhG/1UtwAYNqt/UnQIEofkHzN4PGTn3gtkbMvpFOUfuY7eMzSpNosgSjPfCOzaFbegekTzewU2qf+iVFjXWYk6n+WMK1oJnRo+xMjvfqChtCm93c4vYVb/fjbOShWcSbhmwRbJAop2NRR41BIDHxVTTLhDubq6Prhrdp/D2VnGnTD+SpQivqWnqmlWfmMzHmVl10D9jDwg7OLsqVBMQWYbxi5finVE6vF5tvsgw7w/qNjKVKqdnN1w+lTidWzNLQIDAQAB", Base64.NO_WRAP) // the key ChatDeferredAction (type 3) holds
-        KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes))
+        ChatDeferredAction(this, 3)() as PublicKey
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {

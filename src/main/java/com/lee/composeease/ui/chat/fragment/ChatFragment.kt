@@ -10,7 +10,9 @@ import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import app.animation.DrawerActionLambda
 import app.animation.openDrawerThenClear
+import chat.ui.ChatDeferredAction
 import app.chat2.ViewModelAction
 import chat.ui.ChatInputHandler
 import chat.ui.MediaPickCallback
@@ -57,9 +59,9 @@ class ChatFragment:Fragment() {
                     sessionListState = viewModel.sessionsState,
                     isLoading = viewModel.isUploadingState,
                     selectedSessionTitle = viewModel.sessionTitleState,
-                    onSettingsClicked = {},
+                    onSettingsClicked = DrawerActionLambda(scope, drawerState, activity),
                     onChatClicked = app.animation.ChatInputHandler(activity, scope, drawerState, 5),
-                    onNewChatClicked = ViewModelAction(viewModel, 2),
+                    onNewChatClicked = DrawerActionLambda(activity, scope, drawerState),
                 ) {
                     ChatScreen(
                         viewModel = viewModel,
@@ -67,8 +69,8 @@ class ChatFragment:Fragment() {
                         onImageSelected = MediaPickCallback(this@ChatFragment, 0),
                         onVideoSelected = MediaPickCallback(this@ChatFragment, 1),
                         onMediaRemove = { mediaRemove(it) },
-                        onSendClick = {},
-                        onCameraClick = {},
+                        onSendClick = { ChatDeferredAction(this@ChatFragment, 0)() },
+                        onCameraClick = { ChatDeferredAction(composeView, 1)() },
                         isDrawerOpen = drawerState.isOpen,
                         onDrawerClicked = { scope.launch { openDrawerThenClear(drawerState, activity) } },
                         onNewChatClicked = ViewModelAction(viewModel, 2),
