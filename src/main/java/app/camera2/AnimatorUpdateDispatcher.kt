@@ -22,10 +22,10 @@ internal class AnimatorUpdateDispatcher(
         when(index) {
             // Index 0 needs an Int-valued animator, while index 1 needs Float values.
             0 ->
-            run { (receiver as CameraActivity).binding.progressBar.progress = animation.animatedValue as Int }
+            run { (receiver as CameraActivity).binding.progressBar.setProgress(animation.animatedValue as Int) }
             1 -> run {
                 (receiver as ScreenFlashView).run {
-                    Logger.a(
+                    Logger.d(
                         "ScreenFlashView",
                         "animateToFullOpacity: value = " + animation.animatedValue as Float
                     )
@@ -34,8 +34,8 @@ internal class AnimatorUpdateDispatcher(
                     alpha = animation.animatedValue as Float
                 }
             }
-            2 -> MaterialMainContainerBackHelper.a(receiver as ClippableRoundedCornerLayout ,animation)
-            else -> DrawerLayoutUtils.a(receiver as DrawerLayout ,animation)
+            2 -> (receiver as ClippableRoundedCornerLayout).updateCornerRadius(animation.animatedValue as Float)
+            else -> DrawerLayoutUtils.getScrimCloseAnimatorUpdateListener(receiver as DrawerLayout).onAnimationUpdate(animation)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class CameraTouchListener(
      * ends recording.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        activity.gestureDetector.onTouchEvent(event)
+        activity.gestureDetector?.onTouchEvent(event)
         if (event.action == MotionEvent.ACTION_UP && activity.isRecording) {
             activity.stopRecording()
         }

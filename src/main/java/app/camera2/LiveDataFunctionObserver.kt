@@ -9,8 +9,7 @@ class LiveDataFunctionObserver(
 ) : Observer<Any?>, FunctionAdapter {
     constructor(function: (Any?) -> Unit) : this(function, 2)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hashing depend only on the wrapped function, so two wrappers around the same

@@ -83,8 +83,8 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
     private var cameraProvider: ProcessCameraProvider? = null
     private var imageCapture: ImageCapture? = null
     private var imageAnalysis: ImageAnalysis? = null
-    private var gestureDetector: GestureDetectorCompat? = null
-    private var isRecording = false
+    var gestureDetector: GestureDetectorCompat? = null
+    var isRecording = false
     private var animator: ValueAnimator? = null
     /**
      * Must stay a lazy delegate: cameraSupplier is declared below, so an eager initializer here
@@ -557,6 +557,9 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
 
     /** Back to capturing (CameraUriHandler, when there is no shot). */
     fun setCameraStateActive() = resetSnapUi()
+
+    /** Finger up while recording (CameraTouchListener): ends the recording and the ring. */
+    fun stopRecording() = snapUIStopRecordingAnimation()
 
     private fun snapUIStopRecordingAnimation() {
         // Reached from finger up, from cancel and from the timer end, so it must tolerate a null
