@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.Uri
 import com.lee.composeease.testing.BackendRule
 import com.lee.composeease.ui.local.TokenManager
+import com.lee.composeease.ui.local.UserManager
 import com.lee.composeease.ui.net.request
 import com.lee.composeease.ui.user.entity.UserRequest
 import androidx.test.core.app.ApplicationProvider
@@ -31,7 +32,7 @@ class OssUploadTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
 
     companion object {
-        @BeforeClass @JvmStatic fun startBackend() = BackendRule.start()
+        @BeforeClass @JvmStatic fun startBackend() = startBackendBeforeConscrypt()
     }
 
     @Before
@@ -79,10 +80,20 @@ class OssUploadTest {
     }
 }
 
-/** Signs [email] in on the backend stand-in with its mailed code, as the sign-in screen does, and keeps the tokens. */
+/**
+ * The backend stand-in for a test class's @BeforeClass: the JDK's TLS (which the stand-in serves with) is set up
+ * before Robolectric puts Conscrypt first among the providers, which that set-up cannot follow.
+ */
+internal fun startBackendBeforeConscrypt() {
+    Class.forName("sun.security.ssl.SSLSessionImpl", true, null)
+    BackendRule.start()
+}
+
+/** Signs [email] in on the backend stand-in with its mailed code, as the sign-in screen does, and keeps the user and tokens. */
 internal suspend fun signInToBackend(email: String) {
     val safeCode = request.signIn(UserRequest.fromEmail(email, "secret-1")).data?.verify?.safeCode
     val user = (if (safeCode == null) request.signIn(UserRequest.fromEmail(email, "secret-1"))
         else request.verifyEmail(UserRequest.fromEmail(email, "secret-1", safeCode, BackendRule.mailedCode(email)))).data!!.user!!
     TokenManager.saveTokens(user.accessToken, user.refreshToken)
+    UserManager.saveUser(user.user)
 }
