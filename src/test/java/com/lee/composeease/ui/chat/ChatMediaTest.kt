@@ -46,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
@@ -144,7 +145,7 @@ class ChatMediaTest {
 
     @Test
     fun pickedVideoIsSentAsKeyFramesAndItsUploadedUrlIsStored() {
-        val file = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val file = File(activity.filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         val video = Uri.fromFile(file)
         val source = DataSource.toDataSource(activity, video)
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6500")
@@ -169,7 +170,7 @@ class ChatMediaTest {
         val shot = photo(5)
         camera.viewModel.shotType = MediaShotType.IMAGE
         camera.viewModel.modifyMedia(shot, 300, 400, activity.cacheDir.path + "/snap")
-        compose.waitUntil(10_000) { camera.viewModel.photoPath != null }
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); camera.viewModel.photoPath != null }
         camera.binding.selectImage.performClick()
 
         compose.waitUntil(5_000) { previews() == 1 }
