@@ -81,11 +81,12 @@ class OssUploadTest {
 }
 
 /**
- * The backend stand-in for a test class's @BeforeClass: the JDK's TLS (which the stand-in serves with) is set up
- * before Robolectric puts Conscrypt first among the providers, which that set-up cannot follow.
+ * The backend stand-in for a test class's @BeforeClass. Started before Robolectric puts Conscrypt first among the
+ * providers, the stand-in serves with the JDK's TLS, whose sessions must then be set up before Conscrypt comes (their
+ * set-up cannot follow it); started after, it serves with Conscrypt and the JDK's sessions are not needed.
  */
 internal fun startBackendBeforeConscrypt() {
-    Class.forName("sun.security.ssl.SSLSessionImpl", true, null)
+    runCatching { Class.forName("sun.security.ssl.SSLSessionImpl", true, null) }
     BackendRule.start()
 }
 
