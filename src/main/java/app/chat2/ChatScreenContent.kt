@@ -8,11 +8,13 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.lee.composeease.ui.chat.GlassmorphicAppBar
 import com.lee.composeease.ui.chat.InputSelector
 import com.lee.composeease.ui.chat.MainViewModel
-import com.lee.composeease.ui.chat.drawer.rerunDrawerSessionList
-import com.lee.composeease.ui.chat.updateUserInputSelector
+import com.lee.composeease.ui.chat.drawer.DrawerSessionList
+import com.lee.composeease.ui.chat.UserInputSelector
+import com.lee.composeease.ui.chat.entity.ChatSession
 import dev.chrisbanes.haze.HazeState
 
 // 按 kind 重新组合对应的可组合项
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class ChatScreenContent {
     /**
      * Fixed by the constructor used: 0 draws the app bar, 1 the input selector, 2 the drawer
@@ -113,9 +115,9 @@ internal class ChatScreenContent {
                     fifth as @Composable RowScope.() -> Unit,
                 )
             1 ->
-                updateUserInputSelector(
-                    first as (TextFieldValue) -> Unit,
-                    second as (TextFieldValue) -> Unit,
+                UserInputSelector(
+                    first as (InputSelector) -> Unit,
+                    second as (InputSelector) -> Unit,
                     flag,
                     callback,
                     third as InputSelector,
@@ -123,7 +125,7 @@ internal class ChatScreenContent {
                     fifth as Modifier,
                 )
             2 ->
-                rerunDrawerSessionList(
+                DrawerSessionList(
                     second as List<ChatSession>,
                     first as String,
                     third as String,

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.lee.composeease.ui.chat.ExtendedSelectorInnerButton
-import com.lee.composeease.ui.chat.updateMediaPreviewItem
+import com.lee.composeease.ui.chat.MediaPreviewItem
 import com.lee.composeease.ui.chat.fragment.ProcessStageContent
 
 /**
@@ -27,7 +27,7 @@ class ComposeButtonRenderer private constructor(val kind: Int, val text: Compara
         // Any kind other than 0 or 1 is rendered as a process stage.
         when (kind) {
             0 -> ExtendedSelectorInnerButton(text as String, onClick, enabled, modifier as Modifier)
-            1 -> updateMediaPreviewItem(text as Uri, enabled, onClick, modifier as Modifier)
+            1 -> MediaPreviewItem(text as Uri, enabled, modifier as Modifier, onClick)
             else -> ProcessStageContent(text as String, modifier as String, enabled, onClick)
         }
     }

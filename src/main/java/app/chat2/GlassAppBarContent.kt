@@ -65,13 +65,19 @@ fun GlassAppBarContent(
             )
             actions()
             IconButton(onClick = onNewChatClicked) {
-                Icon(
-                    painter = painterResource(R.drawable.ic_new_chat),
-                    contentDescription = "New Chat",
-                    modifier = Modifier.size(20.dp),
-                    tint = MaterialTheme.colorScheme.onSecondaryContainer
-                )
+                NewChatIconContent()
             }
         }
     }
+}
+
+/** The new-chat icon of the app bar. */
+@Composable
+fun NewChatIconContent() {
+    Icon(
+        painter = painterResource(R.drawable.ic_new_chat),
+        contentDescription = "New Chat",
+        modifier = Modifier.size(20.dp),
+        tint = MaterialTheme.colorScheme.onSecondaryContainer
+    )
 }

@@ -1,11 +1,13 @@
 package app.chat2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import com.lee.composeease.ui.chat.UserInputKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -38,6 +40,6 @@ public final class IconButtonLambda implements Function2 {
         ((Number) obj2).intValue();
         int changed = this.changed;
         int defaultFlags = this.defaultFlags;
-        return UserInputKt.rerunInputSelectorButton(this.onClick, this.icon, this.description, this.selected, this.modifier, composer, changed, defaultFlags);
+        UserInputKt.InputSelectorButton(this.onClick, this.icon, this.description, this.selected, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaultFlags); return Unit.INSTANCE;
     }
 }

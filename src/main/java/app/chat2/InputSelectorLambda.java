@@ -1,10 +1,12 @@
 package app.chat2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.lee.composeease.ui.chat.InputSelector;
 import com.lee.composeease.ui.chat.UserInputKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -38,9 +40,9 @@ public final class InputSelectorLambda implements Function2 {
         InputSelector inputSelector = this.inputSelector;
         switch (this.mode) {
             case 0:
-                return UserInputKt.rerunSelectorContent(inputSelector, function0, function1, composer, changed);
+                UserInputKt.ExpandedSelectorHandler(inputSelector, function0, function1, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
             default:
-                return UserInputKt.rerunSelectorControls(inputSelector, function0, function1, composer, changed);
+                UserInputKt.ExpandedSelectorHandler(inputSelector, function0, function1, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
         }
     }
 }

@@ -10,21 +10,23 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.lee.composeease.ui.chat.drawer.DrawerContent
+import com.lee.composeease.ui.chat.entity.ChatSession
 import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The caller sets the drawer's width, and drawerState drives whether it is open or dismissed.
  */
 @Composable
+@JvmName("NavigationDrawerContent")
 fun NavigationDrawerContent(
     drawerWidth: Dp,
     drawerState: DrawerState,
     title: String,
-    sessionsFlow: StateFlow<List<ChatSessionPreview>>,
-    unreadFlow: StateFlow<Int>,
-    selectedFlow: StateFlow<String?>,
+    sessionsFlow: StateFlow<List<ChatSession>>,
+    unreadFlow: StateFlow<Boolean>,
+    selectedFlow: StateFlow<String>,
     onNewChat: () -> Unit,
-    onSessionSelected: (String) -> Unit,
+    onSessionSelected: (ChatSession) -> Unit,
     onClose: () -> Unit
 ) {
     val darkTheme = isSystemInDarkTheme()

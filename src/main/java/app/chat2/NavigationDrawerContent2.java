@@ -64,7 +64,7 @@ public final class NavigationDrawerContent2 implements Function2 {
             // remembered lambda stays matched across recompositions. NavigationDrawerContent fills
             // the drawer sheet and DrawerScrimOverlay fills the main content. The same drawerState
             // drives both, and true enables the drawer gestures.
-            NavigationDrawerKt.DismissibleNavigationDrawer((Function2) ComposableLambdaKt.rememberComposableLambda(-2111166765, true, new NavigationDrawerContent(this.$drawerWidth, this.$drawerState, this.$title, this.$drawerItems, this.$drawerValues, this.$selectedItem, this.$onCloseDrawer, this.$onItemSelected, this.$onOpenDrawer), composer, 54), null, this.$drawerState, true, (Function2) ComposableLambdaKt.rememberComposableLambda(-1014086321, true, new DrawerScrimOverlay(this.$drawerContent, this.$drawerState, this.$scope), composer, 54), composer, 27654, 2);
+            NavigationDrawerKt.DismissibleNavigationDrawer((Function2) ComposableLambdaKt.rememberComposableLambda(-2111166765, true, (Function2<Composer, Integer, Unit>) (c, n) -> { NavigationDrawerContentKt.NavigationDrawerContent(this.$drawerWidth, this.$drawerState, this.$title, this.$drawerItems, this.$drawerValues, this.$selectedItem, this.$onCloseDrawer, this.$onItemSelected, this.$onOpenDrawer, c, 0); return Unit.INSTANCE; }, composer, 54), null, this.$drawerState, true, (Function2) ComposableLambdaKt.rememberComposableLambda(-1014086321, true, (Function2<Composer, Integer, Unit>) (c, n) -> { new DrawerScrimOverlay(this.$drawerContent, this.$drawerState, this.$scope).invoke(c, 0); return Unit.INSTANCE; }, composer, 54), composer, 27654, 2);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class NewChatIcon implements Function2 {
             // Draws the ic_new_chat drawable at 20 dp, tinted with the theme's
             // onSecondaryContainer colour. "New Chat" is the content description exposed to
             // accessibility services.
-            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.ic_new_chat, composer, 0), "New Chat", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable).getOnSecondaryContainer_0d7_KjU(), composer, 440, 0);
+            GlassAppBarContentKt.NewChatIconContent(composer, 0);
         }
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable;
 import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 
-import com.lee.composeease.ui.chat.ComposableSingletons$UserInputKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,8 +35,7 @@ public final class TextButtonContent implements Function2 {
         if (((i & 11) ^ 2) == 0 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            ComposableSingletons$UserInputKt.INSTANCE.getClass();
-            Function3<RowScope, Composer, Integer, Unit> buttonContent = ComposableSingletons$UserInputKt.lambda_2;
+            Function3<RowScope, Composer, Integer, Unit> buttonContent = (scope, c, n) -> { CloseButtonContentKt.CloseButtonContent(scope, c, 0); return Unit.INSTANCE; };
             ButtonKt.TextButton(this.$onNavigateToSettings, null, false, null, null, null, null, null, null, buttonContent, composer, 805306368, 510);
         }
     }

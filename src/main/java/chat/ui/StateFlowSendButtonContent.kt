@@ -39,8 +39,6 @@ private class StateFlowSendButtonContent(
             sendContentColor = sendContentColor,
             stopContainerColor = stopContainerColor,
             stopContentColor = stopContentColor,
-            disabledContainerColor = disabledContainerColor,
-            disabledContentColor = disabledContentColor,
             modifier = modifier
         )
     }

@@ -1,7 +1,7 @@
 package app.chat.drawer
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.lee.composeease.ui.chat.drawer.DrawerContent
 import com.lee.composeease.ui.chat.entity.ChatSession
 import kotlinx.coroutines.flow.StateFlow
@@ -24,7 +24,7 @@ class DrawerContentLambda(
      * flows are passed on as flows, not read here.
      */
     override fun invoke(composer: Composer, changed: Int) {
-        DrawerContent(
+        (@Composable { DrawerContent(
             selectedSessionId = selectedSessionId,
             selectedSessionTitle = selectedSessionTitle,
             onSettingsClicked = onSettingsClicked,
@@ -32,8 +32,8 @@ class DrawerContentLambda(
             isLoading = isLoading,
             onChatClicked = onChatClicked,
             onNewChatClicked = onNewChatClicked,
-            composer = composer,
-            changed = updateChangedFlags(changedFlags or 1)
+        ) } as (Composer, Int) -> Unit)(
+            composer, changedFlags or 1
         )
     }
 }

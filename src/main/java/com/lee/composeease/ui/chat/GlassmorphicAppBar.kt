@@ -81,6 +81,7 @@ fun GlassmorphicAppBar(
  * These four icons differ only in the final IconDrawer argument: 0, 3, 1 and 2.
  */
 @Composable
+@JvmName("MenuToXIcon_iJQMabo")
 fun MenuToXIcon(iconFraction: Float, tint: Color = LocalContentColor.current) {
     val iconSize = 24.dp
     val strokeWidth = 2.dp
@@ -91,6 +92,7 @@ fun MenuToXIcon(iconFraction: Float, tint: Color = LocalContentColor.current) {
 }
 
 @Composable
+@JvmName("MenuToTwoLinesIcon_iJQMabo")
 fun MenuToTwoLinesIcon(iconFraction: Float, tint: Color = LocalContentColor.current) {
     val iconSize = 24.dp
     val strokeWidth = 2.dp
@@ -99,6 +101,7 @@ fun MenuToTwoLinesIcon(iconFraction: Float, tint: Color = LocalContentColor.curr
         .padding(strokeWidth),onDraw = IconDrawer(iconFraction, strokeWidth, tint, 3))
 }
 @Composable
+@JvmName("MenuToDiagonalLinesIcon_iJQMabo")
 fun MenuToDiagonalLinesIcon(iconFraction: Float, tint: Color = LocalContentColor.current) {
     val iconSize = 24.dp
     val strokeWidth = 2.dp
@@ -108,6 +111,7 @@ fun MenuToDiagonalLinesIcon(iconFraction: Float, tint: Color = LocalContentColor
 }
 
 @Composable
+@JvmName("MenuToXIcon_vision1_iJQMabo")
 fun MenuToXIcon_vision1(iconFraction: Float, tint: Color = LocalContentColor.current) {
     val iconSize = 24.dp
     val strokeWidth = 2.dp

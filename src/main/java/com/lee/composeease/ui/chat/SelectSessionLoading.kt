@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Pushes the Loading state downstream; it carries no data or error.
  */
-private suspend inline fun FlowCollector<NetWorkResult<*>>.emitLoading() {
+private suspend inline fun FlowCollector<NetWorkResult<*>>.emitSelectSessionLoading() {
     emit(NetWorkResult.Loading)
 }

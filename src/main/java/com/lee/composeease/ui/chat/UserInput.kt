@@ -189,10 +189,11 @@ fun UserInputSelector(
     onSendClick: () -> Unit,
     currentInputSelector: InputSelector,
     viewModel: MainViewModel,
+    modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
     Row(
-        modifier = Modifier.fillMaxWidth().height(56.dp).padding(start = 8.dp, end = 16.dp, bottom = 8.dp),
+        modifier = modifier.fillMaxWidth().height(56.dp).padding(start = 8.dp, end = 16.dp, bottom = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         InputSelectorButton(
@@ -309,9 +310,14 @@ fun EmojiTable(onTextAdded: (String) -> Unit, modifier: Modifier = Modifier) {
 fun NotAvailablePopup(onDismissed: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismissed,
-        text = { Text(text = "Functionality not available 🙈", style = MaterialTheme.typography.bodyMedium) },
+        text = { NotAvailableText() },
         confirmButton = { TextButton(onClick = onDismissed) { CloseButtonContent() } }
     )
+}
+
+@Composable
+fun NotAvailableText() {
+    Text(text = "Functionality not available 🙈", style = MaterialTheme.typography.bodyMedium)
 }
 
 @Composable
@@ -327,9 +333,9 @@ fun FunctionalityNotAvailablePanel() {
 
 /** A picked image or video with a button that takes it out again. */
 @Composable
-fun MediaPreviewItem(uri: Uri, isVideo: Boolean, onRemove: () -> Unit) {
+fun MediaPreviewItem(uri: Uri, isVideo: Boolean, modifier: Modifier = Modifier, onRemove: () -> Unit) {
     val context = LocalContext.current
-    Box(modifier = Modifier.size(96.dp).clip(RoundedCornerShape(12.dp))) {
+    Box(modifier = modifier.size(96.dp).clip(RoundedCornerShape(12.dp))) {
         val request = ImageRequest.Builder(context).data(uri).apply {
             if (isVideo) decoderFactory(VideoFrameDecoder.Factory())
         }.build()

@@ -36,10 +36,10 @@ import kotlinx.coroutines.flow.StateFlow
 @Composable
 fun DrawerContent(
     selectedSessionId: String,
-    selectedSessionTitle: StateFlow<String>,
-    onSettingsClicked: () -> Unit,
     sessionListState: StateFlow<List<ChatSession>>,
     isLoading: StateFlow<Boolean>,
+    selectedSessionTitle: StateFlow<String>,
+    onSettingsClicked: () -> Unit,
     onChatClicked: (ChatSession) -> Unit,
     onNewChatClicked: () -> Unit,
 ) {
@@ -49,6 +49,22 @@ fun DrawerContent(
     Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
         Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
         UserAvatarRow(UserManager.getCurrentUser(), onSettingsClicked, LocalContext.current)
+        DrawerSessionList(sessions, title, selectedSessionId, loading, onChatClicked, onNewChatClicked, Modifier.fillMaxWidth())
+    }
+}
+
+/** "New Chat", the loading bar, and the sessions or the empty placeholder. */
+@Composable
+fun DrawerSessionList(
+    sessions: List<ChatSession>,
+    selectedSessionTitle: String,
+    selectedSessionId: String,
+    loading: Boolean,
+    onChatClicked: (ChatSession) -> Unit,
+    onNewChatClicked: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier = modifier) {
         FilledTonalButton(onClick = onNewChatClicked, modifier = Modifier.fillMaxWidth()) {
             NewChatButtonContent()
         }
@@ -60,7 +76,7 @@ fun DrawerContent(
             EmptySessionsPlaceholder()
         } else {
             LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                sessionItems(sessions, title, selectedSessionId, onChatClicked)
+                sessionItems(sessions, selectedSessionTitle, selectedSessionId, onChatClicked)
             }
         }
     }
