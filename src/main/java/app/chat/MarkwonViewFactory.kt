@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import com.bumptech.glide.Glide
-import com.lee.composeease.markdown.EnhancedMarkdownRendererGetMarkwonInstance2
+import com.lee.composeease.markdown.EnhancedMarkdownRendererMarkwonPlugin
 import com.lee.composeease.ui.chat.keyboardShownKey
 import com.lee.composeease.ui.markdown.ClaudeTheme
 import com.lee.composeease.ui.markdown.GrammarLocatorImpl
@@ -68,44 +68,36 @@ class MarkwonViewFactory(
                 // A ClaudeTheme is created in dark mode, but the default Prism4j theme is used either way.
                 val syntaxTheme = if (dark) {
                     ClaudeTheme()
-                    Prism4jThemeDefault()
+                    Prism4jThemeDefault.create()
                 } else {
-                    Prism4jThemeDefault()
+                    Prism4jThemeDefault.create()
                 }
                 // The task list drawable uses the theme link color for its first two colors and
                 // the background color for the third. An unset attribute resolves to 0, which is a
                 // fully transparent color.
                 val markwon = Markwon.builder(context)
-                    .usePlugin(CorePlugin())
+                    .usePlugin(CorePlugin.create())
                     .usePlugin(MarkwonInlineParserPlugin.create())
                     .usePlugin(StrikethroughPlugin())
                     .usePlugin(TablePlugin.create(context))
                     .usePlugin(context.resolveAttribute(android.R.attr.textColorLink).let { linkColor ->
-                        TaskListPlugin(TaskListDrawable(
+                        TaskListPlugin.create(TaskListDrawable(
                             linkColor,
                             linkColor,
                             context.resolveAttribute(android.R.attr.colorBackground)
                         ))
                     })
-                    .usePlugin(HtmlPlugin())
+                    .usePlugin(HtmlPlugin.create())
                     .usePlugin(
-                        GlideImagesPlugin(
-                            io.noties.markwon.image.glide.a_2(
+                        GlideImagesPlugin.create(
                                 Glide.get(context).requestManagerRetriever.get(context)
-                            )
                         )
                     )
-                    .usePlugin(SyntaxHighlightPlugin(prism4j, syntaxTheme))
+                    .usePlugin(SyntaxHighlightPlugin.create(prism4j, syntaxTheme))
                     .usePlugin(
-                        JLatexMathPlugin(
-                            io.noties.markwon.ext.latex.a_2(
-                                JLatexMathPlugin.Builder(
-                                    JLatexMathTheme.Builder(16f, 14f)
-                                ).apply { b = true }
-                            )
-                        )
+                        JLatexMathPlugin.create(16f, 14f) { it.inlinesEnabled(true) }
                     )
-                    .usePlugin(EnhancedMarkdownRendererGetMarkwonInstance2())
+                    .usePlugin(EnhancedMarkdownRendererMarkwonPlugin())
                     .build()
                 // Parsing and span application happen synchronously on the calling thread.
                 markwon.setMarkdown(textView, processedMarkdown)

@@ -35,24 +35,22 @@ public final class PreviewLambda implements Function2 {
         switch (mode) {
             case 0:
                 num.intValue();
-                KProperty[] kPropertyArr = UserInputKt.keyboardShownProperties;
                 // Cases 0, 1, 4, 5 and the default pass changed | 1 through updateChangedFlags.
                 // Cases 2 and 3 hand the raw changed value to the drawer rerun helpers.
                 UserInputKt.FunctionalityNotAvailablePanel(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 1:
                 num.intValue();
-                KProperty[] kPropertyArr2 = UserInputKt.keyboardShownProperties;
                 UserInputKt.UserInputPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 2:
                 // getClass here only checks for null. A null Integer throws before the drawer
                 // helper is called.
                 num.getClass();
-                return DrawerContentKt.rerunDrawerHeader(composer, changed);
+                DrawerContentKt.DrawerHeader(null, composer, changed, 1); return Unit.INSTANCE;
             case 3:
                 num.getClass();
-                return DrawerContentKt.rerunEmptySessionsPlaceholder(composer, changed);
+                DrawerContentKt.EmptySessionsPlaceholder(composer, changed); return Unit.INSTANCE;
             case 4:
                 num.intValue();
                 JumpToBottomKt.JumpToBottomPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));

@@ -1,10 +1,12 @@
 package app.chat2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.text.input.TextFieldValue;
 
 import com.lee.composeease.ui.chat.UserInputKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -41,6 +43,6 @@ public final class TextFieldLambda implements Function2 {
         ((Number) obj2).intValue();
         int changed = this.changed;
         int defaultFlags = this.defaultFlags;
-        return UserInputKt.rerunUserInputText(this.option, this.onValueChange, this.textFieldValue, this.focused, this.onFocusChange, this.onSend, this.sendEnabled, composer, changed, defaultFlags);
+        UserInputKt.UserInputText(this.onValueChange, this.textFieldValue, this.focused, this.onFocusChange, () -> { this.onSend.invoke(this.textFieldValue.getText()); return Unit.INSTANCE; }, this.sendEnabled, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
     }
 }

@@ -2,11 +2,13 @@ package app.chat2;
 
 import androidx.compose.foundation.layout.BoxScope;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.input.TextFieldValue;
 
 import com.lee.composeease.ui.chat.UserInputKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -52,6 +54,6 @@ public final class UserInputLambda implements Function2 {
         Function1 function13 = this.onSend;
         Modifier modifier = this.modifier;
         int changed = this.changed;
-        return UserInputKt.rerunUserInputTextFieldBox(boxScope, textFieldValue, function1, function12, option, enabled, function13, modifier, composer, changed, this.defaultFlags);
+        UserInputKt.UserInputText(function1, textFieldValue, enabled, function12, () -> { function13.invoke(textFieldValue.getText()); return Unit.INSTANCE; }, false, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
     }
 }

@@ -353,3 +353,8 @@ fun MediaPreviewItem(uri: Uri, isVideo: Boolean, modifier: Modifier = Modifier, 
         }
     }
 }
+
+@Composable
+fun UserInputPreview() {
+    UserInputText({}, TextFieldValue("Hello"), true, {}, {}, false)
+}

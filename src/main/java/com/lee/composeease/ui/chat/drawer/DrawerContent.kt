@@ -47,10 +47,16 @@ fun DrawerContent(
     val loading by isLoading.collectAsState()
     val title by selectedSessionTitle.collectAsState()
     Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
-        Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
-        UserAvatarRow(UserManager.getCurrentUser(), onSettingsClicked, LocalContext.current)
+        DrawerHeader(onSettingsClicked)
         DrawerSessionList(sessions, title, selectedSessionId, loading, onChatClicked, onNewChatClicked, Modifier.fillMaxWidth())
     }
+}
+
+/** The signed-in user under the status bar, with the settings button. */
+@Composable
+fun DrawerHeader(onSettingsClicked: () -> Unit = {}) {
+    Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
+    UserAvatarRow(UserManager.getCurrentUser(), onSettingsClicked, LocalContext.current)
 }
 
 /** "New Chat", the loading bar, and the sessions or the empty placeholder. */

@@ -1,3 +1,4 @@
+@file:JvmName("SendButtonKt")
 package com.lee.composeease.ui.chat.fragment
 
 import androidx.compose.animation.AnimatedVisibility
