@@ -33,8 +33,8 @@ public final class ImageInfoCollector implements FlowCollector {
             case 0:
                 // A failed Result becomes null and is dropped. A failure adds nothing, and later
                 // emissions are still collected.
-                Object value = ((Result) obj).unbox_impl();
-                if (Result.isFailure_impl(value)) {
+                Object value = ResultValueKt.resultValueOrNull(obj);
+                if (value == null) {
                     value = null;
                 }
                 CompressedImageInfo compressedImageInfo = (CompressedImageInfo) value;
@@ -43,19 +43,19 @@ public final class ImageInfoCollector implements FlowCollector {
                     arrayList.add(compressedImageInfo);
                     // toList publishes a copy, so observers never hold the list that later
                     // emissions append to.
-                    this.viewModel.selectedImages.setValue(CollectionsKt.toList(arrayList));
+                    this.viewModel.getImageResults().setValue(CollectionsKt.toList(arrayList));
                 }
                 return Unit.INSTANCE;
             default:
-                Object secondValue = ((Result) obj).unbox_impl();
-                if (Result.isFailure_impl(secondValue)) {
+                Object secondValue = ResultValueKt.resultValueOrNull(obj);
+                if (secondValue == null) {
                     secondValue = null;
                 }
                 CompressedImageInfo compressedImageInfo2 = (CompressedImageInfo) secondValue;
                 if (compressedImageInfo2 != null) {
                     ArrayList arrayList2 = this.images;
                     arrayList2.add(compressedImageInfo2);
-                    this.viewModel.pendingImages.setValue(CollectionsKt.toList(arrayList2));
+                    this.viewModel.getVideoResults().setValue(CollectionsKt.toList(arrayList2));
                 }
                 return Unit.INSTANCE;
         }

@@ -1,11 +1,14 @@
 package app.chat2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 
+import com.lee.composeease.ui.chat.EmojiSelector
+import com.lee.composeease.ui.chat.FunctionalityNotAvailablePanel
 import com.lee.composeease.ui.chat.InputSelector
 
 /**
@@ -28,5 +31,23 @@ private fun AnimatedVisibilityScope.SelectorPanel(
             focusRequester = focusRequester,
             onDismiss = onDismiss,
         )
+    }
+}
+
+/**
+ * The chosen selector's panel: the emojis (a tap hands the selector on) or, for a selector without a feature, the
+ * not-available panel; back closes it.
+ */
+@Composable
+private fun SelectorPanelContent(
+    selector: InputSelector,
+    onSelect: (InputSelector) -> Unit,
+    focusRequester: FocusRequester,
+    onDismiss: () -> Unit,
+) {
+    BackHandler(onBack = onDismiss)
+    when (selector) {
+        InputSelector.EMOJI -> EmojiSelector({ onSelect(selector) }, focusRequester)
+        else -> FunctionalityNotAvailablePanel()
     }
 }
