@@ -30,6 +30,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTouchInput
@@ -158,7 +159,9 @@ class ChatScreenTest {
         assertEquals(first, viewModel.currentSessionState.value!!.sessionId)
 
         send("hello there")
-        compose.waitUntil(20_000) { answers().isNotEmpty() && viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
+        compose.waitUntil(20_000) {
+            compose.waitForIdle(); viewModel.sessionTitleState.value == "hello there" && viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY
+        }
         openDrawer()
         compose.onNodeWithText("New Chat").performClick()
         compose.waitUntil(10_000) { !drawerOpen() && viewModel.sessionsState.value.size == 2 && viewModel.chatMessagesState.value.isEmpty() }
@@ -211,9 +214,9 @@ class ChatScreenTest {
         waitFor("Deep-Vision")
         compose.waitUntil(10_000) { viewModel.currentSessionState.value != null }
         send("hello there")
+        compose.waitUntil(10_000) { compose.waitForIdle(); viewModel.sendButtonStateFlow.value == SendButtonState.STREAMING }
         waitFor("hello there")
         assertEquals("", viewModel.inputTextState.value.text)
-        compose.waitUntil(10_000) { viewModel.sendButtonStateFlow.value == SendButtonState.STREAMING }
         waitFor("深度思考")
         compose.waitUntil(20_000) { viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
         val answer = answers().single().textMessage!!
@@ -222,6 +225,13 @@ class ChatScreenTest {
         assertEquals("hello there", viewModel.sessionTitleState.value)
         assertEquals(false, viewModel.currentSessionState.value!!.empty)
         compose.waitUntil(5_000) { markdownViews().any { "Reply to your message" in it.text } }
+        assertTrue(markdownViews().first { "Reply to your message" in it.text }.isTextSelectable)
+
+        // At the end of the list there is no jump button; scrolled back up, it shows.
+        val jump = hasText("回到底部")
+        assertTrue(compose.onAllNodes(jump, useUnmergedTree = true).fetchSemanticsNodes().isEmpty())
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(Offset(centerX, 140f), Offset(centerX, 380f), 300) }
+        compose.onNode(jump, useUnmergedTree = true).assertExists()
     }
 
     @Test
@@ -229,7 +239,7 @@ class ChatScreenTest {
         waitFor("Deep-Vision")
         compose.waitUntil(10_000) { viewModel.currentSessionState.value != null }
         send("please write a long answer about streams")
-        compose.waitUntil(10_000) { answers().isNotEmpty() && viewModel.sendButtonStateFlow.value == SendButtonState.STREAMING }
+        compose.waitUntil(10_000) { compose.waitForIdle(); answers().isNotEmpty() && viewModel.sendButtonStateFlow.value == SendButtonState.STREAMING }
         compose.onNodeWithContentDescription("Stop").performClick()
         compose.waitUntil(5_000) { viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
         val state = viewModel.getOrCreateStreamingState(answers().single().messageId)
@@ -243,7 +253,7 @@ class ChatScreenTest {
         waitFor("Deep-Vision")
         compose.waitUntil(10_000) { viewModel.currentSessionState.value != null }
         send("show me code")
-        compose.waitUntil(20_000) { answers().isNotEmpty() && viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
+        compose.waitUntil(20_000) { compose.waitForIdle(); answers().singleOrNull()?.textMessage?.content?.contains("fun main()") == true }
         // The list follows the end of the long answer: scroll back up to its reasoning button.
         compose.onNodeWithText("深度思考").performScrollTo().performClick()
         waitFor("Code is asked for")

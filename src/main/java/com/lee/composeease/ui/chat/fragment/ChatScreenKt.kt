@@ -109,7 +109,7 @@ internal fun ChatScreen(
     // Re-evaluated on every change of scroll position, including offset-only scrolls within an
     // item.
     LaunchedEffect(listState.firstVisibleItemIndex, listState.firstVisibleItemScrollOffset) {
-        showJumpToBottom = !listState.canScrollForward && chatMessages.isNotEmpty()
+        showJumpToBottom = listState.canScrollForward && chatMessages.isNotEmpty()
     }
 
     // An empty session title falls back to the "new chat" string resource.
