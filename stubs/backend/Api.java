@@ -372,10 +372,17 @@ final class Api {
             bot.videoMessage = null;
             bot.textMessage = new Text();
             bot.textMessage.reasoning = "";
-            if (!reply.vision.isEmpty()) {
+            if (reply.error == null && !reply.vision.isEmpty()) {
                 bot.textMessage.visionMsg = "";
                 bot.textMessage.visionType = !images.isEmpty() ? 1 : 2;
             }
+            if (reply.error != null) return Response.sse(sink -> { // the model refused: nothing is stored
+                sink.send(event("INITIAL", snapshot(bot)));
+                JsonObject e = new JsonObject();
+                e.addProperty("error", reply.error);
+                sink.send(GSON.toJson(e));
+                sink.send("[DONE]");
+            });
             s.messages.add(m);
             s.messages.add(bot);
             s.empty = false;

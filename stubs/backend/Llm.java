@@ -7,8 +7,11 @@ import java.util.List;
 import java.util.Locale;
 
 final class Llm {
+    /** The most characters the model takes in one question; a longer one ends the stream with an error. */
+    static final int MAX_CHARS = 2000;
+
     static final class Reply {
-        String vision = "", reasoning, answer, title;
+        String vision = "", reasoning, answer, title, error;
     }
 
     static Reply reply(String text, List<String> images, List<String> frames) {
@@ -19,6 +22,10 @@ final class Llm {
         boolean wantsCode = lower.contains("code") || q.contains("代码");
         String lang = lower.contains("python") ? "python" : "kotlin";
         Reply r = new Reply();
+        if (chars > MAX_CHARS) {
+            r.error = "the question is too long: " + chars + " characters, at most " + MAX_CHARS;
+            return r;
+        }
 
         r.vision = describe("image", images) + describe("video frame", frames);
 

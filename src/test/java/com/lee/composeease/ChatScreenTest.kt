@@ -232,6 +232,19 @@ class ChatScreenTest {
         assertTrue(compose.onAllNodes(jump, useUnmergedTree = true).fetchSemanticsNodes().isEmpty())
         compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(Offset(centerX, 140f), Offset(centerX, 380f), 300) }
         compose.onNode(jump, useUnmergedTree = true).assertExists()
+        // Tapped, it brings the list back to the end and goes.
+        compose.onNode(jump, useUnmergedTree = true).performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(jump, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aQuestionTheModelRefusesShowsTheStreamErrorOnTheAnswer() {
+        waitFor("Deep-Vision")
+        compose.waitUntil(10_000) { viewModel.currentSessionState.value != null }
+        send("a".repeat(2001))
+        waitFor("the question is too long: 2001 characters")
+        compose.waitUntil(5_000) { viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
+        assertTrue(viewModel.getOrCreateStreamingState(answers().single().messageId).hasError)
     }
 
     @Test

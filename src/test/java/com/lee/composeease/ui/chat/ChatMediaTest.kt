@@ -16,6 +16,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import com.lee.composeease.MainActivity
 import com.lee.composeease.testing.BackendRule
 import com.lee.composeease.ui.camera.CameraActivity
@@ -131,6 +134,11 @@ class ChatMediaTest {
 
         val vision = sendAndAwaitAnswer("what is in these")
         assertTrue(vision, "- Image 2:" in vision && "- Image 3:" !in vision)
+        // The vision stage folds out from its button, and a tap on its text folds it in again.
+        compose.onNodeWithText("图片分析").performScrollTo().performClick()
+        compose.waitUntilAtLeastOneExists(hasText("Received 2 images", substring = true), 5_000)
+        compose.onNodeWithText("Received 2 images", substring = true).performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Received 2 images", substring = true)).fetchSemanticsNodes().isEmpty() }
         assertEquals(0, previews())
         val urls = storedMessage { it.imageMessage?.urls?.size == 2 }.imageMessage!!.urls
         urls.forEach { url ->

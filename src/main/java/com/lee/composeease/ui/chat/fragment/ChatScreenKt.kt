@@ -160,7 +160,8 @@ internal fun ChatScreen(
                     enabled = showJumpToBottom,
                     onClicked = {
                         scope.launch {
-                            scrollToLastItem(listState, chatMessages.size)
+                            // The list ends with a footer after the messages: the button goes to it.
+                            scrollToLastItem(listState, listState.layoutInfo.totalItemsCount)
                         }
                     },
                     modifier = Modifier.align(Alignment.BottomCenter)
