@@ -160,8 +160,7 @@ internal fun ChatScreen(
                     enabled = showJumpToBottom,
                     onClicked = {
                         scope.launch {
-                            // The list ends with a footer after the messages: the button goes to it.
-                            scrollToLastItem(listState, listState.layoutInfo.totalItemsCount)
+                            scrollToLastItem(listState, chatMessages.size)
                         }
                     },
                     modifier = Modifier.align(Alignment.BottomCenter)
@@ -188,7 +187,8 @@ internal fun ChatScreen(
 internal suspend fun scrollToLastItem(listState: LazyListState, chatMessageSize: Int) {
     // An empty list has no last index, so nothing is scrolled.
     if (chatMessageSize == 0) return
-    val lastIndex = chatMessageSize - 1
+    // The list's last item is the footer after the messages, so the list ends fully scrolled.
+    val lastIndex = chatMessageSize
 
     // 第一步：先滚到 lastIndex，确保目标项被加载进 visibleItemsInfo
     if (listState.firstVisibleItemIndex != lastIndex) {
