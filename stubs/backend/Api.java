@@ -372,7 +372,7 @@ final class Api {
             bot.videoMessage = null;
             bot.textMessage = new Text();
             bot.textMessage.reasoning = "";
-            if (reply.error == null && !reply.vision.isEmpty()) {
+            if (!reply.vision.isEmpty()) {
                 bot.textMessage.visionMsg = "";
                 bot.textMessage.visionType = !images.isEmpty() ? 1 : 2;
             }
