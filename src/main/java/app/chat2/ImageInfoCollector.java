@@ -34,9 +34,6 @@ public final class ImageInfoCollector implements FlowCollector {
                 // A failed Result becomes null and is dropped. A failure adds nothing, and later
                 // emissions are still collected.
                 Object value = ResultValueKt.resultValueOrNull(obj);
-                if (value == null) {
-                    value = null;
-                }
                 CompressedImageInfo compressedImageInfo = (CompressedImageInfo) value;
                 if (compressedImageInfo != null) {
                     ArrayList arrayList = this.images;
@@ -48,9 +45,6 @@ public final class ImageInfoCollector implements FlowCollector {
                 return Unit.INSTANCE;
             default:
                 Object secondValue = ResultValueKt.resultValueOrNull(obj);
-                if (secondValue == null) {
-                    secondValue = null;
-                }
                 CompressedImageInfo compressedImageInfo2 = (CompressedImageInfo) secondValue;
                 if (compressedImageInfo2 != null) {
                     ArrayList arrayList2 = this.images;
