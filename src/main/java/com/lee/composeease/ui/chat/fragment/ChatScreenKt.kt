@@ -77,10 +77,10 @@ internal fun ChatScreen(
     onDrawerClicked: () -> Unit = {},
     onNewChatClicked: () -> Unit = {},
 ) {
-    val chatMessages by viewModel.chatMessagesState.collectAsState()
-    val currentSessionState by viewModel.currentSessionState.collectAsState()
     val messagesState = viewModel.chatMessagesState.collectAsState()
     val sessionState = viewModel.currentSessionState.collectAsState()
+    val chatMessages by messagesState
+    val currentSessionState by sessionState
     // Opens the list at the newest message on the first frame. An empty list starts at index 0.
     val listState = rememberLazyListState(
         initialFirstVisibleItemIndex = if(chatMessages.isNotEmpty()) chatMessages.size - 1 else 0
