@@ -11,6 +11,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import app.animation.DrawerActionLambda
+import app.camera2.SingletonFactory
 import app.animation.openDrawerThenClear
 import chat.ui.ChatDeferredAction
 import app.chat2.ViewModelAction
@@ -118,7 +119,7 @@ class ChatFragment:Fragment() {
      * Computed on first read and then reused for the fragment's lifetime.
      */
     val title:String by lazy {
-        ((requireContext().getExternalFilesDir(null) ?: requireContext().filesDir).path + "/chat/deepseek").intern()
+        SingletonFactory(6)() as String
     }
 
     companion object
