@@ -74,8 +74,8 @@ import kotlinx.coroutines.launch
                     // selection is collapsed. For "abc" with selection 1..2 and p1 "XY" the result
                     // is "aXYc", with the caret at 4, the end of the whole text.
                     val newText = currentValue.text.replaceRange(
-                        currentValue.selection.start,
-                        currentValue.selection.end,
+                        currentValue.selection.min,
+                        currentValue.selection.max,
                         p1 as String
                     )
 

@@ -1,5 +1,6 @@
 package com.lee.composeease
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
@@ -12,6 +13,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import app.chat2.MultiActionLambda
 import com.lee.composeease.testing.BackendRule
 import com.lee.composeease.ui.chat.fragment.SendButtonState
 import com.lee.composeease.ui.local.TokenManager
@@ -127,6 +131,10 @@ class ChatScreenTest {
         compose.onNodeWithContentDescription("表情").performClick()
         compose.onNodeWithText("😀").performClick()
         compose.waitUntil(5_000) { viewModel.inputTextState.value.text == "ok😀" }
+        // Text put in over a selection made backwards replaces that selection.
+        var inserted: TextFieldValue? = null
+        MultiActionLambda({ value: TextFieldValue -> inserted = value }, mutableStateOf(TextFieldValue("abc", TextRange(2, 1))), 3)("XY")
+        assertEquals("aXYc", inserted!!.text)
         // The sticker tab has no feature yet: it says so, and CLOSE goes back to the emojis.
         compose.onNodeWithText("贴纸").performClick()
         compose.onNodeWithText("Functionality not available 🙈").assertExists()
