@@ -302,9 +302,9 @@ public class SwitchCallbackDispatcher(val target: Any, val kind: Int) : Activity
             0 -> {
                 val permissions = o as Map<*, *>
                 val callback = b1 as PermissionsCallback
-                // Granted only if every value is true. An empty map also counts as granted, since
-                // all on an empty collection is true.
-                callback.invoke(permissions.values.all { it as Boolean })
+                // Granted only if every value is true. An empty map (an interrupted request) is
+                // not granted.
+                callback.invoke(permissions.isNotEmpty() && permissions.values.all { it as Boolean })
             }
             13 -> {
                 val result = o as ActivityResult

@@ -75,9 +75,9 @@ class CameraPermissionRequester(val activity: CameraActivity) {
                         // Every request registers its own launcher under a unique key
                         val key = "permission_${System.currentTimeMillis()}"
                         // The request counts as granted only if every returned entry is true. An
-                        // empty map also gives true.
+                        // empty map (an interrupted request) is not granted.
                         val callback: (Map<String, Boolean>) -> Unit = { grants ->
-                            cont.resume(grants.values.all { it })
+                            cont.resume(grants.isNotEmpty() && grants.values.all { it })
                         }
                         val launcher = handler.activity.registerForActivityResult(
                             ActivityResultContracts.RequestMultiplePermissions()

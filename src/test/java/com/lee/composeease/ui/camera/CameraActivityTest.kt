@@ -112,6 +112,11 @@ class CameraActivityTest {
         idle()
         assertEquals(app.getString(R.string.camera_permission_denied), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
+        // an interrupted request hands back no answers: refused as well
+        val interrupted = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        interrupted.onRequestPermissionsResult(shadowOf(interrupted).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        idle()
+        assertEquals(2 to app.getString(R.string.camera_permission_denied), ShadowToast.shownToastCount() to ShadowToast.getTextOfLatestToast())
     }
 
     @Test
