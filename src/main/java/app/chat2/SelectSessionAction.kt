@@ -2,6 +2,7 @@ package app.chat2
 
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.entity.ChatSession
+import com.lee.kt.leeutils.result.NetWorkResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
@@ -17,11 +18,11 @@ suspend fun MainViewModel.selectSession(session: ChatSession) {
 
     val sessionId = session.sessionId
     val service = apiService
-    // getMessages runs on IO. Failures are swallowed by catch, so nothing is collected and the
-    // loading flag and messages stay unchanged.
+    // getMessages runs on IO. A failure is posted to eventLiveData and shows no messages, so the
+    // previous session's messages do not stay under the new session.
     val messagesFlow = flow { emit(service.getMessagesWithSessionId(sessionId).data ?: emptyList()) }
         .onStart { }
-        .catch { }
+        .catch { eventLiveData.postValue(NetWorkResult.Error(cause = it)); emit(emptyList()) }
         .flowOn(Dispatchers.IO)
 
     // Suspends the caller until the single emission has been applied.
