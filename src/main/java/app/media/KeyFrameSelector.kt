@@ -85,11 +85,12 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
                 val channels = MatOfInt(0, 1)
                 val hist1 = Mat()
                 val hist2 = Mat()
+                val mask = Mat()
                 
                 Imgproc.calcHist(
                     listOf(hsv1),
                     channels,
-                    Mat(),
+                    mask,
                     hist1,
                     histSize,
                     ranges
@@ -97,7 +98,7 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
                 Imgproc.calcHist(
                     listOf(hsv2),
                     channels,
-                    Mat(),
+                    mask,
                     hist2,
                     histSize,
                     ranges
@@ -111,6 +112,7 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
                 // The Bhattacharyya distance is 0 for identical histograms and grows as they
                 // differ.
                 val distance = Imgproc.compareHist(hist1, hist2, Imgproc.CV_COMP_BHATTACHARYYA)
+                listOf(hist1, hist2, mask, histSize, ranges, channels).forEach { it.release() }
                 distances[i][j] = distance
                 distances[j][i] = distance
             }
@@ -189,11 +191,12 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
             val histSize = MatOfInt(30, 32, 32) // H, S, V bins
             val ranges = MatOfFloat(0f, 180f, 0f, 256f, 0f, 256f)
             val channels = MatOfInt(0, 1, 2)
+            val mask = Mat()
             
             Imgproc.calcHist(
                 listOf(hsv),
                 channels,
-                Mat(),
+                mask,
                 hist,
                 histSize,
                 ranges
@@ -201,6 +204,7 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
             
             Core.normalize(hist, hist)
             hsv.release()
+            listOf(mask, histSize, ranges, channels).forEach { it.release() }
             hist
         }
         
@@ -293,6 +297,8 @@ class KeyFrameSelector(private val bitmaps: List<Bitmap>) {
         // 按原始顺序排序
         selectedIndices.sort()
         
+        // The feature histograms are only needed for the clustering above.
+        features.forEach { it.release() }
         return selectedIndices.map { mats[it] }
     }
 }
