@@ -3,6 +3,7 @@ package app.chat
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.TypedValue
+import android.view.View
 import android.widget.TextView
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -125,11 +126,13 @@ class MarkwonViewFactory(
                     setBackgroundColor(android.graphics.Color.TRANSPARENT)
                     setTextSize(16f)
                     setPadding(0, 0, 0, 0)
-                    // Every TextView created here registers its own listener with its view tree
-                    // observer.
-                    viewTreeObserver.addOnScrollChangedListener(
-                        CodeBlockScrollListener(this, handler)
-                    )
+                    // Every TextView created here registers its own listener with its window's view
+                    // tree observer while attached, and removes it when detached.
+                    val listener = CodeBlockScrollListener(this, handler)
+                    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) = v.viewTreeObserver.addOnScrollChangedListener(listener)
+                        override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnScrollChangedListener(listener)
+                    })
                 }
             }
         }
