@@ -71,7 +71,7 @@ public abstract class SliceHelper {
     }
 
     public static void setSharedMemoryAllocator(ImageDecoder imageDecoder) {
-        imageDecoder.setAllocator(3);
+        imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SHARED_MEMORY);
     }
 
     /**
