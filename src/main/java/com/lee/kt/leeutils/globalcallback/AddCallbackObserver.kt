@@ -10,7 +10,7 @@ import kotlin.collections.ArrayDeque
  * 在组件销毁时自动清理注册的回调
  * 实现 DefaultLifecycleObserver 接口，监听组件生命周期
  */
-class AddCallbackObserver : DefaultLifecycleObserver {
+class AddCallbackObserver(private val key: String, private val callback: Any?) : DefaultLifecycleObserver {
 
     /**
      * 组件销毁时调用
@@ -20,15 +20,14 @@ class AddCallbackObserver : DefaultLifecycleObserver {
      * @param owner 生命周期拥有者
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        // The key is "java.lang.Object" written twice. A value that is not an ArrayDeque casts to
-        // null.
+        // A value that is not an ArrayDeque casts to null.
         val callbackStack =
-            GlobalCallbackManager.callbackMap[Any::class.java.name + Any::class.java.name] as? ArrayDeque<Any?>
-        // Only the first null element is removed.
-        callbackStack?.remove(null)
+            GlobalCallbackManager.callbackMap[key] as? ArrayDeque<Any?>
+        // Only the first occurrence of the callback is removed.
+        callbackStack?.remove(callback)
         // A null stack fails this check, so the entry stays.
         if (callbackStack?.size == 0) {
-            GlobalCallbackManager.callbackMap.remove(Any::class.java.name + Any::class.java.name)
+            GlobalCallbackManager.callbackMap.remove(key)
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlin.collections.ArrayDeque
  * 在组件销毁时自动清理注册的回调
  * 实现 DefaultLifecycleObserver 接口，监听组件生命周期
  */
-class CallbackObserver2 : DefaultLifecycleObserver {
+class CallbackObserver2(private val key: String, private val callback: Any?) : DefaultLifecycleObserver {
 
     /**
      * 组件销毁时调用：
@@ -22,14 +22,13 @@ class CallbackObserver2 : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
         // 获取类型名拼接的键对应的回调栈
         val callbackStack =
-            GlobalCallbackManager.callbackMap[Any::class.java.name + Any::class.java.name] as? ArrayDeque<Any?>
+            GlobalCallbackManager.callbackMap[key] as? ArrayDeque<Any?>
         // 移除回调
-        callbackStack?.remove(null)
+        callbackStack?.remove(callback)
         // 如果栈为空，从主表中移除
         if (callbackStack?.size == 0) {
-            // The key is "java.lang.Object" twice. Only the first null is removed, and a
-            // non-ArrayDeque value leaves the map unchanged.
-            GlobalCallbackManager.callbackMap.remove(Any::class.java.name + Any::class.java.name)
+            // A non-ArrayDeque value leaves the map unchanged.
+            GlobalCallbackManager.callbackMap.remove(key)
         }
     }
 }
