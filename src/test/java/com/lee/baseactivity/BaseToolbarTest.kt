@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.lee.baseactivity.activities.BaseToolbarActivity
 import com.lee.baseactivity.fragments.BaseToolbarFragment
@@ -15,6 +16,7 @@ import com.lee.composeease.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,9 +88,13 @@ class BaseToolbarTest {
         assertEquals("fragment orders", fragment.contentBinding.root.text)
         fragment.binding.layoutTitle.ivBack.performClick()
         assertEquals(listOf("back"), fragment.clicks)
+        // A sibling's view going away leaves this fragment's value in place.
+        val sibling = Fragment(android.R.layout.simple_list_item_1).also { host.supportFragmentManager.beginTransaction().add(container, it).commitNow() }
+        host.supportFragmentManager.beginTransaction().remove(sibling).commitNow()
         assertEquals("view data", fragment.cleared!!.get())
 
         host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         assertNull(fragment.cleared!!.get())
+        assertThrows(NullPointerException::class.java) { fragment.binding } // the destroyed view's binding is let go
     }
 }

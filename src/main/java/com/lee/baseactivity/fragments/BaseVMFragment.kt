@@ -14,7 +14,7 @@ abstract class BaseVMFragment<Binding : ViewBinding, VModel : ViewModel> : BaseF
     ViewModelOwner<Binding, VModel> {
 
     /**
-     * Set in onCreateView, so reading binding before then throws NullPointerException.
+     * Set in onCreateView and cleared in onDestroyView; reading binding outside that span throws NullPointerException.
      */
     private var _binding: Binding? = null
     val binding: Binding get() = _binding!!
@@ -34,6 +34,7 @@ abstract class BaseVMFragment<Binding : ViewBinding, VModel : ViewModel> : BaseF
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     override fun onBindingCreated(savedInstanceState: Bundle?) {}

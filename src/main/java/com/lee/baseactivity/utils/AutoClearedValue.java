@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Holds a value tied to a fragment's view. The value becomes null once onFragmentViewDestroyed
- * fires, and get() returns null from then on.
+ * fires for that fragment, and get() returns null from then on.
  */
 public class AutoClearedValue<T> {
 
@@ -16,6 +16,7 @@ public class AutoClearedValue<T> {
         fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                if (f != fragment) return;
                 AutoClearedValue.this.value = null;
                 // Unregister this callback from the fragment manager
                 fragmentManager.unregisterFragmentLifecycleCallbacks(this);
