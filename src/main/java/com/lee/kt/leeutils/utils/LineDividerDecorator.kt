@@ -1,11 +1,12 @@
 package com.lee.kt.leeutils.utils
 
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.lee.kt.leeutils.R
 
 class LineDividerDecorator : RecyclerView.ItemDecoration() {
 
@@ -44,7 +45,7 @@ class LineDividerDecorator : RecyclerView.ItemDecoration() {
             val rightY = child.bottom.toFloat()
             val paint = Paint()
             paint.style = Paint.Style.FILL_AND_STROKE
-            paint.color = Color.TRANSPARENT
+            paint.color = ContextCompat.getColor(parent.context, R.color.divider_color)
             paint.strokeWidth = dividerHeight!!.toFloat()
             canvas.drawLine(leftX, leftY, rightX, rightY, paint)
         }
