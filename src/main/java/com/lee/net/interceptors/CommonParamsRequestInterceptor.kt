@@ -1,6 +1,8 @@
 package com.lee.net.interceptors
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import java.io.IOException
 import java.util.LinkedHashMap
 import okhttp3.FormBody
@@ -17,13 +19,11 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
         const val TIME_STAMP = "t"
     }
 
-    @JvmField
-    var lastSignature: String? = null
-
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         var req = chain.request()
         val timeStamp = System.currentTimeMillis().toString()
+        var lastSignature: String? = null
         //拼接签名
         if (req.method.equals("GET", ignoreCase = true)) {
             //插入时间戳
@@ -71,8 +71,10 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
             } else {
                 val content = getBodyString(chain)
                 //先转换为map对象
-                val params: LinkedHashMap<String, Any?> =
-                    Gson().fromJson(content, LinkedHashMap::class.java) as LinkedHashMap<String, Any?>
+                val params: LinkedHashMap<String, Any?> = runCatching {
+                    GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
+                        .fromJson(content.ifEmpty { "{}" }, LinkedHashMap::class.java) as LinkedHashMap<String, Any?>
+                }.getOrNull() ?: return chain.proceed(req)
                 params[TIME_STAMP] = timeStamp
                 lastSignature = computeSignature(params)
                 params[SIGNATURE] = lastSignature!!
