@@ -60,6 +60,9 @@ class NetLibraryTest {
         @GET("search") suspend fun search(@Query("q") q: String, @Query("a") a: String): String
         @FormUrlEncoded @POST("form") suspend fun form(@Field("name") name: String): String
         @POST("json") suspend fun json(@Body body: Map<String, String>): String
+        @POST("count") suspend fun count(@Body body: Map<String, Int>): String
+        @POST("list") suspend fun list(@Body body: List<Int>): String
+        @POST("ping") suspend fun ping(): String
     }
 
     private fun expectedSign(vararg pairs: Pair<String, String?>) = computeSignature(LinkedHashMap(mapOf(*pairs)))
@@ -84,6 +87,17 @@ class NetLibraryTest {
         probe.json(mapOf("text" to "hi"))
         val json = Gson().fromJson(Buffer().also { sent[2].body!!.writeTo(it) }.readUtf8(), Map::class.java)
         assertEquals(expectedSign("text" to "hi", "t" to json["t"] as String), json["sign"])
+
+        // Numbers keep their text; a body that is no object goes out as it was; an empty one is signed as {}.
+        fun sentText(i: Int) = Buffer().also { sent[i].body!!.writeTo(it) }.readUtf8()
+        probe.count(mapOf("n" to 3))
+        val t = Gson().fromJson(sentText(3), Map::class.java)["t"] as String
+        assertEquals("{\"n\":3,\"t\":\"$t\",\"sign\":\"${expectedSign("n" to "3", "t" to t)}\"}", sentText(3))
+        probe.list(listOf(1, 2))
+        assertEquals("[1,2]", sentText(4))
+        probe.ping()
+        val pinged = Gson().fromJson(sentText(5), Map::class.java)
+        assertEquals(expectedSign("t" to pinged["t"] as String), pinged["sign"])
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.lee.kt.leeutils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Looper
 import android.view.LayoutInflater
@@ -26,7 +28,11 @@ import com.lee.kt.leeutils.extensions.OnSingleClickListener
 import com.lee.kt.leeutils.extensions.applyMarginInsets
 import com.lee.kt.leeutils.extensions.saveBytesToFile
 import com.lee.kt.leeutils.extensions.toggle
+import com.lee.composeease.ui.camera.CameraActivity
+import com.lee.composeease.ui.camera.SnapShotMedia
 import com.lee.kt.leeutils.globalcallback.AddCallbackObserver
+import com.lee.kt.leeutils.globalcallback.CallbackObserver1
+import com.lee.kt.leeutils.globalcallback.CallbackObserver2
 import com.lee.kt.leeutils.globalcallback.GlobalCallbackManager
 import com.lee.kt.leeutils.lifecycle.Event
 import com.lee.kt.leeutils.lifecycle.EventObserver
@@ -153,19 +159,20 @@ class LeeUtilsTest {
 
     @Test
     fun callbackObserverDropsTheQueueOnceItIsEmpty() {
-        val key = Any::class.java.name + Any::class.java.name
-        fun destroyOwner() = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }.lifecycle.run {
-            addObserver(AddCallbackObserver())
-            currentState = Lifecycle.State.CREATED
-            currentState = Lifecycle.State.DESTROYED
+        val key = CameraActivity::class.java.name + SnapShotMedia::class.java.name
+        for (observer in listOf(::AddCallbackObserver, ::CallbackObserver1, ::CallbackObserver2)) {
+            fun destroyOwner(callback: Any) = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }.lifecycle.run {
+                addObserver(observer(key, callback))
+                currentState = Lifecycle.State.CREATED
+                currentState = Lifecycle.State.DESTROYED
+            }
+            val queue = ArrayDeque<Any?>(listOf("chat callback", "camera callback"))
+            GlobalCallbackManager.callbackMap[key] = queue
+            destroyOwner("camera callback") // each owner takes out its own callback
+            assertEquals(listOf("chat callback"), queue.toList())
+            destroyOwner("chat callback")
+            assertNull(GlobalCallbackManager.callbackMap[key])
         }
-        val queue = ArrayDeque<Any?>(listOf("camera callback", null))
-        GlobalCallbackManager.callbackMap[key] = queue
-        destroyOwner()
-        assertEquals(listOf("camera callback"), queue.toList())
-        queue[0] = null
-        destroyOwner()
-        assertNull(GlobalCallbackManager.callbackMap[key])
     }
 
     @Test
@@ -174,6 +181,19 @@ class LeeUtilsTest {
         val list = RecyclerView(activity)
         LineDividerDecorator.create(dividerHeight = 3).getItemOffsets(rect, View(activity).apply { layoutParams = RecyclerView.LayoutParams(1, 1) }, list, RecyclerView.State())
         assertTrue(rect.isEmpty) // a view with no adapter position gets no divider
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 2
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(activity)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        list.measure(0, 0)
+        list.layout(0, 0, 400, 800)
+        val lineColors = mutableListOf<Int>()
+        LineDividerDecorator.create().onDraw(object : Canvas() {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) { lineColors += paint.color }
+        }, list, RecyclerView.State())
+        assertEquals(listOf(activity.getColor(R.color.divider_color)), lineColors) // drawn under the first of two rows
 
         assertEquals("ÇA VA", AllCapsTransformationMethod(activity).getTransformation("ça va", View(activity)).toString())
 
