@@ -8,4 +8,8 @@ import java.io.Serializable
  * Keep holds this class and its name through code shrinking for serialization.
  */
 @Keep
-class SnapShotMedia(val type: MediaShotType, val uri: Uri) : Serializable
+class SnapShotMedia(val type: MediaShotType, uri: Uri) : Serializable {
+    // Uri itself is not serializable, so its string form is what is kept.
+    private val uriString = uri.toString()
+    val uri: Uri get() = Uri.parse(uriString)
+}

@@ -27,12 +27,15 @@ class CircularProgressBar(context: Context, attrs: AttributeSet) : View(context,
         Resources.getSystem().displayMetrics)
         set(value) {
             field = value
+            backgroundPaint.strokeWidth = value
+            foregroundPaint.strokeWidth = value
             invalidate()
         }
 
     var firstColor: Int = Color.WHITE
         set(value) {
             field = value
+            backgroundPaint.color = value
             invalidate()
         }
 

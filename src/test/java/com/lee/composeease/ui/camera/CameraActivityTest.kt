@@ -21,9 +21,13 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.lee.composeease.ChatApplication
 import com.lee.composeease.R
+import com.lee.composeease.ui.widget.CircularProgressBar
 import com.lee.kt.leeutils.globalcallback.GlobalCallbackManager
 import com.lee.kt.leeutils.globalcallback.IGlobalCallback
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -140,6 +144,9 @@ class CameraActivityTest {
         assertEquals("DCIM/composeEase", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals(listOf(MediaShotType.IMAGE to second), shots.map { it.type to it.uri })
         assertTrue(activity.isFinishing)
+        // As a serializable extra the shot is written out whole, and read back it keeps its Uri.
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(shots.single()) }.toByteArray()
+        assertEquals(second, (ObjectInputStream(bytes.inputStream()).readObject() as SnapShotMedia).uri)
     }
 
     @Test
@@ -162,5 +169,9 @@ class CameraActivityTest {
         assertEquals(View.VISIBLE, binding.videoView.visibility)
         binding.selectImage.performClick()
         assertEquals(listOf(MediaShotType.VIDEO to video), shots.map { it.type to it.uri })
+        // The ring draws with the colour and stroke set on it after it was built, as recording sets them.
+        val ring = CircularProgressBar(app, Robolectric.buildAttributeSet().build()).apply { firstColor = Color.RED; strokeWidth = 20f; layout(0, 0, 100, 100) }
+        val drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).also { ring.draw(Canvas(it)) }
+        assertEquals(Color.RED, drawn.getPixel(3, 50))
     }
 }
