@@ -313,6 +313,7 @@ class VerificationCodeView @JvmOverloads constructor(
                 }
                 if (filteredContent.isNotEmpty()) {
                     setText(filteredContent.take(codeLength))
+                    setSelection(length())
                     return true
                 }
             }
@@ -480,8 +481,8 @@ class VerificationCodeView @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            // The down event is consumed without reaching the parent class. Returning true keeps
-            // the following up event coming to this view.
+            // The down event also reaches the parent class, which starts long-press and selection
+            // handling (the paste menu) and keeps the following up event coming to this view.
             MotionEvent.ACTION_DOWN -> {
                 // 记录触摸按下的坐标
                 touchDownX = event.x
@@ -492,7 +493,7 @@ class VerificationCodeView @JvmOverloads constructor(
                 val imm =
                     context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 imm?.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
-                return true
+                return super.onTouchEvent(event)
             }
 
             MotionEvent.ACTION_UP -> {
