@@ -41,7 +41,13 @@ import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lee.composeease.markdown.EnhancedMarkdownRendererMarkwonPlugin
 import com.lee.composeease.ui.markdown.CopyContentsSpan
+import com.lee.composeease.ui.net.ChatNetworkClient
+import com.lee.composeease.ui.net.SSEEvent
+import com.lee.composeease.ui.net.SseParser
+import io.noties.markwon.Markwon
+import io.noties.markwon.core.spans.CodeBlockSpan
 import io.noties.markwon.ext.tables.TableRowSpan
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -121,6 +127,15 @@ class ChatScreenTest {
         compose.waitUntil(5_000) { viewModel.sendButtonStateFlow.value == SendButtonState.FILLED }
         input().performTextClearance()
         compose.waitUntil(5_000) { viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
+        // Typed and deleted within the 300 ms feedback, the button settles back to its size.
+        val size = compose.onNodeWithContentDescription("Send").fetchSemanticsNode().boundsInRoot.size
+        compose.mainClock.autoAdvance = false
+        input().performTextInput("x")
+        compose.mainClock.advanceTimeBy(100)
+        input().performTextClearance()
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.mainClock.autoAdvance = true
+        assertEquals(size, compose.onNodeWithContentDescription("Send").fetchSemanticsNode().boundsInRoot.size)
 
         // The emoji panel adds a tapped emoji after the text.
         input().performTextInput("ok")
@@ -245,6 +260,10 @@ class ChatScreenTest {
         waitFor("the question is too long: 2001 characters")
         compose.waitUntil(5_000) { viewModel.sendButtonStateFlow.value == SendButtonState.EMPTY }
         assertTrue(viewModel.getOrCreateStreamingState(answers().single().messageId).hasError)
+        // An error event's name ends with it: later plain data on the same stream is data again.
+        val parser = SseParser(ChatNetworkClient())
+        assertTrue(listOf("event: error", "data: refused", "").map(parser::parseLine).last() is SSEEvent.Error)
+        assertEquals(SSEEvent.Data("next", "", ""), listOf("data: next", "").map(parser::parseLine).last())
     }
 
     @Test
@@ -281,5 +300,8 @@ class ChatScreenTest {
         val clipboard = compose.activity.getSystemService(ClipboardManager::class.java)!!
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("fun main()"))
         assertEquals("代码已复制到剪贴板", ShadowToast.getTextOfLatestToast())
+        // Text before a fenced block keeps its style: the block's code span starts at the block.
+        val rendered = Markwon.builder(compose.activity).usePlugin(EnhancedMarkdownRendererMarkwonPlugin()).build().toMarkdown("Intro\n\n```\ncode\n```")
+        assertEquals(rendered.indexOf("code"), rendered.getSpanStart(rendered.getSpans(0, rendered.length, CodeBlockSpan::class.java).single()))
     }
 }

@@ -25,8 +25,9 @@ object CodeBlockVisitor : MarkwonVisitor.NodeVisitor<FencedCodeBlock> {
         EnhancedMarkdownRenderer.codeBlocks[codeId] =
             EnhancedMarkdownRenderer.CodeBlockInfo(codeId, language, codeContent)
 
+        val start = visitor.length()
         visitor.builder().append(fencedCodeBlock.literal)
 
-        visitor.setSpans(0, spanFactory)
+        visitor.setSpans(start, spanFactory)
     }
 }

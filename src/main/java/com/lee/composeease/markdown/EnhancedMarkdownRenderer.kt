@@ -94,6 +94,7 @@ object EnhancedMarkdownRenderer {
                 },
                 modifier = Modifier.fillMaxWidth(),
                 update = { textView ->
+                    textView.setTextColor(if (darkMode) Color.WHITE else Color.BLACK)
                     Markwon.builder(textView.context)
                         .usePlugin(EnhancedMarkdownRendererMarkwonPlugin())
                         .build()

@@ -130,7 +130,7 @@ class UserInputContent(
             // e.g. "Hi" plus "!" gives "Hi!" with the cursor at 3.
             ExpandedSelectorHandler(
                 currentInputSelector = inputSelector.value,
-                onDismiss = onSendClick,
+                onDismiss = { inputSelector.value = InputSelector.NONE },
                 onTextAdded = { text ->
                     val current = textFieldValue.value
                     val newText = current.text + text

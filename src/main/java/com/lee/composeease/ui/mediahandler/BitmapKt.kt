@@ -18,6 +18,7 @@ internal fun Bitmap.compressBitmap(quality: Int): CompressResultInfo {
     if (outputStream.size() > MAX_IMAGE_SIZE) {
         // 二分法查找最佳quality
         var start = MIN_QUALITY;var end = 100
+        var fitting: ByteArray? = null
         while (start <= end) {
             // Binary search over quality 60..100, first mid (60+100)/2 = 80; it stops once size
             // lies within 90%–100% of MAX_IMAGE_SIZE (943,718.4 to 1,048,576 bytes).
@@ -31,6 +32,7 @@ internal fun Bitmap.compressBitmap(quality: Int): CompressResultInfo {
                 }
 
                 size < MAX_IMAGE_SIZE * 0.9 -> {
+                    fitting = outputStream.toByteArray()
                     start = mid + 1 // 质量偏低，提高开始点
                 }
 
@@ -40,8 +42,8 @@ internal fun Bitmap.compressBitmap(quality: Int): CompressResultInfo {
             }
         }
 
-        // 使用最后一次压缩的结果
-        compressed = outputStream.toByteArray()
+        // The last result, or the last one that fit if the last is too large.
+        compressed = if (outputStream.size() > MAX_IMAGE_SIZE && fitting != null) fitting else outputStream.toByteArray()
         compressRate = 16
     } else {
         compressed = outputStream.toByteArray()

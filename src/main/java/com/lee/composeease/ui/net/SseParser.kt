@@ -52,6 +52,7 @@ class SseParser(val client: ChatNetworkClient) {
     fun dispatchEvent(): SSEEvent? {
         // A blank line with nothing buffered yields no event, even if event or id was set.
         if (dataBuffer.isEmpty()) {
+            eventName = ""
             return null
         }
 
@@ -63,12 +64,13 @@ class SseParser(val client: ChatNetworkClient) {
             data = data.substring(0, data.length - 1)
         }
 
-        // eventName and lastEventId are not cleared here and carry into later events.
+        // lastEventId is not cleared here and carries into later events; eventName is.
         val currentEvent = eventName
         val currentId = lastEventId
 
         // 重置状态以处理下一个事件
         dataBuffer = StringBuilder()
+        eventName = ""
 
         // 检查特殊的完成信号
         if (data == "[DONE]") {

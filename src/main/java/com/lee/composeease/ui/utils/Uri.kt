@@ -24,7 +24,7 @@ fun String.toUri(): Uri? {
         contains("providers.media.photopicker") || startsWith("/picker/") -> {
             // 处理相册选择器路径
             val cleanPath = if (this.startsWith("/") ) substring(1) else this
-            Uri.parse("content://"+cleanPath) // 构造标准Media URI
+            Uri.parse("content://media/"+cleanPath) // 构造标准Media URI
         }
 
         startsWith("/storage/") -> {

@@ -29,6 +29,7 @@ import com.lee.composeease.ui.mediahandler.MAX_IMAGE_SIZE
 import com.lee.composeease.ui.net.request
 import com.lee.composeease.ui.oss.signInToBackend
 import com.lee.composeease.ui.oss.startBackendBeforeConscrypt
+import com.lee.composeease.ui.utils.toUri
 import java.io.File
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -140,6 +141,8 @@ class ChatMediaTest {
         compose.onNodeWithText("Received 2 images", substring = true).performClick()
         compose.waitUntil(5_000) { compose.onAllNodes(hasText("Received 2 images", substring = true)).fetchSemanticsNodes().isEmpty() }
         assertEquals(0, previews())
+        // A photo picker path, as a message may keep it, is a Uri of the media provider again.
+        assertEquals("media", "/picker/0/com.android.providers.media.photopicker/media/1000022219".toUri()!!.authority)
         val urls = storedMessage { it.imageMessage?.urls?.size == 2 }.imageMessage!!.urls
         urls.forEach { url ->
             assertTrue(url, url.startsWith("https://"))

@@ -225,10 +225,10 @@ fun StateFlowAnimatedSendButton(
             showFeedbackEffect = true
             // 动画完成后隐藏
             delay(300)
-            showFeedbackEffect = false
             // 更新上一个状态以准备下一次变化
             previousState = state
         }
+        showFeedbackEffect = false
     }
 
     // 状态变化的过渡动画
