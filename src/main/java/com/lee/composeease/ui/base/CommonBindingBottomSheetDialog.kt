@@ -36,11 +36,10 @@ class CommonBindingBottomSheetDialog<Binding : ViewBinding>(
     private val dimBackground: Boolean = true
 
     /**
-     * Each read builds a fresh SupervisorJob, so coroutines launched from separate reads share no
-     * parent job.
+     * One SupervisorJob for the dialog's life, so cancelling this scope reaches every coroutine
+     * launched from it.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     // 拖拽状态跟踪
     private val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {

@@ -100,9 +100,8 @@ object UpdateMsgRepository : ViewModelScope {
     }
 
     /**
-     * Each read builds a new SupervisorJob, so coroutines launched here share no parent job and a
-     * failure in one does not cancel the others.
+     * One SupervisorJob shared by every coroutine launched here, so cancelling the scope reaches
+     * them all and a failure in one does not cancel the others.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 }

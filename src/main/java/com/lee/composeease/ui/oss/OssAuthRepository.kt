@@ -17,8 +17,7 @@ class OssAuthRepository : ViewModelScope {
     private val tokenMutex = Mutex()
     private var cachedToken: OssToken? = null
 
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     /**
      * 获取有效的 token
