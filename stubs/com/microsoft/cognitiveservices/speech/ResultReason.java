@@ -3,5 +3,5 @@
 package com.microsoft.cognitiveservices.speech;
 
 public enum ResultReason {
-    NoMatch, Canceled, RecognizingSpeech, RecognizedSpeech, SynthesizingAudioCompleted
+    NoMatch, Canceled, RecognizingSpeech, RecognizedSpeech, SynthesizingAudioStarted, SynthesizingAudioCompleted
 }

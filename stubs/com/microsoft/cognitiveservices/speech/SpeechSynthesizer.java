@@ -3,7 +3,8 @@
 // of the configured voice name ("en-US-JennyNeural" gives espeak-ng's voice "en-us"), resampled to the rate of the
 // configured output format. Built without an audio config, the synthesizer also plays the audio on the default
 // speaker (an android.media.AudioTrack); with an audio config that names a WAV file, it writes the audio there.
-// Synthesis runs to its end before a call's future completes, so StartSpeakingTextAsync gives the completed result.
+// SynthesisStarted fires first; synthesis runs to its end before a call's future completes, so StartSpeakingTextAsync
+// gives the completed result.
 package com.microsoft.cognitiveservices.speech;
 
 import android.media.AudioFormat;
@@ -75,6 +76,8 @@ public final class SpeechSynthesizer implements AutoCloseable {
     private SpeechSynthesisResult synthesize(String text) {
         long start = System.currentTimeMillis();
         SpeechSynthesisResult result;
+        SynthesisStarted.fireEvent(this, new SpeechSynthesisEventArgs(
+                new SpeechSynthesisResult(ResultReason.SynthesizingAudioStarted, new byte[0], null)));
         try {
             byte[] pcm = espeak(text);
             result = new SpeechSynthesisResult(ResultReason.SynthesizingAudioCompleted, pcm, null);

@@ -44,6 +44,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -78,8 +80,10 @@ class SpeechLibraryTest {
         ShadowAudioTrack.addAudioDataListener { _, data, format -> played.write(data); playedRate = format.sampleRate }
         val tts = AzureTTS(context = app, audioDataCallback = {}).init()
         val text = "Hello from the speech library"
-        val result = tts.text2SpeechStream(text).firstSuccess().data
+        val seen = CopyOnWriteArrayList<NetWorkResult<Text2SpeechResult>>()
+        val result = tts.text2SpeechStream(text).onEach { seen.add(it) }.firstSuccess().data
 
+        assertEquals(NetWorkResult.Loading, seen.first())
         val wav = File(result.fileUri!!.path!!).readBytes()
         assertTrue(result.isEnd)
         assertEquals(playedRate, wav.int(24))
@@ -87,6 +91,15 @@ class SpeechLibraryTest {
         // played at the track's rate, the speech lasts as long as espeak-ng's own rendering of the text
         val spoken = ProcessBuilder("espeak-ng", "--stdout", "-v", "en-us", text).start().inputStream.readAllBytes()
         assertEquals((spoken.size - 44) / 2.0 / spoken.int(24), played.size() / 2.0 / playedRate, 0.2)
+    }
+
+    @Test
+    fun azureTtsFlowsSendAnErrorWhenCalledBeforeInit() {
+        val tts = AzureTTS(context = app, audioDataCallback = {})
+        assertTrue(runBlocking { tts.text2SpeechStream("Hello").toList() }.single() is NetWorkResult.Error)
+        for (flow in listOf(tts.speech2Text(), tts.speech2TextIntermediate())) {
+            runBlocking { withTimeout(10_000) { flow.first { it is NetWorkResult.Error } } }
+        }
     }
 
     @Test

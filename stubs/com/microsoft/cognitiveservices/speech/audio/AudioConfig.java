@@ -2,7 +2,7 @@
 // where a recognizer's audio comes from, or where a synthesizer writes its audio as a WAV file.
 package com.microsoft.cognitiveservices.speech.audio;
 
-public final class AudioConfig {
+public final class AudioConfig implements AutoCloseable {
     public final PullAudioInputStreamCallback input;
     public final String wavFileOutput;
 
@@ -17,5 +17,9 @@ public final class AudioConfig {
 
     public static AudioConfig fromWavFileOutput(String fileName) {
         return new AudioConfig(null, fileName);
+    }
+
+    @Override
+    public void close() {
     }
 }

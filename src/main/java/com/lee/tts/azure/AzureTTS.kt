@@ -90,6 +90,10 @@ class AzureTTS(
             owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {
                     release()
+                    // The flows' cleanups call release() too and reuse these afterwards, so they
+                    // are closed only here.
+                    speechRecognizer?.close()
+                    connection?.close()
                 }
             })
         }
@@ -151,12 +155,14 @@ class AzureTTS(
      */
     fun speech2Text(): Flow<NetWorkResult<SpeechRecognitionResult>> =
         callbackFlow<NetWorkResult<SpeechRecognitionResult>> {
-            createNewSpeechConfigOrNull()
+            val config = createNewSpeechConfigOrNull()
             // createMicrophoneStream closes any earlier stream first, so only one MicrophoneStream
             // is open; its audio is also saved through recordCallback.
             val microphoneConfig = AudioConfig.fromStreamInput(createMicrophoneStream())
-            val recognizer = SpeechRecognizer(speechConfig, microphoneConfig)
+            var recognizer: SpeechRecognizer? = null
             try {
+                // Throws without a config (init not called or failed); the catch sends the error.
+                recognizer = SpeechRecognizer(config, microphoneConfig)
                 if (isActive) trySend(NetWorkResult.Loading)
                 val result = recognizer.recognizeOnceAsync().get()
                 if (result.reason != ResultReason.RecognizedSpeech) {
@@ -172,10 +178,12 @@ class AzureTTS(
                 e.printStackTrace()
                 if (isActive) trySend(NetWorkResult.Error(msg = e.message, exception = e))
             }
-            // This recognizer belongs to this call alone, so closing it leaves the shared
-            // speechRecognizer untouched.
+            // This recognizer and its configs belong to this call alone, so closing them leaves the
+            // shared speechConfig and speechRecognizer untouched.
             awaitClose {
-                recognizer.close()
+                recognizer?.close()
+                config?.close()
+                microphoneConfig.close()
                 releaseMicrophoneStream()
             }
         }.flowOn(Dispatchers.IO)

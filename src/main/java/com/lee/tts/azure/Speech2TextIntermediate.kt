@@ -32,13 +32,15 @@ internal object Speech2TextIntermediate {
         tts: AzureTTS,
         scope: ProducerScope<NetWorkResult<SpeechRecognitionResult>>
     ) {
-        tts.createNewSpeechConfigOrNull()
+        val speechConfig = tts.createNewSpeechConfigOrNull()
         val audioConfig = AudioConfig.fromStreamInput(
             tts.createMicrophoneStream()
         )
         // The recognizer is closed only by the awaitClose cleanup, even when recognition fails.
-        val recon = SpeechRecognizer(tts.speechConfig, audioConfig)
+        var recon: SpeechRecognizer? = null
         try {
+            // Throws without a config (init not called or failed); the catch sends the error.
+            recon = SpeechRecognizer(speechConfig, audioConfig)
             if (scope.isActive) scope.trySend(NetWorkResult.Loading)
 
             // Subscribes to intermediate results.
@@ -68,7 +70,7 @@ internal object Speech2TextIntermediate {
         }
         // Keep the flow open until the collector cancels, then clean up
         scope.awaitClose(
-            Speech2TextIntermediateCleanup(tts, recon)
+            Speech2TextIntermediateCleanup(tts, recon, speechConfig, audioConfig)
         )
     }
 }

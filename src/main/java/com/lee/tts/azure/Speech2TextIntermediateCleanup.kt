@@ -1,17 +1,22 @@
 package com.lee.tts.azure
 
+import com.microsoft.cognitiveservices.speech.SpeechConfig
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer
+import com.microsoft.cognitiveservices.speech.audio.AudioConfig
 
 internal class Speech2TextIntermediateCleanup(
     private val tts: AzureTTS,
-    private val recon: SpeechRecognizer
+    private val recon: SpeechRecognizer?,
+    private val speechConfig: SpeechConfig?,
+    private val audioConfig: AudioConfig
 ) : () -> Unit {
     /**
      * Same order as Speech2TextCleanup: close the SDK objects, drop the stream, then release.
      */
     override fun invoke() {
-        tts.speechConfig?.close()
-        recon.close()
+        speechConfig?.close()
+        recon?.close()
+        audioConfig.close()
         tts.connection?.close()
         tts.audioDataStream?.close()
         tts.audioDataStream = null

@@ -49,9 +49,20 @@ internal object SpeechStreamProducer {
             if (scope.isActive) {
                 scope.trySend(error)
             }
+            // Nothing to synthesize with: the flow ends after the error.
+            scope.close()
+            return
         }
         // Cleared before the reader starts; otherwise `readAudioChunks` would exit at once.
         synchronized(tts.synchronizedObj) { tts.stopped = false }
+        // Attached before the start call: SynthesisStarted fires before its `get()` returns.
+        tts.connection?.connected?.addEventListener { s, e -> onConnectionEstablished(s, e) }
+        tts.connection?.disconnected?.addEventListener { s, e -> onDisconnected(s, e) }
+        tts.synthesizer!!.SynthesisStarted.addEventListener { s, e -> onSynthesisStarted(scope, s, e) }
+        tts.synthesizer!!.Synthesizing.addEventListener { s, e -> onSynthesizing(s, e) }
+        tts.synthesizer!!.SynthesisCompleted.addEventListener { s, e -> onSynthesisFinished(s, e) }
+        tts.synthesizer!!.SynthesisCanceled.addEventListener { s, e -> onSynthesisCanceled(s, e) }
+        tts.synthesizer!!.WordBoundary.addEventListener { s, e -> onWordBoundary(s, e) }
         // Playback starts first so written chunks are heard as they arrive.
         tts.audioTrack.play()
         // `get()` blocks until synthesis starts. The audio then keeps arriving through the
@@ -63,14 +74,6 @@ internal object SpeechStreamProducer {
         tts.streamText2SpeechJob = scope.launch {
             streamSynthesizedAudio(tts, result, scope)
         }
-
-        tts.connection?.connected?.addEventListener { s, e -> onConnectionEstablished(s, e) }
-        tts.connection?.disconnected?.addEventListener { s, e -> onDisconnected(s, e) }
-        tts.synthesizer!!.SynthesisStarted.addEventListener { s, e -> onSynthesisStarted(scope, s, e) }
-        tts.synthesizer!!.Synthesizing.addEventListener { s, e -> onSynthesizing(s, e) }
-        tts.synthesizer!!.SynthesisCompleted.addEventListener { s, e -> onSynthesisFinished(s, e) }
-        tts.synthesizer!!.SynthesisCanceled.addEventListener { s, e -> onSynthesisCanceled(s, e) }
-        tts.synthesizer!!.WordBoundary.addEventListener { s, e -> onWordBoundary(s, e) }
 
         // Suspends until the channel closes. Cancelling the job then triggers the stream cleanup
         // in `onCompletion`.
