@@ -19,6 +19,7 @@ import com.lee.tts.azure.AzureTTS
 import com.lee.tts.azure.MicrophoneStream
 import com.lee.tts.azure.Speech2TextResult
 import com.lee.tts.azure.Text2SpeechResult
+import com.lee.tts.recorder.CommonRecorder
 import com.lee.tts.recorder.RecorderIdleListener
 import com.lee.tts.recorder.SilenceDetector
 import com.lee.tts.structure.AliyunConfig
@@ -177,6 +178,13 @@ class SpeechLibraryTest {
         stream.close()
         assertArrayEquals(pcm(440 to 100), received.toByteArray())
         assertNull(audioManager.communicationDevice)
+        // a released recorder no longer hears of device changes
+        var deviceReports = 0
+        CommonRecorder(audioManager, null, object : AudioDeviceCallback() {
+            override fun onAudioDevicesAdded(added: Array<out AudioDeviceInfo>?) { deviceReports++ }
+        }).release()
+        shadowOf(audioManager).addInputDevice(headset, true)
+        assertEquals(1, deviceReports)
     }
 
     @Test

@@ -30,8 +30,9 @@ class MicrophoneStream(
     override fun read(dataBuffer: ByteArray): Int {
         // After close, or with no recorder, 0 is returned, which the SDK reads as end of stream.
         val recorder = recorder ?: return 0
-        val readCount = recorder.recorder?.read(dataBuffer, 0, dataBuffer.size)
-        callback?.onAudioData(dataBuffer)
-        return readCount ?: 0
+        // A negative count is the recorder's error code: no bytes, so the SDK gets 0 (end of stream).
+        val readCount = (recorder.recorder?.read(dataBuffer, 0, dataBuffer.size) ?: 0).coerceAtLeast(0)
+        callback?.onAudioData(dataBuffer.copyOf(readCount))
+        return readCount
     }
 }

@@ -14,7 +14,7 @@ import com.lee.tts.setPreferredDevice
  * Permission checks are suppressed, so the caller must hold RECORD_AUDIO before constructing this.
  */
 @SuppressLint("MissingPermission")
-class CommonRecorder(private val audioManager: AudioManager,private val callback: RecorderListener?=null,audioDeviceCallback: AudioDeviceCallback?=null) {
+class CommonRecorder(private val audioManager: AudioManager,private val callback: RecorderListener?=null,private val audioDeviceCallback: AudioDeviceCallback?=null) {
     var recorder: AudioRecord? = null
         private set
 
@@ -46,6 +46,7 @@ class CommonRecorder(private val audioManager: AudioManager,private val callback
     }
 
     fun release(){
+        audioManager.unregisterAudioDeviceCallback(audioDeviceCallback)
         recorder?.release()
         // Nulled so startRecording after release does nothing instead of touching a released
         // recorder.
