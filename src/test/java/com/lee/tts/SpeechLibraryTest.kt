@@ -67,6 +67,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowAudioManager
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowAudioTrack
 
 @RunWith(RobolectricTestRunner::class)
@@ -196,6 +197,13 @@ class SpeechLibraryTest {
         val proxy = Shadow.newInstanceOf(BluetoothHeadset::class.java)
         shadowOf(proxy).addConnectedDevice(device)
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, proxy)
+        assertEquals("Samsung", headsetBrand())
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        assertNull(headsetBrand())
+    }
+
+    /** What BluetoothHeadsetManager hands its callback, or "none" if nothing within ten seconds. */
+    private fun headsetBrand(): String? {
         var brand: String? = "none"
         val job = CoroutineScope(Dispatchers.Main).launch { BluetoothHeadsetManager(app).getConnectedHeadsetBrand { brand = it } }
         val deadline = System.currentTimeMillis() + 10_000
@@ -203,7 +211,7 @@ class SpeechLibraryTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        assertEquals("Samsung", brand)
+        return brand
     }
 
     @Test

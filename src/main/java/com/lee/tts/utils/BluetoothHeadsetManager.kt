@@ -70,9 +70,9 @@ class BluetoothHeadsetManager(private val context: Context) {
      */
     @SuppressLint("MissingPermission")
     private fun getDeviceBrand(device: BluetoothDevice): String {
-        // Without BLUETOOTH_CONNECT the name is "Unknown", so only the MAC prefix below can
-        // identify the brand.
-        val name = if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        // From Android 12, without BLUETOOTH_CONNECT the name is "Unknown", so only the MAC prefix
+        // below can identify the brand.
+        val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             "Unknown"
         } else {
             device.name ?: "Unknown"
@@ -106,7 +106,8 @@ class BluetoothHeadsetManager(private val context: Context) {
     }
 
     private suspend fun getHeadsetProxy(): BluetoothHeadset? = suspendCancellableCoroutine { continuation ->
-        bluetoothAdapter?.getProfileProxy(context, object : BluetoothProfile.ServiceListener {
+        // No adapter, or a request the system refuses, never connects: the coroutine resumes with null.
+        if (bluetoothAdapter?.getProfileProxy(context, object : BluetoothProfile.ServiceListener {
             override fun onServiceConnected(type: Int, proxy: BluetoothProfile?) {
                 if (type == BluetoothProfile.HEADSET) {
                     // Resumes only for the HEADSET profile. Other profile types leave the
@@ -116,7 +117,7 @@ class BluetoothHeadsetManager(private val context: Context) {
             }
 
             override fun onServiceDisconnected(type: Int) {}
-        }, BluetoothProfile.HEADSET)
+        }, BluetoothProfile.HEADSET) != true) continuation.resume(null) {}
     }
 
     /**
@@ -131,8 +132,8 @@ class BluetoothHeadsetManager(private val context: Context) {
 
         withContext(Dispatchers.IO) {
             val headsetProxy = getHeadsetProxy()
-            // Checked again because reading connectedDevices needs BLUETOOTH_CONNECT.
-            val connectedDevices = if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            // Checked again because from Android 12 reading connectedDevices needs BLUETOOTH_CONNECT.
+            val connectedDevices = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 headsetProxy?.connectedDevices ?: emptyList()
             } else {
                 emptyList()
