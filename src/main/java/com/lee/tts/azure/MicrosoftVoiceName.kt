@@ -68,16 +68,16 @@ enum class MicrosoftVoiceName(val voice: String) : Serializable {
     EN_US_BrianMultilingualNeural("en-US-BrianMultilingualNeural"),
 
     //德国弗洛里安（多语言）Neural 男
-    DE_DE_FlorianMultilingualNeural("De-DE-FlorianMultilingualNeural"),
+    DE_DE_FlorianMultilingualNeural("de-DE-FlorianMultilingualNeural"),
 
     //德国什么S琳娜（多语言）Neural 女
-    De_DE_SeraphinaMultilingualNeural("De-DE-SeraphinaMultilingualNeural"),
+    De_DE_SeraphinaMultilingualNeural("de-DE-SeraphinaMultilingualNeural"),
 
     //法国雷米 非常多语 男
-    Fr_FR_RemyMultilingualNeural("Fr-FR-RemyMultilingualNeural"),
+    Fr_FR_RemyMultilingualNeural("fr-FR-RemyMultilingualNeural"),
 
     // 法国薇薇安特  女
-    Fr_FR_VivienneMultilingualNeural("Fr-FR-VivienneMultilingualNeural"),
+    Fr_FR_VivienneMultilingualNeural("fr-FR-VivienneMultilingualNeural"),
 
     // 中华人民共和国晓晓 女
     zh_CN_XiaoxiaoMultilingualNeural("zh-CN-XiaoxiaoMultilingualNeural"),
