@@ -19,6 +19,7 @@ import com.lee.tts.azure.AzureTTS
 import com.lee.tts.azure.MicrophoneStream
 import com.lee.tts.azure.Speech2TextResult
 import com.lee.tts.azure.Text2SpeechResult
+import com.lee.tts.recorder.CommonRecorder
 import com.lee.tts.recorder.RecorderIdleListener
 import com.lee.tts.recorder.SilenceDetector
 import com.lee.tts.structure.AliyunConfig
@@ -44,6 +45,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -64,6 +67,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowAudioManager
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowAudioTrack
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,8 +82,10 @@ class SpeechLibraryTest {
         ShadowAudioTrack.addAudioDataListener { _, data, format -> played.write(data); playedRate = format.sampleRate }
         val tts = AzureTTS(context = app, audioDataCallback = {}).init()
         val text = "Hello from the speech library"
-        val result = tts.text2SpeechStream(text).firstSuccess().data
+        val seen = CopyOnWriteArrayList<NetWorkResult<Text2SpeechResult>>()
+        val result = tts.text2SpeechStream(text).onEach { seen.add(it) }.firstSuccess().data
 
+        assertEquals(NetWorkResult.Loading, seen.first())
         val wav = File(result.fileUri!!.path!!).readBytes()
         assertTrue(result.isEnd)
         assertEquals(playedRate, wav.int(24))
@@ -87,6 +93,15 @@ class SpeechLibraryTest {
         // played at the track's rate, the speech lasts as long as espeak-ng's own rendering of the text
         val spoken = ProcessBuilder("espeak-ng", "--stdout", "-v", "en-us", text).start().inputStream.readAllBytes()
         assertEquals((spoken.size - 44) / 2.0 / spoken.int(24), played.size() / 2.0 / playedRate, 0.2)
+    }
+
+    @Test
+    fun azureTtsFlowsSendAnErrorWhenCalledBeforeInit() {
+        val tts = AzureTTS(context = app, audioDataCallback = {})
+        assertTrue(runBlocking { tts.text2SpeechStream("Hello").toList() }.single() is NetWorkResult.Error)
+        for (flow in listOf(tts.speech2Text(), tts.speech2TextIntermediate())) {
+            runBlocking { withTimeout(10_000) { flow.first { it is NetWorkResult.Error } } }
+        }
     }
 
     @Test
@@ -164,6 +179,13 @@ class SpeechLibraryTest {
         stream.close()
         assertArrayEquals(pcm(440 to 100), received.toByteArray())
         assertNull(audioManager.communicationDevice)
+        // a released recorder no longer hears of device changes
+        var deviceReports = 0
+        CommonRecorder(audioManager, null, object : AudioDeviceCallback() {
+            override fun onAudioDevicesAdded(added: Array<out AudioDeviceInfo>?) { deviceReports++ }
+        }).release()
+        shadowOf(audioManager).addInputDevice(headset, true)
+        assertEquals(1, deviceReports)
     }
 
     @Test
@@ -175,6 +197,13 @@ class SpeechLibraryTest {
         val proxy = Shadow.newInstanceOf(BluetoothHeadset::class.java)
         shadowOf(proxy).addConnectedDevice(device)
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, proxy)
+        assertEquals("Samsung", headsetBrand())
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        assertNull(headsetBrand())
+    }
+
+    /** What BluetoothHeadsetManager hands its callback, or "none" if nothing within ten seconds. */
+    private fun headsetBrand(): String? {
         var brand: String? = "none"
         val job = CoroutineScope(Dispatchers.Main).launch { BluetoothHeadsetManager(app).getConnectedHeadsetBrand { brand = it } }
         val deadline = System.currentTimeMillis() + 10_000
@@ -182,7 +211,7 @@ class SpeechLibraryTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        assertEquals("Samsung", brand)
+        return brand
     }
 
     @Test
