@@ -275,8 +275,13 @@ public class SwitchCallbackDispatcher(val target: Any, val kind: Int) : Activity
             if (controller != null) {
                 if (!controller.a()) {
                     Logger.h("CameraController", "Use cases not attached to camera.")
-                } else {
+                } else if (!controller.isPinchToZoomEnabled) {
                     Logger.a("CameraController", "Pinch to zoom disabled.")
+                } else {
+                    // The pinch scales the current zoom ratio, kept within the camera's range.
+                    controller.zoomState.value?.let { zoom ->
+                        controller.setZoomRatio((zoom.zoomRatio * zoomEvent.incrementalScaleFactor).coerceIn(zoom.minZoomRatio, zoom.maxZoomRatio))
+                    }
                 }
             }
         }

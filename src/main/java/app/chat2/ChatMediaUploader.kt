@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Ref
 
 object ChatMediaUploader {
     suspend fun upload(
-        messageId: String,
+        sessionId: String,
         files: List<Uri>,
         isImage: Boolean,
-        sessionId: String,
-        fileName: String
+        outputDir: String,
+        clientMessageId: String
     ) {
 
-        // Uploads go under a per-user, per-message folder ending in a slash.
-        val folder = "${UserManager.userIdOrEmpty()}/$messageId/"
+        // Uploads go under a per-user, per-session folder ending in a slash.
+        val folder = "${UserManager.userIdOrEmpty()}/$sessionId/"
         // The video compression step fills this holder and the collector reads it at completion.
         // It stays null for images.
         val compressionResult = Ref.ObjectRef<VideoCompressionResult?>()
@@ -28,7 +28,7 @@ object ChatMediaUploader {
         } else {
             // Only the first video is compressed, and an empty list throws here. If compression
             // gives null or no uri, the original files are uploaded instead.
-            UpdateMsgRepository.compressVideo(files.first(), sessionId, VideoCompressionConfig())
+            UpdateMsgRepository.compressVideo(files.first(), outputDir, VideoCompressionConfig())
                 .also { result -> compressionResult.element = result?.also { it.filePath = it.uri?.path } }
                 ?.let { result -> result.uri?.let { mutableListOf(it) } ?: files }
                 ?: files
@@ -42,8 +42,8 @@ object ChatMediaUploader {
         ).collect(
             UploadResultCollector(
                 isImage = isImage,
-                sessionId = messageId,
-                messageId = fileName,
+                sessionId = sessionId,
+                messageId = clientMessageId,
                 compressionResult = compressionResult
             )
         )

@@ -658,7 +658,7 @@ public class TypedCallback implements Continuation, FutureCallback, ah, OnApplyW
             case 4:
             case 5:
               paused = ordinal == 5;
-              androidx.core.util.Preconditions.f("Unexpectedly invoke onConfigured() when there's a non-persistent in-progress recording", false);
+              androidx.core.util.Preconditions.f("Unexpectedly invoke onConfigured() when there's a non-persistent in-progress recording", recorder.p != null && recorder.p.isPersistent());
               startEncoderOnly = true;
               break;
             case 6:
