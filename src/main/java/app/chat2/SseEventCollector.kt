@@ -29,9 +29,9 @@ class SseEventCollector(
         val isToAskSpeech = viewModel.isStreaming
         when (value) {
             is SSEEvent.Data -> {
-                // Only a JSON frame whose stage is INITIAL is handled here; all other data goes to
-                // the chunk path below.
-                if (runCatching { JSONObject(value.content).getString("stage") }.getOrNull() == "INITIAL") {
+                // Only a JSON frame whose stage is INITIAL is handled here (frames without the text
+                // are not parsed); all other data goes to the chunk path below.
+                if (value.content.contains("INITIAL") && runCatching { JSONObject(value.content).getString("stage") }.getOrNull() == "INITIAL") {
                     val jsonObject = JSONObject(value.content)
                     if (jsonObject.has("content") && jsonObject.has("stage")) {
                         val content = jsonObject.getString("content")
