@@ -405,13 +405,12 @@ final class Api {
 
     private synchronized String snapshot(Message m) { return GSON.toJson(m); }
 
-    /** {"stage":..,"content":..}; "INITIAL" inside a chunk's text is escaped so the app's INITIAL test skips it. */
+    /** {"stage":..,"content":..} */
     private static String event(String stage, String content) {
         JsonObject o = new JsonObject();
         o.addProperty("stage", stage);
         o.addProperty("content", content);
-        String json = GSON.toJson(o);
-        return stage.equals("INITIAL") ? json : json.replace("INITIAL", "\\u0049NITIAL");
+        return GSON.toJson(o);
     }
 
     /** Sends text in chunks, a pause before each; what was sent is kept in the stored message. */
