@@ -14,7 +14,7 @@ internal class ViewModelAction(
         when (kind) {
             0 -> {
                 // The client is cancelled synchronously, before the stop task is even launched.
-                viewModel.llmClientState.value.cancelAll2()
+                viewModel.llmClientState.value.cancelAll()
                 viewModel.viewModelScope.launch { StopStreamingTask(viewModel).run() }
             }
             1 -> viewModel.isSubmitting.value = true

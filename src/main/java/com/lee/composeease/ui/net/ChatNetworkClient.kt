@@ -42,7 +42,7 @@ class ChatNetworkClient  : LLMNetworkClient {
         jsonString: String,
         headers: Map<String, String>
     ): Flow<SSEEvent> = callbackFlow {
-        // The call is made on the derived client, but it shares the SSE dispatcher, so cancelAll2
+        // The call is made on the derived client, but it shares the SSE dispatcher, so cancelAll
         // still reaches it.
         val call = getSseClient().newCall(
             request = jsonString.toRequest(
@@ -69,7 +69,7 @@ class ChatNetworkClient  : LLMNetworkClient {
      * Cancels every queued and running call on the shared SSE dispatcher, including streams
      * started by other flows.
      */
-    override fun cancelAll2() {
+    override fun cancelAll() {
         sseClient.dispatcher.cancelAll()
     }
 }

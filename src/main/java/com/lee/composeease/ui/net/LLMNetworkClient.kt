@@ -17,5 +17,5 @@ interface LLMNetworkClient {
     /**
      * Cancels calls in flight. The chat client cancels every call on its SSE dispatcher.
      */
-    fun cancelAll2()
+    fun cancelAll()
 }

@@ -8,7 +8,7 @@ class MockLLMNetworkClient : LLMNetworkClient {
         TODO("Not yet implemented")
     }
 
-    override fun cancelAll2() {
+    override fun cancelAll() {
 
     }
 
