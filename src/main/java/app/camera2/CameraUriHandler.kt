@@ -5,8 +5,6 @@ import android.view.View
 import coil.Coil
 import coil.request.ImageRequest
 import com.lee.composeease.ui.camera.CameraActivity
-import com.lee.composeease.ui.camera.ivClose
-import com.lee.composeease.ui.camera.ivSelect
 
 /**
  * Index 0 handles video results. Any other index shows an image.
@@ -29,8 +27,8 @@ internal class CameraUriHandler(
                 // Idle is set only after playback starts, with close and select shown for the
                 // result.
                 activity.setCameraStateIdle()
-                ivClose.visibility = View.VISIBLE
-                ivSelect.visibility = View.VISIBLE
+                closeImage.visibility = View.VISIBLE
+                selectImage.visibility = View.VISIBLE
             } else activity.setCameraStateActive()
             else -> if (uri != null) with(activity.binding) {
                 resultImage.visibility = View.VISIBLE
@@ -46,8 +44,8 @@ internal class CameraUriHandler(
 
 
                 activity.setCameraStateIdle()
-                ivClose.visibility = View.VISIBLE
-                ivSelect.visibility = View.VISIBLE
+                closeImage.visibility = View.VISIBLE
+                selectImage.visibility = View.VISIBLE
             } else activity.setCameraStateActive()
         }
     }

@@ -285,24 +285,24 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
     }
 
     private fun hideSnapUi() {
-        binding.h.visibility = View.GONE
-        binding.f.visibility = View.GONE
-        binding.d.visibility = View.INVISIBLE
+        binding.snapHint.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
+        binding.snapView.visibility = View.INVISIBLE
     }
 
     private fun resetSnapUi() {
-        binding.i.visibility = View.GONE
-        binding.g.visibility = View.GONE
-        binding.j.visibility = View.GONE
-        binding.b.visibility = View.GONE
-        binding.c.visibility = View.GONE
-        binding.d.visibility = View.VISIBLE
-        binding.h.visibility = View.VISIBLE
-        binding.f.visibility = View.VISIBLE
+        binding.resultImage.visibility = View.GONE
+        binding.selectImage.visibility = View.GONE
+        binding.previewBackground.visibility = View.GONE
+        binding.closeImage.visibility = View.GONE
+        binding.selectImage.visibility = View.GONE
+        binding.snapView.visibility = View.VISIBLE
+        binding.snapHint.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
     }
 
     fun bindCamera(isRecording: Boolean) {
-        val viewFinder = binding.e
+        val viewFinder = binding.previewCamera
         val cameraProviderFuture =
             ProcessCameraProvider.getInstance(this)
         val mainExecutor = ContextCompat.getMainExecutor(this)
@@ -349,14 +349,14 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                         0f
                     }
                 }
-                binding.f.strokeWidth = (
+                binding.progressBar.strokeWidth = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         strokeWidth,
                         Resources.getSystem().displayMetrics
                     )
                 )
-                binding.f.setProgress(animatedValue)
+                binding.progressBar.setProgress(animatedValue)
             }
             addListener(object : CommonAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -370,18 +370,18 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                 super.onLongPress(e)
                 // 更新UI或其他操作开始录制
                 resetSnapUi()
-                // Shrinks binding.d to 0.4 while binding.f grows to 1.8.
+                // Shrinks binding.snapView to 0.4 while binding.progressBar grows to 1.8.
                 // snapUIStopRecordingAnimation plays the exact reverse, so the start and end
                 // scales must stay paired.
                 val snapAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                    binding.d, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.4f), PropertyValuesHolder.ofFloat(
+                    binding.snapView, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.4f), PropertyValuesHolder.ofFloat(
                         View.SCALE_Y, 1f, 0.4f
                     )
                 ).also {
                     it.interpolator = AccelerateInterpolator()
                     it.duration = 100
                 }
-                val button = binding.f
+                val button = binding.progressBar
                 button.firstColor = 0xFFE0E0E0.toInt()
                 button.strokeWidth = (
                     TypedValue.applyDimension(
@@ -412,12 +412,12 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.8f, 1f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0.8f, 1f)
                 )
-                ObjectAnimator.ofPropertyValuesHolder(binding.d, *propertyValuesHolders).apply {
+                ObjectAnimator.ofPropertyValuesHolder(binding.snapView, *propertyValuesHolders).apply {
                     interpolator = AccelerateInterpolator()
                     duration = 100
                     start()
                 }
-                binding.h.visibility = View.GONE
+                binding.snapHint.visibility = View.GONE
                 // Get a stable reference of the modifiable image capture use case
                 val imageCapture = imageCapture ?: error("Camera initialization failed.")
 
@@ -448,8 +448,8 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                             if (savedUri != null) {
                                 // Sizes and directory are read here on the main thread before the
                                 // work moves to the IO dispatcher.
-                                val width = binding.e.width
-                                val height = binding.e.height
+                                val width = binding.previewCamera.width
+                                val height = binding.previewCamera.height
                                 val directory = outputDirectory
                                 viewModel.shotType = MediaShotType.IMAGE
                                 viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -472,7 +472,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         })
         // DOWN and MOVE both start the timer only when it is idle, so repeated moves do not
         // restart it. When the detector is null, the touch is reported as unhandled.
-        binding.d.setOnTouchListener { _: View, event: MotionEvent ->
+        binding.snapView.setOnTouchListener { _: View, event: MotionEvent ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                     if (animator?.isRunning == false) {
@@ -493,43 +493,43 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         viewModel.statusLiveData.observe(this, Observer {
             when (it) {
                 is SnapResult -> {
-                    binding.i.visibility = View.VISIBLE
-                    binding.g.visibility = View.VISIBLE
-                    binding.j.visibility = View.VISIBLE
-                    binding.d.visibility = View.GONE
-                    binding.h.visibility = View.GONE
+                    binding.resultImage.visibility = View.VISIBLE
+                    binding.selectImage.visibility = View.VISIBLE
+                    binding.previewBackground.visibility = View.VISIBLE
+                    binding.snapView.visibility = View.GONE
+                    binding.snapHint.visibility = View.GONE
                     CameraUriHandler(0, this@CameraActivity)(it)
                 }
 
                 else -> {
-                    binding.i.visibility = View.GONE
-                    binding.g.visibility = View.GONE
-                    binding.j.visibility = View.GONE
-                    binding.j.visibility = View.GONE
-                    binding.b.visibility = View.GONE
-                    binding.c.visibility = View.GONE
-                    binding.h.visibility = View.VISIBLE
-                    binding.f.visibility = View.VISIBLE
-                    binding.d.visibility = View.VISIBLE
+                    binding.resultImage.visibility = View.GONE
+                    binding.selectImage.visibility = View.GONE
+                    binding.previewBackground.visibility = View.GONE
+                    binding.previewBackground.visibility = View.GONE
+                    binding.closeImage.visibility = View.GONE
+                    binding.selectImage.visibility = View.GONE
+                    binding.snapHint.visibility = View.VISIBLE
+                    binding.progressBar.visibility = View.VISIBLE
+                    binding.snapView.visibility = View.VISIBLE
                 }
             }
         })
 
-        // The saved photo's Uri is shown in binding.i; null goes back to capturing.
+        // The saved photo's Uri is shown in binding.resultImage; null goes back to capturing.
         viewModel.mediaLiveData.observe(this, Observer {
-            binding.i.visibility = View.VISIBLE
-            binding.b.visibility = View.VISIBLE
-            binding.c.visibility = View.VISIBLE
+            binding.resultImage.visibility = View.VISIBLE
+            binding.closeImage.visibility = View.VISIBLE
+            binding.selectImage.visibility = View.VISIBLE
             CameraUriHandler(1, this)(it as? Uri)
         })
 
         val binding = binding
-        binding.i.setOnClickListener {
-            // Each tap toggles binding.g between VISIBLE and GONE.
-            binding.g.visibility =
-                if (binding.g.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        binding.resultImage.setOnClickListener {
+            // Each tap toggles binding.selectImage between VISIBLE and GONE.
+            binding.selectImage.visibility =
+                if (binding.selectImage.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        binding.b.setOnClickListener(
+        binding.closeImage.setOnClickListener(
             OnSingleClickListener {
                 // Deletes the file at the current photo path before the UI resets for another
                 // shot.
@@ -537,7 +537,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                 reshot()
             }
         )
-        binding.c.setOnClickListener(
+        binding.selectImage.setOnClickListener(
             OnSingleClickListener {
                 resetSnapUi()
                 viewModel.saveMediaToGallery(this@CameraActivity, viewModel.photoPath)
@@ -548,8 +548,8 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
 
     private fun reshot() {
         resetSnapUi()
-        binding.f.firstColor = Color.WHITE
-        binding.f.setProgress(0)
+        binding.progressBar.firstColor = Color.WHITE
+        binding.progressBar.setProgress(0)
     }
 
     /** The result state of CameraUriHandler: the capture controls are hidden while a shot is shown. */
@@ -570,7 +570,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
             animator?.cancel()
         }
         val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
-            binding.d, PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1f), PropertyValuesHolder.ofFloat(
+            binding.snapView, PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1f), PropertyValuesHolder.ofFloat(
                 View.SCALE_Y, 0.4f, 1f
             )
         ).also {
@@ -578,7 +578,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
             it.duration = 100
         }
 
-        val button = binding.f
+        val button = binding.progressBar
         val objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(
             button, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.8f, 1f), PropertyValuesHolder.ofFloat(
                 View.SCALE_Y, 1.8f, 1f
@@ -591,13 +591,13 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         // jump mid-animation.
         objectAnimator1.addListener(object : CommonAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
-                binding.f.firstColor = Color.WHITE
-                binding.f.strokeWidth = (
+                binding.progressBar.firstColor = Color.WHITE
+                binding.progressBar.strokeWidth = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 2.5f, Resources.getSystem().displayMetrics
                     )
                 )
-                binding.f.setProgress(0)
+                binding.progressBar.setProgress(0)
             }
         })
         AnimatorSet().also {
@@ -607,17 +607,3 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
     }
 
 }
-
-// The camera views under the names this screen's code gives them (the release build's binding fields);
-// ivClose/ivSelect are CameraUriHandler's names.
-private val ActivityCameraBinding.b get() = closeImage
-private val ActivityCameraBinding.c get() = selectImage
-private val ActivityCameraBinding.d get() = snapView
-private val ActivityCameraBinding.e get() = previewCamera
-private val ActivityCameraBinding.f get() = progressBar
-private val ActivityCameraBinding.g get() = selectImage
-private val ActivityCameraBinding.h get() = snapHint
-private val ActivityCameraBinding.i get() = resultImage
-private val ActivityCameraBinding.j get() = previewBackground
-internal val ActivityCameraBinding.ivClose get() = closeImage
-internal val ActivityCameraBinding.ivSelect get() = selectImage
