@@ -87,13 +87,13 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
     var isRecording = false
     private var animator: ValueAnimator? = null
     /**
-     * Must stay a lazy delegate: cameraSupplier is declared below, so an eager initializer here
+     * Must stay a lazy delegate: dcimDirectory is declared below, so an eager initializer here
      * would read its delegate before it exists. The value resolves to "<app files>/DCIM/composeEase".
      */
     private val outputDirectory by lazy {
-        "$cameraSupplier/composeEase"
+        "$dcimDirectory/composeEase"
     }
-    private val cameraSupplier by lazy {
+    private val dcimDirectory by lazy {
         getExternalFilesDir(Environment.DIRECTORY_DCIM)!!.path
     }
     private var videoCapture: VideoCapture<Recorder>? = null
@@ -579,7 +579,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         }
 
         val button = binding.progressBar
-        val objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(
+        val buttonAnimator = ObjectAnimator.ofPropertyValuesHolder(
             button, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.8f, 1f), PropertyValuesHolder.ofFloat(
                 View.SCALE_Y, 1.8f, 1f
             )
@@ -589,7 +589,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         }
         // Appearance resets only after the scale-down finishes, so the colour and stroke do not
         // jump mid-animation.
-        objectAnimator1.addListener(object : CommonAnimatorListener() {
+        buttonAnimator.addListener(object : CommonAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 binding.progressBar.firstColor = Color.WHITE
                 binding.progressBar.strokeWidth = (
@@ -601,7 +601,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
             }
         })
         AnimatorSet().also {
-            it.playTogether(objectAnimator, objectAnimator1)
+            it.playTogether(objectAnimator, buttonAnimator)
 
         }.start()
     }
