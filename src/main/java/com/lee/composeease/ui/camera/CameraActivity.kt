@@ -277,7 +277,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
     }
 
     override fun createBinding(inflater: LayoutInflater?, group: ViewGroup?): ActivityCameraBinding {
-        // Calls the static method "a" by reflection with a null receiver. The result is cast, so a
+        // Calls the static method "inflate" by reflection with a null receiver. The result is cast, so a
         // missing method or a different return type fails at runtime.
         return ActivityCameraBinding::class.java.getMethod(
             "inflate", LayoutInflater::class.java
@@ -523,7 +523,6 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
             CameraUriHandler(1, this)(it as? Uri)
         })
 
-        val binding = binding
         binding.resultImage.setOnClickListener {
             // Each tap toggles binding.selectImage between VISIBLE and GONE.
             binding.selectImage.visibility =
