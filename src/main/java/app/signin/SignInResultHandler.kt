@@ -73,7 +73,7 @@ class SignInResultHandler(
                 // Any open sheet is dismissed before the reference is replaced, so only one stays
                 // visible.
                 activity.bottomSheetDialog?.dismiss()
-                val verify = activity.lazyViewModel.value
+                val verify = activity.emailVerifyHelper.value
                 val onEnd = MultiActionLambda(activity, user, 4)
                 activity.bottomSheetDialog = CommonBindingBottomSheetDialog(
                     activity,

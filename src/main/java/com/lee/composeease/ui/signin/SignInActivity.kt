@@ -47,7 +47,7 @@ class SignInActivity : BaseVMActivity<ActivitySigninBinding, SignInViewModel>() 
 
     private val singletonViewModel by lazy { SignInViewModel() }
 
-    val lazyViewModel = lazy { EmailVerifyHelper() }
+    val emailVerifyHelper = lazy { EmailVerifyHelper() }
 
     companion object {}
 
