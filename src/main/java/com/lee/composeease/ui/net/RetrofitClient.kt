@@ -91,7 +91,7 @@ class RetrofitClient private constructor() {
     fun init() {
         // One pool of up to 5 idle connections, kept for 10 minutes. Both clients share it, so a
         // warmed connection serves either one.
-        val connectionPool = ConnectionPool(5, 10, TimeUnit.MINUTES)
+        val connectionPool = ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE_DURATION, TimeUnit.MINUTES)
         // 为每个请求加上 Connection: keep-alive 头
         val keepAliveInterceptor = Interceptor { chain ->
             chain.proceed(chain.request().newBuilder()
