@@ -85,9 +85,8 @@ class CommonBindingBottomSheetDialog<Binding : ViewBinding>(
 
         // Inflate first so the root exists for setContentView and the callback.
         binding = createBinding(layoutInflater)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the sheet is full width and as tall as its
-        // content.
-        setContentView(binding.root, ViewGroup.LayoutParams(-1, -2))
+        // The sheet is full width and as tall as its content.
+        setContentView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         onCreateBlock(binding, this)
         setOnDismissListener(BottomSheetDismissListener(this))
     }
