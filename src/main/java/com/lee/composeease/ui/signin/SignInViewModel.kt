@@ -35,7 +35,6 @@ class SignInViewModel:BaseViewModel() {
         // Each call starts an independent request that is cancelled when the ViewModel is cleared.
         // Overlapping calls all write to the same LiveData.
         viewModelScope.launch {
-            val apiService = this@SignInViewModel.apiService
             val upstream = flow<NetWorkResult<*>> {
                 emit(NetWorkResult.Success(apiService.signIn(request)))
             }.onStart {
