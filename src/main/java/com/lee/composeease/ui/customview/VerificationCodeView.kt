@@ -236,7 +236,7 @@ class VerificationCodeView @JvmOverloads constructor(
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 info.setContentDescription("验证码输入框")
-                info.setHintText("${"请输入${codeLength}位验证码"}")
+                info.setHintText("请输入${codeLength}位验证码")
                 if (numericOnly) {
                     val hint = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         info.unwrap().hintText
