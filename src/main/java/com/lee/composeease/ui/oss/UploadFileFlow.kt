@@ -27,7 +27,7 @@ internal fun UploadFileFlow(
 
         // Copying to the cache is blocking I/O, so it runs on Dispatchers.IO.
         val file = withContext(Dispatchers.IO) {
-            oss.upload.CopyUriToCacheLambda(context, uri)()
+            CopyUriToCacheLambda(context, uri)()
         }
         val result = if (isImage) {
             repository.uploadImage(file, path)
