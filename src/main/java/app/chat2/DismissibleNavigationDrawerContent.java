@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow;
  * Composable content that builds a DismissibleNavigationDrawer from the captured drawer state,
  * flows and callbacks.
  */
-public final class NavigationDrawerContent2 implements Function2 {
+public final class DismissibleNavigationDrawerContent implements Function2 {
     public final Function2 $drawerContent;
     public final DrawerState $drawerState;
     public final StateFlow $drawerValues;
@@ -32,7 +32,7 @@ public final class NavigationDrawerContent2 implements Function2 {
     public final Function0 $onOpenDrawer;
     public final String $title;
 
-    public NavigationDrawerContent2(DrawerState drawerState, float f, String str, StateFlow stateFlow, StateFlow stateFlow2, StateFlow stateFlow3, Function0 function0, Function1 function1, Function0 function02, Function2 function2, CoroutineScope coroutineScope) {
+    public DismissibleNavigationDrawerContent(DrawerState drawerState, float f, String str, StateFlow stateFlow, StateFlow stateFlow2, StateFlow stateFlow3, Function0 function0, Function1 function1, Function0 function02, Function2 function2, CoroutineScope coroutineScope) {
         this.$drawerState = drawerState;
         this.$drawerWidth = f;
         this.$title = str;
