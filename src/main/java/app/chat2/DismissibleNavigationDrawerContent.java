@@ -20,30 +20,30 @@ import kotlinx.coroutines.flow.StateFlow;
  * flows and callbacks.
  */
 public final class DismissibleNavigationDrawerContent implements Function2 {
-    public final Function2 $drawerContent;
-    public final DrawerState $drawerState;
-    public final StateFlow $drawerValues;
-    public final float $drawerWidth;
-    public final CoroutineScope $scope;
-    public final StateFlow $drawerItems;
-    public final StateFlow $selectedItem;
-    public final Function0 $onCloseDrawer;
-    public final Function1 $onItemSelected;
-    public final Function0 $onOpenDrawer;
-    public final String $title;
+    public final Function2 content;
+    public final DrawerState drawerState;
+    public final StateFlow isLoading;
+    public final float drawerWidth;
+    public final CoroutineScope scope;
+    public final StateFlow sessionListState;
+    public final StateFlow selectedSessionTitle;
+    public final Function0 onSettingsClicked;
+    public final Function1 onChatClicked;
+    public final Function0 onNewChatClicked;
+    public final String selectedSessionId;
 
-    public DismissibleNavigationDrawerContent(DrawerState drawerState, float f, String str, StateFlow stateFlow, StateFlow stateFlow2, StateFlow stateFlow3, Function0 function0, Function1 function1, Function0 function02, Function2 function2, CoroutineScope coroutineScope) {
-        this.$drawerState = drawerState;
-        this.$drawerWidth = f;
-        this.$title = str;
-        this.$drawerItems = stateFlow;
-        this.$drawerValues = stateFlow2;
-        this.$selectedItem = stateFlow3;
-        this.$onCloseDrawer = function0;
-        this.$onItemSelected = function1;
-        this.$onOpenDrawer = function02;
-        this.$drawerContent = function2;
-        this.$scope = coroutineScope;
+    public DismissibleNavigationDrawerContent(DrawerState drawerState, float drawerWidth, String selectedSessionId, StateFlow sessionListState, StateFlow isLoading, StateFlow selectedSessionTitle, Function0 onSettingsClicked, Function1 onChatClicked, Function0 onNewChatClicked, Function2 content, CoroutineScope scope) {
+        this.drawerState = drawerState;
+        this.drawerWidth = drawerWidth;
+        this.selectedSessionId = selectedSessionId;
+        this.sessionListState = sessionListState;
+        this.isLoading = isLoading;
+        this.selectedSessionTitle = selectedSessionTitle;
+        this.onSettingsClicked = onSettingsClicked;
+        this.onChatClicked = onChatClicked;
+        this.onNewChatClicked = onNewChatClicked;
+        this.content = content;
+        this.scope = scope;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -64,7 +64,7 @@ public final class DismissibleNavigationDrawerContent implements Function2 {
             // remembered lambda stays matched across recompositions. NavigationDrawerContent fills
             // the drawer sheet and DrawerScrimOverlay fills the main content. The same drawerState
             // drives both, and true enables the drawer gestures.
-            NavigationDrawerKt.DismissibleNavigationDrawer((Function2) ComposableLambdaKt.rememberComposableLambda(-2111166765, true, (Function2<Composer, Integer, Unit>) (c, n) -> { NavigationDrawerContentKt.NavigationDrawerContent(this.$drawerWidth, this.$drawerState, this.$title, this.$drawerItems, this.$drawerValues, this.$selectedItem, this.$onCloseDrawer, this.$onItemSelected, this.$onOpenDrawer, c, 0); return Unit.INSTANCE; }, composer, 54), null, this.$drawerState, true, (Function2) ComposableLambdaKt.rememberComposableLambda(-1014086321, true, (Function2<Composer, Integer, Unit>) (c, n) -> { new DrawerScrimOverlay(this.$drawerContent, this.$drawerState, this.$scope).invoke(c, 0); return Unit.INSTANCE; }, composer, 54), composer, 27654, 2);
+            NavigationDrawerKt.DismissibleNavigationDrawer((Function2) ComposableLambdaKt.rememberComposableLambda(-2111166765, true, (Function2<Composer, Integer, Unit>) (c, n) -> { NavigationDrawerContentKt.NavigationDrawerContent(this.drawerWidth, this.drawerState, this.selectedSessionId, this.sessionListState, this.isLoading, this.selectedSessionTitle, this.onSettingsClicked, this.onChatClicked, this.onNewChatClicked, c, 0); return Unit.INSTANCE; }, composer, 54), null, this.drawerState, true, (Function2) ComposableLambdaKt.rememberComposableLambda(-1014086321, true, (Function2<Composer, Integer, Unit>) (c, n) -> { new DrawerScrimOverlay(this.content, this.drawerState, this.scope).invoke(c, 0); return Unit.INSTANCE; }, composer, 54), composer, 27654, 2);
         }
     }
 }

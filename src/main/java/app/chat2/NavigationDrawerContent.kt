@@ -21,13 +21,13 @@ import kotlinx.coroutines.flow.StateFlow
 fun NavigationDrawerContent(
     drawerWidth: Dp,
     drawerState: DrawerState,
-    title: String,
-    sessionsFlow: StateFlow<List<ChatSession>>,
-    unreadFlow: StateFlow<Boolean>,
-    selectedFlow: StateFlow<String>,
-    onNewChat: () -> Unit,
-    onSessionSelected: (ChatSession) -> Unit,
-    onClose: () -> Unit
+    selectedSessionId: String,
+    sessionListState: StateFlow<List<ChatSession>>,
+    isLoading: StateFlow<Boolean>,
+    selectedSessionTitle: StateFlow<String>,
+    onSettingsClicked: () -> Unit,
+    onChatClicked: (ChatSession) -> Unit,
+    onNewChatClicked: () -> Unit
 ) {
     val darkTheme = isSystemInDarkTheme()
     // Dark theme uses a nearly opaque background with no tonal elevation. Light theme uses a more
@@ -44,13 +44,13 @@ fun NavigationDrawerContent(
         // The flows are passed through without being collected here, so DrawerContent observes
         // them itself.
         DrawerContent(
-            title,
-            sessionsFlow,
-            unreadFlow,
-            selectedFlow,
-            onNewChat,
-            onSessionSelected,
-            onClose
+            selectedSessionId,
+            sessionListState,
+            isLoading,
+            selectedSessionTitle,
+            onSettingsClicked,
+            onChatClicked,
+            onNewChatClicked
         )
     }
 }
