@@ -18,16 +18,16 @@ public final class FunctionalityUnavailableText implements Function2 {
     public static final FunctionalityUnavailableText INSTANCE = new FunctionalityUnavailableText();
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        invoke((Composer) obj, ((Number) obj2).intValue());
+    public final Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    public final void invoke(Composer composer, int i) {
+    public final void invoke(Composer composer, int changed) {
         // The body is skipped when the flags report no change and the composer allows skipping.
-        if (((i & 11) ^ 2) == 0 && composer.getSkipping()) {
+        if (((changed & 11) ^ 2) == 0 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             UserInputKt.NotAvailableText(composer, 0);

@@ -35,9 +35,9 @@ public final class IconButtonLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         int changed = this.changed;
         int defaultFlags = this.defaultFlags;
         UserInputKt.InputSelectorButton(this.onClick, this.icon, this.description, this.selected, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaultFlags); return Unit.INSTANCE;

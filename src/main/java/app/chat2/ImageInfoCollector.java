@@ -21,19 +21,19 @@ public final class ImageInfoCollector implements FlowCollector {
     public final MainViewModel viewModel;
     public final int target;
 
-    public ImageInfoCollector(ArrayList arrayList, MainViewModel mainViewModel, int i) {
-        this.target = i;
-        this.images = arrayList;
-        this.viewModel = mainViewModel;
+    public ImageInfoCollector(ArrayList images, MainViewModel viewModel, int target) {
+        this.target = target;
+        this.images = images;
+        this.viewModel = viewModel;
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object result, Continuation continuation) {
         switch (this.target) {
             case 0:
                 // A failed Result becomes null and is dropped. A failure adds nothing, and later
                 // emissions are still collected.
-                Object value = ResultValueKt.resultValueOrNull(obj);
+                Object value = ResultValueKt.resultValueOrNull(result);
                 CompressedImageInfo compressedImageInfo = (CompressedImageInfo) value;
                 if (compressedImageInfo != null) {
                     ArrayList arrayList = this.images;
@@ -44,7 +44,7 @@ public final class ImageInfoCollector implements FlowCollector {
                 }
                 return Unit.INSTANCE;
             default:
-                Object secondValue = ResultValueKt.resultValueOrNull(obj);
+                Object secondValue = ResultValueKt.resultValueOrNull(result);
                 CompressedImageInfo compressedImageInfo2 = (CompressedImageInfo) secondValue;
                 if (compressedImageInfo2 != null) {
                     ArrayList arrayList2 = this.images;

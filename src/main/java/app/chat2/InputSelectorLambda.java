@@ -18,31 +18,31 @@ import kotlin.jvm.functions.Function2;
 public final class InputSelectorLambda implements Function2 {
     public final int mode;
     public final InputSelector inputSelector;
-    public final Function0 onClick;
-    public final Function1 onSelectorChange;
+    public final Function0 onDismiss;
+    public final Function1 onTextAdded;
     public final int changed;
 
-    public InputSelectorLambda(InputSelector inputSelector, Function0 function0, Function1 function1, int changed, int mode) {
+    public InputSelectorLambda(InputSelector inputSelector, Function0 onDismiss, Function1 onTextAdded, int changed, int mode) {
         this.mode = mode;
         this.inputSelector = inputSelector;
-        this.onClick = function0;
-        this.onSelectorChange = function1;
+        this.onDismiss = onDismiss;
+        this.onTextAdded = onTextAdded;
         this.changed = changed;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         int changed = this.changed;
-        Function1 function1 = this.onSelectorChange;
-        Function0 function0 = this.onClick;
+        Function1 onTextAdded = this.onTextAdded;
+        Function0 onDismiss = this.onDismiss;
         InputSelector inputSelector = this.inputSelector;
         switch (this.mode) {
             case 0:
-                UserInputKt.ExpandedSelectorHandler(inputSelector, function0, function1, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
+                UserInputKt.ExpandedSelectorHandler(inputSelector, onDismiss, onTextAdded, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
             default:
-                UserInputKt.ExpandedSelectorHandler(inputSelector, function0, function1, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
+                UserInputKt.ExpandedSelectorHandler(inputSelector, onDismiss, onTextAdded, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
         }
     }
 }

@@ -20,21 +20,21 @@ public final class MenuIconLambda implements Function2 {
     public final int changed;
     public final int defaultFlags;
 
-    public MenuIconLambda(float f, long j, int changed, int defaultFlags, int mode) {
+    public MenuIconLambda(float progress, long color, int changed, int defaultFlags, int mode) {
         this.mode = mode;
-        this.progress = f;
-        this.color = j;
+        this.progress = progress;
+        this.color = color;
         this.changed = changed;
         this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int mode = this.mode;
         int changed = this.changed;
         int defaultFlags = this.defaultFlags;
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         switch (mode) {
             case 0:
                 GlassmorphicAppBarKt.MenuToXIcon_iJQMabo(this.progress, this.color, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaultFlags);

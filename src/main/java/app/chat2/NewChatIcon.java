@@ -22,15 +22,15 @@ public final class NewChatIcon implements Function2 {
     public static final NewChatIcon INSTANCE = new NewChatIcon();
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        invoke((Composer) obj, ((Number) obj2).intValue());
+    public final Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    public final void invoke(Composer composer, int i) {
-        if (((i & 11) ^ 2) == 0 && composer.getSkipping()) {
+    public final void invoke(Composer composer, int changed) {
+        if (((changed & 11) ^ 2) == 0 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             // Draws the ic_new_chat drawable at 20 dp, tinted with the theme's

@@ -27,40 +27,40 @@ public final class PreviewLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int changed = this.changed;
         int mode = this.mode;
-        Composer composer = (Composer) obj;
-        Integer num = (Integer) obj2;
+        Composer composer = (Composer) composerArg;
+        Integer changedValue = (Integer) changedArg;
         switch (mode) {
             case 0:
-                num.intValue();
+                changedValue.intValue();
                 // Cases 0, 1, 4, 5 and the default pass changed | 1 through updateChangedFlags.
                 // Cases 2 and 3 hand the raw changed value to the drawer rerun helpers.
                 UserInputKt.FunctionalityNotAvailablePanel(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 1:
-                num.intValue();
+                changedValue.intValue();
                 UserInputKt.UserInputPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 2:
                 // getClass here only checks for null. A null Integer throws before the drawer
                 // helper is called.
-                num.getClass();
+                changedValue.getClass();
                 DrawerContentKt.DrawerHeader(null, composer, changed, 1); return Unit.INSTANCE;
             case 3:
-                num.getClass();
+                changedValue.getClass();
                 DrawerContentKt.EmptySessionsPlaceholder(composer, changed); return Unit.INSTANCE;
             case 4:
-                num.intValue();
+                changedValue.intValue();
                 JumpToBottomKt.JumpToBottomPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 5:
-                num.intValue();
+                changedValue.intValue();
                 SendButtonKt.SendButtonPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             default:
-                num.intValue();
+                changedValue.intValue();
                 LoadingGradientSpinnerComposeKt.LoadingGradientSpinnerPreview(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
         }

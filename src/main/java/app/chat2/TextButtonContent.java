@@ -13,30 +13,29 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Text button whose click runs onNavigateToSettings. Its label is the shared lambda_2 from
- * ComposableSingletons$UserInputKt.
+ * Text button whose click runs onNavigateToSettings. Its label is CloseButtonContent.
  */
 public final class TextButtonContent implements Function2 {
-    public final Function0<Unit> $onNavigateToSettings;
+    public final Function0<Unit> onNavigateToSettings;
 
-    public TextButtonContent(Function0<Unit> function0) {
-        this.$onNavigateToSettings = function0;
+    public TextButtonContent(Function0<Unit> onNavigateToSettings) {
+        this.onNavigateToSettings = onNavigateToSettings;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        invoke((Composer) obj, ((Number) obj2).intValue());
+    public final Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    public final void invoke(Composer composer, int i) {
-        if (((i & 11) ^ 2) == 0 && composer.getSkipping()) {
+    public final void invoke(Composer composer, int changed) {
+        if (((changed & 11) ^ 2) == 0 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             Function3<RowScope, Composer, Integer, Unit> buttonContent = (scope, c, n) -> { CloseButtonContentKt.CloseButtonContent(scope, c, 0); return Unit.INSTANCE; };
-            ButtonKt.TextButton(this.$onNavigateToSettings, null, false, null, null, null, null, null, null, buttonContent, composer, 805306368, 510);
+            ButtonKt.TextButton(this.onNavigateToSettings, null, false, null, null, null, null, null, null, buttonContent, composer, 805306368, 510);
         }
     }
 }

@@ -38,9 +38,9 @@ public final class TextFieldLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         int changed = this.changed;
         int defaultFlags = this.defaultFlags;
         UserInputKt.UserInputText(this.onValueChange, this.textFieldValue, this.focused, this.onFocusChange, () -> { this.onSend.invoke(this.textFieldValue.getText()); return Unit.INSTANCE; }, this.sendEnabled, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;

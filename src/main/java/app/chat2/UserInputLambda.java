@@ -42,18 +42,18 @@ public final class UserInputLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         BoxScope boxScope = this.boxScope;
         TextFieldValue textFieldValue = this.textFieldValue;
-        Function1 function1 = this.onValueChange;
-        Function1 function12 = this.onFocusChange;
+        Function1 onValueChange = this.onValueChange;
+        Function1 onFocusChange = this.onFocusChange;
         int option = this.option;
         boolean enabled = this.enabled;
-        Function1 function13 = this.onSend;
+        Function1 onSend = this.onSend;
         Modifier modifier = this.modifier;
         int changed = this.changed;
-        UserInputKt.UserInputText(function1, textFieldValue, enabled, function12, () -> { function13.invoke(textFieldValue.getText()); return Unit.INSTANCE; }, false, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
+        UserInputKt.UserInputText(onValueChange, textFieldValue, enabled, onFocusChange, () -> { onSend.invoke(textFieldValue.getText()); return Unit.INSTANCE; }, false, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
     }
 }

@@ -23,28 +23,28 @@ public final class ViewModelRefreshCollector implements FlowCollector {
     public final MainViewModel viewModel;
     public final int mode;
 
-    public ViewModelRefreshCollector(MainViewModel mainViewModel, int i) {
-        this.mode = i;
-        this.viewModel = mainViewModel;
+    public ViewModelRefreshCollector(MainViewModel viewModel, int mode) {
+        this.mode = mode;
+        this.viewModel = viewModel;
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                TextFieldValue textFieldValue = (TextFieldValue) obj;
+                TextFieldValue textFieldValue = (TextFieldValue) value;
                 MainViewModel.updateInputState(this.viewModel);
                 return unit;
             case 1:
                 MainViewModel.updateInputState(this.viewModel);
                 return unit;
             case 2:
-                ((Boolean) obj).booleanValue();
+                ((Boolean) value).booleanValue();
                 MainViewModel.updateInputState(this.viewModel);
                 return unit;
             default:
-                NetWorkResult netWorkResult = (NetWorkResult) obj;
+                NetWorkResult netWorkResult = (NetWorkResult) value;
                 // Results other than Success are ignored and the current messages stay. A Success
                 // whose data is null clears the list to empty.
                 if (netWorkResult instanceof NetWorkResult.Success) {
