@@ -33,23 +33,19 @@ public final class ImageInfoCollector implements FlowCollector {
             case 0:
                 // A failed Result becomes null and is dropped. A failure adds nothing, and later
                 // emissions are still collected.
-                Object value = ResultValueKt.resultValueOrNull(result);
-                CompressedImageInfo compressedImageInfo = (CompressedImageInfo) value;
-                if (compressedImageInfo != null) {
-                    ArrayList arrayList = this.images;
-                    arrayList.add(compressedImageInfo);
+                CompressedImageInfo image = (CompressedImageInfo) ResultValueKt.resultValueOrNull(result);
+                if (image != null) {
+                    this.images.add(image);
                     // toList publishes a copy, so observers never hold the list that later
                     // emissions append to.
-                    this.viewModel.getImageResults().setValue(CollectionsKt.toList(arrayList));
+                    this.viewModel.getImageResults().setValue(CollectionsKt.toList(this.images));
                 }
                 return Unit.INSTANCE;
             default:
-                Object secondValue = ResultValueKt.resultValueOrNull(result);
-                CompressedImageInfo compressedImageInfo2 = (CompressedImageInfo) secondValue;
-                if (compressedImageInfo2 != null) {
-                    ArrayList arrayList2 = this.images;
-                    arrayList2.add(compressedImageInfo2);
-                    this.viewModel.getVideoResults().setValue(CollectionsKt.toList(arrayList2));
+                CompressedImageInfo frame = (CompressedImageInfo) ResultValueKt.resultValueOrNull(result);
+                if (frame != null) {
+                    this.images.add(frame);
+                    this.viewModel.getVideoResults().setValue(CollectionsKt.toList(this.images));
                 }
                 return Unit.INSTANCE;
         }

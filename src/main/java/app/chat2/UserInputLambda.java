@@ -45,14 +45,11 @@ public final class UserInputLambda implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Number) changedArg).intValue();
-        BoxScope boxScope = this.boxScope;
         TextFieldValue textFieldValue = this.textFieldValue;
         Function1 onValueChange = this.onValueChange;
         Function1 onFocusChange = this.onFocusChange;
-        int option = this.option;
         boolean enabled = this.enabled;
         Function1 onSend = this.onSend;
-        Modifier modifier = this.modifier;
         int changed = this.changed;
         UserInputKt.UserInputText(onValueChange, textFieldValue, enabled, onFocusChange, () -> { onSend.invoke(textFieldValue.getText()); return Unit.INSTANCE; }, false, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
     }
