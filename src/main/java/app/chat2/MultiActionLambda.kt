@@ -31,12 +31,12 @@ import kotlinx.coroutines.launch
         private val arg: Any?,
         private val kind: Int
     ) : (Any?) -> Any? {
-        override fun invoke(p1: Any?): Any? {
+        override fun invoke(input: Any?): Any? {
             return when (kind) {
                 0 -> {
-                    // kind 0: p1 is the new title. It is written into the existing session object
+                    // kind 0: input is the new title. It is written into the existing session object
                     // and also mirrored into sessionTitle.
-                    val title = p1 as String
+                    val title = input as String
                     val viewModel = receiver as MainViewModel
                     val session = arg as ChatSession
 
@@ -70,13 +70,13 @@ import kotlinx.coroutines.launch
                     val update = receiver as (TextFieldValue) -> Unit
                     val textState = arg as State<TextFieldValue>
                     val currentValue = textState.value
-                    // kind 3: p1 replaces the selection, or is inserted at the caret when the
-                    // selection is collapsed. For "abc" with selection 1..2 and p1 "XY" the result
+                    // kind 3: input replaces the selection, or is inserted at the caret when the
+                    // selection is collapsed. For "abc" with selection 1..2 and input "XY" the result
                     // is "aXYc", with the caret at 4, the end of the whole text.
                     val newText = currentValue.text.replaceRange(
                         currentValue.selection.min,
                         currentValue.selection.max,
-                        p1 as String
+                        input as String
                     )
 
                     update(
@@ -89,9 +89,9 @@ import kotlinx.coroutines.launch
                 }
 
                 4 -> {
-                    // kind 4: p1 is the entered code. Email and password are read from the fields
+                    // kind 4: input is the entered code. Email and password are read from the fields
                     // at call time, and safeCode may be null.
-                    val code = p1 as String
+                    val code = input as String
                     val activity = receiver as SignInActivity
                     val viewModel = activity.viewModel
                     val login = activity.binding
@@ -123,17 +123,17 @@ import kotlinx.coroutines.launch
                 }
 
                 // kind 6: Sequence.minus's filter; drops only the first element equal to arg.
-                6 -> (receiver as Ref.BooleanRef).let { removed -> if (!removed.element && p1 == arg) { removed.element = true; false } else true }
+                6 -> (receiver as Ref.BooleanRef).let { removed -> if (!removed.element && input == arg) { removed.element = true; false } else true }
                 7 -> {
                     (receiver as View).viewTreeObserver.let {
-                        // kind 7: p1 is the effect scope. This branch returns its
+                        // kind 7: input is the effect scope. This branch returns its
                         // DisposableEffectResult rather than Unit.
                         val hazeState  = arg as HazeState
                         val listener = PreDrawInvalidator(hazeState)
                         it.addOnPreDrawListener(listener)
 
                         // Remove the listener when disposed
-                        (p1 as DisposableEffectScope).onDispose {
+                        (input as DisposableEffectScope).onDispose {
                             // Removing a listener from a dead ViewTreeObserver throws
                             // IllegalStateException, so the view's current observer is used
                             // instead.

@@ -34,7 +34,7 @@ class SendMessageTask(
         val clientMsgId = chatMessage.clientMessageId ?: UUID.randomUUID().toString()
         val clientTimestamp = chatMessage.clientTimestamp
         // This is true or null, never false; Gson leaves out null fields by default.
-        val shouldCreateSession = if (session.empty) true else null
+        val needTitle = if (session.empty) true else null
 
         // The request is null when there is no current session; the media uploads below need it.
         val request = viewModel.currentSession.value?.let { currentSession ->
@@ -48,7 +48,7 @@ class SendMessageTask(
                     textMessage = userText,
                     imageMessage = userImages,
                     videoMessage = userVideo,
-                    needTitle = shouldCreateSession
+                    needTitle = needTitle
                 )
         }
 

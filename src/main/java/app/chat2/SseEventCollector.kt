@@ -26,7 +26,7 @@ class SseEventCollector(
      */
     override suspend fun emit(value: SSEEvent) {
         // 全局流式状态
-        val isToAskSpeech = viewModel.isStreaming
+        val isStreaming = viewModel.isStreaming
         when (value) {
             is SSEEvent.Data -> {
                 // Only a JSON frame whose stage is INITIAL is handled here (frames without the text
@@ -39,10 +39,10 @@ class SseEventCollector(
                         // 先判断是否是 INITIAL 阶段的消息
                         val messageStage = ProcessStage.valueOf(stage)
                         if (messageStage == ProcessStage.INITIAL) {
-                            val  mayMessageRef : ChatMessage? = Gson().fromJson(content, ChatMessage::class.java)
+                            val  parsedMessage : ChatMessage? = Gson().fromJson(content, ChatMessage::class.java)
                             // The parsed message is stored in the ref shared with SendMessageTask,
                             // so later chunks are routed to its messageId.
-                            messageRef.element = mayMessageRef
+                            messageRef.element = parsedMessage
                             if (messageRef.element != null) {
                                 // Appending builds a new list, so observers of chatMessages see
                                 // the change.
@@ -56,7 +56,7 @@ class SseEventCollector(
                                 streamingState.visionType = request?.visionType
 
                                 // 更新全局流式状态
-                                isToAskSpeech.value = true
+                                isStreaming.value = true
                             }
                         }
                     }
@@ -81,7 +81,7 @@ class SseEventCollector(
                 messageRef.element?.let { message ->
                     val streamingState = viewModel.getOrCreateStreamingState(message.messageId)
                     streamingState.setError(value.message)
-                    isToAskSpeech.value = false
+                    isStreaming.value = false
                 }
 
                 Log.d("===ERROR", value.message)
@@ -109,7 +109,7 @@ class SseEventCollector(
                     // 检查是否所有流式消息都结束了
                     val anyStreaming = viewModel.streamingStates.values.any { it.isStreaming }
                     // The flag stays true while any other message's state is still streaming.
-                    isToAskSpeech.value = viewModel.streamingStates.isNotEmpty() && anyStreaming
+                    isStreaming.value = viewModel.streamingStates.isNotEmpty() && anyStreaming
                 }
 
                 Log.d("===DONE", "流结束")

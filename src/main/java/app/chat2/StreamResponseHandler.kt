@@ -7,23 +7,23 @@ import org.json.JSONObject
 
 // ========== 核心：处理流式响应 ==========
 
-suspend fun MainViewModel.handleStreamResponse(sessionId: String, data: String, onTitleUpdate: (String) -> Unit) {
-    // The global flag stays true while any other session is still streaming, so finishing one
-    // session does not clear it for the rest.
+suspend fun MainViewModel.handleStreamResponse(messageId: String, data: String, onTitleUpdate: (String) -> Unit) {
+    // The global flag stays true while any other message is still streaming, so finishing one
+    // message does not clear it for the rest.
     fun checkAnyStreaming() = streamingStates.isNotEmpty() && streamingStates.values.any { it.isStreaming }
 
     try {
-        val streamingState = getOrCreateStreamingState(sessionId)
+        val streamingState = getOrCreateStreamingState(messageId)
         when {
             // The end-of-stream marker is not JSON, so it has to be matched before parsing.
             data == "[DONE]" -> {
                 streamingState.markComplete()
-                updateStreamingMessage(sessionId, streamingState)
+                updateStreamingMessage(messageId, streamingState)
                 isStreaming.value = checkAnyStreaming()
                 return
             }
             else -> {
-                // Non-JSON data throws here and is recorded as a session error by the catch below.
+                // Non-JSON data throws here and is recorded as a message error by the catch below.
                 val json = JSONObject(data)
 
                 when {
@@ -54,7 +54,7 @@ suspend fun MainViewModel.handleStreamResponse(sessionId: String, data: String, 
         }
     } catch (e: Exception) {
         // The state is fetched again because the one from the try block is out of scope here.
-        val streamingState = getOrCreateStreamingState(sessionId)
+        val streamingState = getOrCreateStreamingState(messageId)
         streamingState.setError("处理响应时出错: ${e.localizedMessage}")
         isStreaming.value = checkAnyStreaming()
     }
