@@ -34,12 +34,12 @@ internal class IconDrawer(
                 // The middle bar fades linearly: alpha 1 at progress 0, 0 at progress 1.
                 val lineColor = color.copy(alpha = 1f - progress)
                 // The target angle grows from 0° to 45° with progress.
-                val cos45 = cos(Math.toRadians((progress * 45f).toDouble()).toFloat())
-                val sin45 = sin(Math.toRadians((progress * 45f).toDouble()).toFloat())
-                val x1 = if (progress == 0f) width * 0.1f else centerX - diagonal * cos45
-                val y1 = if (progress == 0f) height * 0.25f else centerY - diagonal * sin45
-                val x2 = if (progress == 0f) width * 0.9f else centerX + diagonal * cos45
-                val y2 = if (progress == 0f) height * 0.25f else centerY + diagonal * sin45
+                val angleCos = cos(Math.toRadians((progress * 45f).toDouble()).toFloat())
+                val angleSin = sin(Math.toRadians((progress * 45f).toDouble()).toFloat())
+                val x1 = if (progress == 0f) width * 0.1f else centerX - diagonal * angleCos
+                val y1 = if (progress == 0f) height * 0.25f else centerY - diagonal * angleSin
+                val x2 = if (progress == 0f) width * 0.9f else centerX + diagonal * angleCos
+                val y2 = if (progress == 0f) height * 0.25f else centerY + diagonal * angleSin
                 scope.drawLine(
                     color = lineColor,
                     start = Offset(width * 0.1f, height * 0.5f),

@@ -14,22 +14,22 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
 private suspend fun newSessionFlowLambda(viewModel: MainViewModel) {
-    val newSession = NewSessionRequest.deepSeek()
+    val request = NewSessionRequest.deepSeek()
     val service = viewModel.apiService
 
     // Loading is emitted before the request; catch turns a thrown request error into an Error item
     // instead of failing collect.
-    val flow = flow<NetWorkResult<CommonResponse<ChatSession?>>> {
-        emit(NetWorkResult.Success(service.fetchNewChatSession(newSession) as CommonResponse<ChatSession?>))
+    val networkFlow = flow<NetWorkResult<CommonResponse<ChatSession?>>> {
+        emit(NetWorkResult.Success(service.fetchNewChatSession(request) as CommonResponse<ChatSession?>))
     }
         .onStart { emit(NetWorkResult.Loading) }
         .catch { emit(NetWorkResult.Error(cause = it)) }
         .flowOn(Dispatchers.IO)
 
-    val stateFlow = flow<NetWorkResult<CommonResponse<ChatSession?>>> {
-        emitAll(flow)
+    val resultFlow = flow<NetWorkResult<CommonResponse<ChatSession?>>> {
+        emitAll(networkFlow)
     }
 
     // flowOn runs the request on IO, while this collector stays in the caller's context.
-    stateFlow.collect(NetResultCollector(viewModel))
+    resultFlow.collect(NetResultCollector(viewModel))
 }
