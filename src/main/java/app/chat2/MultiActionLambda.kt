@@ -101,7 +101,7 @@ import kotlinx.coroutines.launch
                     val safeCode = signInResponse.verify?.safeCode
 
                     viewModel.viewModelScope.launch {
-                        app.signin.LoginWithEmailFlow(
+                        LoginWithEmailFlow(
                             email = email,
                             password = password,
                             verify = safeCode,

@@ -13,8 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 
 class NetResultCollector(private val viewModel: MainViewModel) : FlowCollector<NetWorkResult<CommonResponse<ChatSession?>>> {
-    override suspend fun emit(value: NetWorkResult<CommonResponse<ChatSession?>>) {
-        val result = value
+    override suspend fun emit(result: NetWorkResult<CommonResponse<ChatSession?>>) {
 
 
         // Passes true only for Loading; Success and Error both pass false.
