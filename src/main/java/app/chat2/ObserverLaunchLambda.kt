@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 fun CoroutineScope.observerLaunchLambda(viewModel: MainViewModel) {
     launch {
-        SessionStateCollector(viewModel)
+        collectInputText(viewModel)
     }
 
     launch {

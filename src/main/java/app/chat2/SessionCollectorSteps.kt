@@ -17,6 +17,6 @@ class SameSessionAction(private val kind: Int) : suspend (CoroutineScope) -> Uni
 }
 
 /** Recomputes the send button whenever the typed text changes. */
-suspend fun SessionStateCollector(viewModel: MainViewModel) {
+suspend fun collectInputText(viewModel: MainViewModel) {
     viewModel.inputText.collect(ViewModelRefreshCollector(viewModel, 0))
 }
