@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart block shared by two composables. Mode 0 reruns the selector content, and any other mode
- * reruns the selector controls, both with the same captured arguments.
+ * Restart block of ExpandedSelectorHandler. Mode 0 and any other mode rerun it alike, with the same
+ * captured arguments.
  */
 public final class InputSelectorLambda implements Function2 {
     public final int mode;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart block for the user-input text field. It reruns rerunUserInputText with focused and
+ * Restart block for the user-input text field. It reruns UserInputText with focused and
  * sendEnabled exactly as they were at the original call.
  */
 public final class TextFieldLambda implements Function2 {

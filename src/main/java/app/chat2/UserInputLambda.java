@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for the user-input text field box. When the composer invokes it, it reruns
- * rerunUserInputTextFieldBox with the values captured at the original call.
+ * UserInputText with the values captured at the original call.
  */
 public final class UserInputLambda implements Function2 {
     public final BoxScope boxScope;
