@@ -13,17 +13,16 @@ public final class AzureAsrEventHandler implements EventHandler {
     public final AzureAsrService service;
     public final ProducerScope scope;
 
-    public AzureAsrEventHandler(AzureAsrService service, ProducerScope scope, int i) {
-        this.kind = i;
+    public AzureAsrEventHandler(AzureAsrService service, ProducerScope scope, int kind) {
+        this.kind = kind;
         this.service = service;
         this.scope = scope;
     }
 
     @Override // com.microsoft.cognitiveservices.speech.util.EventHandler
     public final void onEvent(Object sender, Object event) {
-        int i = this.kind;
         SpeechRecognitionEventArgs args = (SpeechRecognitionEventArgs) event;
-        switch (i) {
+        switch (this.kind) {
             // 0 means recognizing. Every other value, negative ones included, goes to the
             // recognized handler.
             case 0:

@@ -13,27 +13,24 @@ public final class ContinuousSpeechEventHandler implements EventHandler {
     public final ProducerScope scope;
     public final AzureTTS tts;
 
-    public ContinuousSpeechEventHandler(AzureTTS azureTTS, ProducerScope producerScope, int i) {
-        this.kind = i;
-        this.tts = azureTTS;
-        this.scope = producerScope;
+    public ContinuousSpeechEventHandler(AzureTTS tts, ProducerScope scope, int kind) {
+        this.kind = kind;
+        this.tts = tts;
+        this.scope = scope;
     }
 
     @Override // com.microsoft.cognitiveservices.speech.util.EventHandler
-    public final void onEvent(Object o, Object args) {
-        int i = this.kind;
-        AzureTTS azureTTS = this.tts;
-        ProducerScope producerScope = this.scope;
+    public final void onEvent(Object sender, Object event) {
         // The cast precedes the switch. Non-recognition args fail with ClassCastException for
         // either kind.
-        SpeechRecognitionEventArgs speechRecognitionEventArgs = (SpeechRecognitionEventArgs) args;
+        SpeechRecognitionEventArgs args = (SpeechRecognitionEventArgs) event;
         // 0 means intermediate result. Any other value, negative included, is treated as final.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Speech2TextContinuous.INSTANCE.onIntermediateResult(azureTTS, producerScope, o, speechRecognitionEventArgs);
+                Speech2TextContinuous.INSTANCE.onIntermediateResult(this.tts, this.scope, sender, args);
                 return;
             default:
-                Speech2TextContinuous.INSTANCE.onFinalResult(azureTTS, producerScope, o, speechRecognitionEventArgs);
+                Speech2TextContinuous.INSTANCE.onFinalResult(this.tts, this.scope, sender, args);
                 return;
         }
     }

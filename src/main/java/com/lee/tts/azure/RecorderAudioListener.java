@@ -11,22 +11,20 @@ public final class RecorderAudioListener implements RecorderListener {
     public final int kind;
     public final Object target;
 
-    public RecorderAudioListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public RecorderAudioListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // com.lee.tts.recorder.RecorderListener
-    public final void onAudioData(byte[] byteArray) throws IOException, InterruptedException {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public final void onAudioData(byte[] audioData) throws IOException, InterruptedException {
+        switch (this.kind) {
             // 0 requires an AzureAsrService target. Any other kind requires an AzureTTS.
             case 0:
-                AzureAsrService.handleRecordedAudio((AzureAsrService) obj, byteArray);
+                AzureAsrService.handleRecordedAudio((AzureAsrService) this.target, audioData);
                 return;
             default:
-                AzureTTS.onRecordedData((AzureTTS) obj, byteArray);
+                AzureTTS.onRecordedData((AzureTTS) this.target, audioData);
                 return;
         }
     }

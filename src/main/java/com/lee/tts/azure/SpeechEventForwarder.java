@@ -13,23 +13,21 @@ public final class SpeechEventForwarder implements EventHandler {
     public final int kind;
     public final ProducerScope scope;
 
-    public SpeechEventForwarder(ProducerScope producerScope, int i) {
-        this.kind = i;
-        this.scope = producerScope;
+    public SpeechEventForwarder(ProducerScope scope, int kind) {
+        this.kind = kind;
+        this.scope = scope;
     }
 
     @Override // com.microsoft.cognitiveservices.speech.util.EventHandler
-    public final void onEvent(Object o, Object args) {
-        int i = this.kind;
-        ProducerScope producerScope = this.scope;
+    public final void onEvent(Object sender, Object args) {
         // Each branch casts separately, so a kind of 0 requires recognition args. Any other value
         // requires synthesis args, or a ClassCastException is thrown.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Speech2TextIntermediate.INSTANCE.onIntermediateResult(producerScope, o, (SpeechRecognitionEventArgs) args);
+                Speech2TextIntermediate.INSTANCE.onIntermediateResult(this.scope, sender, (SpeechRecognitionEventArgs) args);
                 return;
             default:
-                SpeechStreamProducer.INSTANCE.onSynthesisStarted(producerScope, o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesisStarted(this.scope, sender, (SpeechSynthesisEventArgs) args);
                 return;
         }
     }

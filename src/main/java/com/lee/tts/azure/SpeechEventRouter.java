@@ -14,40 +14,39 @@ import com.microsoft.cognitiveservices.speech.util.EventHandler;
 public final class SpeechEventRouter implements EventHandler {
     public final int kind;
 
-    public SpeechEventRouter(int i) {
-        this.kind = i;
+    public SpeechEventRouter(int kind) {
+        this.kind = kind;
     }
 
     @Override // com.microsoft.cognitiveservices.speech.util.EventHandler
-    public final void onEvent(Object o, Object args) {
-        int i = this.kind;
+    public final void onEvent(Object sender, Object args) {
         // 0 and 1 take connection args, 2 to 4 take synthesis args, 5 takes word-boundary args,
         // and 6 takes canceled-recognition args. Any other value, including negatives, is treated
         // as session-stopped. A mismatched kind throws ClassCastException.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                SpeechStreamProducer.INSTANCE.onConnectionEstablished(o, (ConnectionEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onConnectionEstablished(sender, (ConnectionEventArgs) args);
                 return;
             case 1:
-                SpeechStreamProducer.INSTANCE.onDisconnected(o, (ConnectionEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onDisconnected(sender, (ConnectionEventArgs) args);
                 return;
             case 2:
-                SpeechStreamProducer.INSTANCE.onSynthesizing(o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesizing(sender, (SpeechSynthesisEventArgs) args);
                 return;
             case 3:
-                SpeechStreamProducer.INSTANCE.onSynthesisFinished(o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesisFinished(sender, (SpeechSynthesisEventArgs) args);
                 return;
             case 4:
-                SpeechStreamProducer.INSTANCE.onSynthesisCanceled(o, (SpeechSynthesisEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onSynthesisCanceled(sender, (SpeechSynthesisEventArgs) args);
                 return;
             case 5:
-                SpeechStreamProducer.INSTANCE.onWordBoundary(o, (SpeechSynthesisWordBoundaryEventArgs) args);
+                SpeechStreamProducer.INSTANCE.onWordBoundary(sender, (SpeechSynthesisWordBoundaryEventArgs) args);
                 return;
             case 6:
-                AzureAsrService.handleCanceledEvent(o, (SpeechRecognitionCanceledEventArgs) args);
+                AzureAsrService.handleCanceledEvent(sender, (SpeechRecognitionCanceledEventArgs) args);
                 return;
             default:
-                AzureAsrService.handleSessionStoppedEvent(o, (SessionEventArgs) args);
+                AzureAsrService.handleSessionStoppedEvent(sender, (SessionEventArgs) args);
                 return;
         }
     }
