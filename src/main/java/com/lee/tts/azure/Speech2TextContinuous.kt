@@ -21,7 +21,7 @@ internal object Speech2TextContinuous {
     fun onIntermediateResult(
         tts: AzureTTS,
         scope: ProducerScope<NetWorkResult<Speech2TextResult>>,
-        next: Any?,
+        sender: Any?,
         event: SpeechRecognitionEventArgs
     ) {
         val result = event.result.text
@@ -52,7 +52,7 @@ internal object Speech2TextContinuous {
     fun onFinalResult(
         tts: AzureTTS,
         scope: ProducerScope<NetWorkResult<Speech2TextResult>>,
-        next: Any?,
+        sender: Any?,
         event: SpeechRecognitionEventArgs
     ) {
         val result = event.result.text

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 internal object Speech2TextIntermediate {
     fun onIntermediateResult(
         scope: ProducerScope<NetWorkResult<SpeechRecognitionResult>>,
-        next: Any?,
+        sender: Any?,
         event: SpeechRecognitionEventArgs
     ) {
         // trySend never suspends, so the SDK callback is not blocked. Results arriving after the
