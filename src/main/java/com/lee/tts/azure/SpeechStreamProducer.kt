@@ -56,13 +56,13 @@ internal object SpeechStreamProducer {
         // Cleared before the reader starts; otherwise `readAudioChunks` would exit at once.
         synchronized(tts.synchronizedObj) { tts.stopped = false }
         // Attached before the start call: SynthesisStarted fires before its `get()` returns.
-        tts.connection?.connected?.addEventListener { s, e -> onConnectionEstablished(s, e) }
-        tts.connection?.disconnected?.addEventListener { s, e -> onDisconnected(s, e) }
-        tts.synthesizer!!.SynthesisStarted.addEventListener { s, e -> onSynthesisStarted(scope, s, e) }
-        tts.synthesizer!!.Synthesizing.addEventListener { s, e -> onSynthesizing(s, e) }
-        tts.synthesizer!!.SynthesisCompleted.addEventListener { s, e -> onSynthesisFinished(s, e) }
-        tts.synthesizer!!.SynthesisCanceled.addEventListener { s, e -> onSynthesisCanceled(s, e) }
-        tts.synthesizer!!.WordBoundary.addEventListener { s, e -> onWordBoundary(s, e) }
+        tts.connection?.connected?.addEventListener { sender, event -> onConnectionEstablished(sender, event) }
+        tts.connection?.disconnected?.addEventListener { sender, event -> onDisconnected(sender, event) }
+        tts.synthesizer!!.SynthesisStarted.addEventListener { sender, event -> onSynthesisStarted(scope, sender, event) }
+        tts.synthesizer!!.Synthesizing.addEventListener { sender, event -> onSynthesizing(sender, event) }
+        tts.synthesizer!!.SynthesisCompleted.addEventListener { sender, event -> onSynthesisFinished(sender, event) }
+        tts.synthesizer!!.SynthesisCanceled.addEventListener { sender, event -> onSynthesisCanceled(sender, event) }
+        tts.synthesizer!!.WordBoundary.addEventListener { sender, event -> onWordBoundary(sender, event) }
         // Playback starts first so written chunks are heard as they arrive.
         tts.audioTrack.play()
         // `get()` blocks until synthesis starts. The audio then keeps arriving through the
@@ -83,74 +83,74 @@ internal object SpeechStreamProducer {
     }
 
     fun onWordBoundary(
-        s: Any,
-        e: SpeechSynthesisWordBoundaryEventArgs
+        sender: Any,
+        event: SpeechSynthesisWordBoundaryEventArgs
     ) {
         Log.d(
             "SYNTH_EVENT",
-            "Word boundary. Text offset ${e.textOffset}, length ${e.wordLength}; audio offset ${e.audioOffset / 10000} ms."
+            "Word boundary. Text offset ${event.textOffset}, length ${event.wordLength}; audio offset ${event.audioOffset / 10000} ms."
         )
     }
 
     fun onSynthesisCanceled(
-        s: Any,
-        e: SpeechSynthesisEventArgs
+        sender: Any,
+        event: SpeechSynthesisEventArgs
     ) {
-        val cancellationDetails = SpeechSynthesisCancellationDetails.fromResult(e.result).toString()
+        val cancellationDetails = SpeechSynthesisCancellationDetails.fromResult(event.result).toString()
         Log.e(
             "SYNTH_EVENT",
-            "Error synthesizing. Result ID: ${e.result.resultId}. Error detail:$cancellationDetails"
+            "Error synthesizing. Result ID: ${event.result.resultId}. Error detail:$cancellationDetails"
         )
-        e.close()
+        event.close()
     }
 
     fun onSynthesisFinished(
-        s: Any,
-        e: SpeechSynthesisEventArgs
+        sender: Any,
+        event: SpeechSynthesisEventArgs
     ) {
         Log.d("SYNTH_EVENT", "Synthesis finished")
         Log.d(
             "SYNTH_EVENT",
-            "First byte latency: ${e.result.properties.getProperty(PropertyId.SpeechServiceResponse_SynthesisFirstByteLatencyMs)}"
+            "First byte latency: ${event.result.properties.getProperty(PropertyId.SpeechServiceResponse_SynthesisFirstByteLatencyMs)}"
         )
         Log.d(
             "SYNTH_EVENT",
-            "Finish latency: ${e.result.properties.getProperty(PropertyId.SpeechServiceResponse_SynthesisFinishLatencyMs)} ms."
+            "Finish latency: ${event.result.properties.getProperty(PropertyId.SpeechServiceResponse_SynthesisFinishLatencyMs)} ms."
         )
-        e.close()
+        event.close()
     }
 
     fun onSynthesizing(
-        s: Any,
-        e: SpeechSynthesisEventArgs
+        sender: Any,
+        event: SpeechSynthesisEventArgs
     ) {
-        Log.d("SYNTH_EVENT", "Synthesizing. received ${e.result.audioLength} bytes.")
-        e.close()
+        Log.d("SYNTH_EVENT", "Synthesizing. received ${event.result.audioLength} bytes.")
+        event.close()
     }
 
     fun onSynthesisStarted(
         scope: ProducerScope<NetWorkResult<Text2SpeechResult>>,
-        s: Any,
-        e: SpeechSynthesisEventArgs
+        sender: Any,
+        event: SpeechSynthesisEventArgs
     ) {
         if (scope.isActive) {
             // Emits `Loading` as soon as the service starts, before any `Success` or `Error`.
             scope.trySend(NetWorkResult.Loading)
         }
-        Log.d("SYNTH_EVENT", "Synthesis started. Result Id: ${e.result.resultId}")
-        e.close()
+        Log.d("SYNTH_EVENT", "Synthesis started. Result Id: ${event.result.resultId}")
+        event.close()
     }
 
     fun onDisconnected(
-        s: Any,
-        e: ConnectionEventArgs
+        sender: Any,
+        event: ConnectionEventArgs
     ) {
         Log.d("SYNTH_EVENT", "Disconnected")
     }
 
     fun onConnectionEstablished(
-        s: Any,
-        e: ConnectionEventArgs
+        sender: Any,
+        event: ConnectionEventArgs
     ) {
         Log.d("SYNTH_EVENT", "Connection established")
     }
