@@ -4,7 +4,7 @@ import com.microsoft.cognitiveservices.speech.SpeechRecognizer
 
 internal class Speech2TextCleanup(
     private val tts: AzureTTS,
-    private val recon: SpeechRecognizer
+    private val recognizer: SpeechRecognizer
 ) : () -> Unit {
     /**
      * Clears audioDataStream after closing it, then releases tts last, once the SDK objects are
@@ -12,7 +12,7 @@ internal class Speech2TextCleanup(
      */
     override fun invoke() {
         tts.speechConfig?.close()
-        recon.close()
+        recognizer.close()
         tts.connection?.close()
         tts.audioDataStream?.close()
         tts.audioDataStream = null

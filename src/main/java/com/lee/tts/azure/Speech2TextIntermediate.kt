@@ -37,18 +37,18 @@ internal object Speech2TextIntermediate {
             tts.createMicrophoneStream()
         )
         // The recognizer is closed only by the awaitClose cleanup, even when recognition fails.
-        var recon: SpeechRecognizer? = null
+        var recognizer: SpeechRecognizer? = null
         try {
             // Throws without a config (init not called or failed); the catch sends the error.
-            recon = SpeechRecognizer(speechConfig, audioConfig)
+            recognizer = SpeechRecognizer(speechConfig, audioConfig)
             if (scope.isActive) scope.trySend(NetWorkResult.Loading)
 
             // Subscribes to intermediate results.
-            recon.recognizing.addEventListener { sender, event ->
+            recognizer.recognizing.addEventListener { sender, event ->
                 Speech2TextIntermediate.onIntermediateResult(scope, sender, event)
             }
 
-            val task = recon.recognizeOnceAsync()
+            val task = recognizer.recognizeOnceAsync()
             // Blocks the calling thread until one utterance is recognized or recognition ends
             // another way.
             val result = task.get()
@@ -70,7 +70,7 @@ internal object Speech2TextIntermediate {
         }
         // Keep the flow open until the collector cancels, then clean up
         scope.awaitClose(
-            Speech2TextIntermediateCleanup(tts, recon, speechConfig, audioConfig)
+            Speech2TextIntermediateCleanup(tts, recognizer, speechConfig, audioConfig)
         )
     }
 }

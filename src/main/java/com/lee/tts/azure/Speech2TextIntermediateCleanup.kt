@@ -6,7 +6,7 @@ import com.microsoft.cognitiveservices.speech.audio.AudioConfig
 
 internal class Speech2TextIntermediateCleanup(
     private val tts: AzureTTS,
-    private val recon: SpeechRecognizer?,
+    private val recognizer: SpeechRecognizer?,
     private val speechConfig: SpeechConfig?,
     private val audioConfig: AudioConfig
 ) : () -> Unit {
@@ -15,7 +15,7 @@ internal class Speech2TextIntermediateCleanup(
      */
     override fun invoke() {
         speechConfig?.close()
-        recon?.close()
+        recognizer?.close()
         audioConfig.close()
         tts.connection?.close()
         tts.audioDataStream?.close()
