@@ -58,18 +58,18 @@ class AzureAsrService(private val config: AzureConfig) : AsrService {
 
     private val ownerOrNull get() = config.commonConfig.owner?.get()
 
-    private val recordCallback: RecorderListener = RecorderListener { bs ->
+    private val recordCallback: RecorderListener = RecorderListener { audioData ->
 
-        if (silenceDetector.checkSilence(bs)) {
+        if (silenceDetector.checkSilence(audioData)) {
             Log.i("audioslient==","进入静音回调")
             config.commonConfig.recorderIdleListener?.onIdleDetected()
         } else {
-            config.commonConfig.recorderIdleListener?.onAudioData(bs)
+            config.commonConfig.recorderIdleListener?.onAudioData(audioData)
         }
         // While abandon() is discarding earlier data, incoming buffers are not written. The
         // silence and data listeners still receive every buffer.
         if (!shouldAbandon.get()) {
-            audioFileWriter?.writeAudioData(bs)
+            audioFileWriter?.writeAudioData(audioData)
         }
     }
 
@@ -211,12 +211,12 @@ class AzureAsrService(private val config: AzureConfig) : AsrService {
                     "ASR===", "thread:  ${Thread.currentThread().name} Intermediate result received: $text"
                 )
                 if (continuousListeningStarted.get()) {
-                    val fine = NetWorkResult.Success(
+                    val progress = NetWorkResult.Success(
                         AsrResult(
                             isEnd = false, fileUri = null, text2Show = content, asrStatus = AsrStatus.RECORDING
                         )
                     )
-                    if (scope.isActive) scope.trySend(fine)
+                    if (scope.isActive) scope.trySend(progress)
                 }
             }
 
@@ -233,12 +233,12 @@ class AzureAsrService(private val config: AzureConfig) : AsrService {
                     Log.i(
                         "ASR===", "thread:  ${Thread.currentThread().name} give result by sdk,not end: $text" + "  Reason: " + reason + "   Duration: " + duration
                     )
-                    val fine = NetWorkResult.Success(
+                    val progress = NetWorkResult.Success(
                         AsrResult(
                             isEnd = false, fileUri = null, duration = duration, text2Show = content, asrStatus = AsrStatus.RECORDING
                         )
                     )
-                    if (scope.isActive) scope.trySend(fine)
+                    if (scope.isActive) scope.trySend(progress)
                 } else {
                     // Once listening has stopped, either the SDK's final result here or the
                     // fallback after the delay in the stop path may deliver the END result. This
@@ -334,15 +334,15 @@ class AzureAsrService(private val config: AzureConfig) : AsrService {
             "ASR===", "thread:  ${Thread.currentThread().name}, when stop speech2TextContent: ${speech2TextContent.getOrNull(0)}"
         )
         audioName.set(getNewAudioName())
-        val audioPcmName = "$audioFolder${File.separator}${audioPcmName.get()}"
+        val pcmPath = "$audioFolder${File.separator}${audioPcmName.get()}"
         val audioPath = "$audioFolder${File.separator}${audioName.get()}"
         // This writes a WAV header for 16000 Hz, 16-bit audio around the raw PCM recorded since
         // startRecognition. The PCM file is removed once it has been converted.
         val pcmToWavUtil = PcmToWavUtil(16000, 16, 2)
-        pcmToWavUtil.pcmToWav(audioPcmName, audioPath)
+        pcmToWavUtil.pcmToWav(pcmPath, audioPath)
         val uri = context.getUriOrNull("$audioFolder${File.separator}${audioName.get()}")
         try {
-            File(audioPcmName).delete()
+            File(pcmPath).delete()
         } catch (e: Exception) {
             e.printStackTrace()
         }
