@@ -9,18 +9,18 @@ object AsrServiceFactory {
 
     /** Registers a reflective factory for every entry of [AsrFactoryRegistry]. */
     init {
-        AsrFactoryRegistry.entries.forEach { config ->
-            registerService(config.serviceName) { cfg ->
-                require(config.configClazz.isInstance(cfg)) {
-                    "${config.serviceName} 的配置类型不匹配"
+        AsrFactoryRegistry.entries.forEach { entry ->
+            registerService(entry.serviceName) { config ->
+                require(entry.configClazz.isInstance(config)) {
+                    "${entry.serviceName} 的配置类型不匹配"
                 }
 
-                // The first public constructor is called with cfg as its only argument. A
+                // The first public constructor is called with config as its only argument. A
                 // different arity makes newInstance throw.
-                config.serviceClazz.java.constructors
+                entry.serviceClazz.java.constructors
                     .firstOrNull()
-                    ?.newInstance(cfg) as? AsrService
-                    ?: throw IllegalArgumentException("无法创建 " + config.serviceName + " 服务实例")
+                    ?.newInstance(config) as? AsrService
+                    ?: throw IllegalArgumentException("无法创建 " + entry.serviceName + " 服务实例")
             }
         }
     }
