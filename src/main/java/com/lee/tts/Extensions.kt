@@ -18,15 +18,15 @@ fun calculateVolume(buffer: ByteArray): Int {
 
     // 然后，计算平方和
     var sumOfSquares = 0.0
-    for (s in shorts) {
-        sumOfSquares += s * s
+    for (sample in shorts) {
+        sumOfSquares += sample * sample
     }
 
     // 计算均方值
-    val rootMeanSquare = sumOfSquares / shorts.size
+    val meanSquare = sumOfSquares / shorts.size
 
     // 计算音量级别
-    return (10 * Math.log10(rootMeanSquare)).toInt()
+    return (10 * Math.log10(meanSquare)).toInt()
 }
 
 fun Array<AudioDeviceInfo>.earPhoneDeviceOrNull(): AudioDeviceInfo? {

@@ -32,10 +32,10 @@ class CommonRecorder(private val audioManager: AudioManager,private val callback
             .setChannelMask(AudioFormat.CHANNEL_IN_MONO)
             .build()
 
-        val size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        val minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
 
         // Twice the platform minimum, in bytes; a 1280-byte minimum gives 2560.
-        bufferSize = size * 2
+        bufferSize = minBufferSize * 2
 
         recorder = AudioRecord.Builder()
             .setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION)

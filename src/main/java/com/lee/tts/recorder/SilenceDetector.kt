@@ -15,8 +15,8 @@ class SilenceDetector(
     // 将PCM 16位数据转换为基于 dB 的音量（0-100）
     fun calculateVolume(buffer: ByteArray): Int {
         var sum = 0.0
-        val bufferSize = buffer.size / 2 // 每两个字节为一个样本（16位）
-        val samples = ShortArray(bufferSize)
+        val sampleCount = buffer.size / 2 // 每两个字节为一个样本（16位）
+        val samples = ShortArray(sampleCount)
         ByteBuffer.wrap(buffer)
             .order(ByteOrder.LITTLE_ENDIAN)
             .asShortBuffer()
@@ -28,7 +28,7 @@ class SilenceDetector(
         }
 
         // Empty input gives NaN, all-zero input minus infinity; both become volume 0.
-        val rms = sqrt(sum / bufferSize).toDouble()
+        val rms = sqrt(sum / sampleCount).toDouble()
         val normalized = rms / Short.MAX_VALUE
 
         // 转换为分贝（dBFS格式）
