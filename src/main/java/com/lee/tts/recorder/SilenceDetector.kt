@@ -28,7 +28,7 @@ class SilenceDetector(
         }
 
         // Empty input gives NaN, all-zero input minus infinity; both become volume 0.
-        val rms = sqrt(sum / sampleCount).toDouble()
+        val rms = sqrt(sum / sampleCount)
         val normalized = rms / Short.MAX_VALUE
 
         // 转换为分贝（dBFS格式）
