@@ -2,6 +2,7 @@ package com.lee.tts.azure
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.media.AudioFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.text.TextUtils
@@ -11,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.lee.kt.leeutils.extensions.createDirectory
 import com.lee.kt.leeutils.extensions.getStoragePath
 import com.lee.kt.leeutils.result.NetWorkResult
+import com.lee.tts.recorder.CommonRecorder
 import com.lee.tts.recorder.RecorderListener
 import com.lee.tts.recorder.SilenceDetector
 import com.lee.tts.structure.AsrService
@@ -338,7 +340,7 @@ class AzureAsrService(private val config: AzureConfig) : AsrService {
         val audioPath = "$audioFolder${File.separator}${audioName.get()}"
         // This writes a WAV header for 16000 Hz, 16-bit audio around the raw PCM recorded since
         // startRecognition. The PCM file is removed once it has been converted.
-        val pcmToWavUtil = PcmToWavUtil(16000, 16, 2)
+        val pcmToWavUtil = PcmToWavUtil(CommonRecorder.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         pcmToWavUtil.pcmToWav(pcmPath, audioPath)
         val uri = context.getUriOrNull("$audioFolder${File.separator}${audioName.get()}")
         try {

@@ -1,5 +1,6 @@
 package com.lee.tts.azure
 
+import android.media.AudioFormat
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
@@ -7,6 +8,7 @@ import com.lee.kt.leeutils.result.NetWorkResult
 import com.microsoft.cognitiveservices.speech.SpeechRecognitionEventArgs
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig
+import com.lee.tts.recorder.CommonRecorder
 import com.lee.tts.utils.PcmToWavUtil
 import java.io.File
 import kotlinx.coroutines.channels.ProducerScope
@@ -99,9 +101,9 @@ internal object Speech2TextContinuous {
 
             // use PcmToWavUtil tool to convert the recorded pcm to wav format
             val wavTool = PcmToWavUtil(
-                16000,
-                16,
-                2
+                CommonRecorder.SAMPLE_RATE,
+                AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT
             )
 
             // The header values given to PcmToWavUtil must describe the pcm as it was recorded, or
