@@ -10,9 +10,9 @@ internal suspend fun FlowCollector<ByteArray>.readAudioChunks(tts: AzureTTS) {
     while (!tts.stopped) {
         // A new array per chunk, because `buffer()` downstream may still hold earlier chunks when
         // the next read happens.
-        val byteArray = ByteArray(2400)
-        if (tts.audioDataStream!!.readData(byteArray) != 0L) {
-            emit(byteArray)
+        val chunk = ByteArray(2400)
+        if (tts.audioDataStream!!.readData(chunk) != 0L) {
+            emit(chunk)
         } else {
             // The stop flag is written under the shared lock.
             synchronized(tts.synchronizedObj) {

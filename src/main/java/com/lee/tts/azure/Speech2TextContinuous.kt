@@ -26,18 +26,18 @@ internal object Speech2TextContinuous {
         sender: Any?,
         event: SpeechRecognitionEventArgs
     ) {
-        val result = event.result.text
+        val text = event.result.text
         // The partial text is appended only to join it with the earlier final phrases, then
         // removed. Only final results stay in speech2TextContent. For example, finals ["hello"]
         // with partial "wor" send "hello wor".
-        tts.speech2TextContent.add(result)
+        tts.speech2TextContent.add(text)
         val intermediateText = TextUtils.join(
             " ", tts.speech2TextContent
         ) // This is the intermediate text
         tts.speech2TextContent.removeAt(tts.speech2TextContent.lastIndex)
         Log.i(
             "startSpeech2TextContinuous",
-            "Intermediate result received: $result"
+            "Intermediate result received: $text"
         )
         if (scope.isActive) scope.trySend(
             NetWorkResult.Success(
@@ -57,16 +57,16 @@ internal object Speech2TextContinuous {
         sender: Any?,
         event: SpeechRecognitionEventArgs
     ) {
-        val result = event.result.text
+        val text = event.result.text
         // Final phrases are kept, so each sent text holds every phrase recognized since the last
         // start.
-        tts.speech2TextContent.add(result)
+        tts.speech2TextContent.add(text)
         val finalText = TextUtils.join(
             " ", tts.speech2TextContent
         ) // This is the final text
         Log.i(
             "startSpeech2TextContinuous",
-            "Final result received: $result"
+            "Final result received: $text"
         )
         if (scope.isActive) scope.trySend(
             NetWorkResult.Success(
