@@ -56,12 +56,12 @@ fun ShaderRippleEffect(
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
     // Resolution comes from the screen size, not from the Box's measured size.
-    val boxWidthPx = with(density) { configuration.screenWidthDp.dp.toPx() }
-    val boxHeightPx = with(density) { configuration.screenHeightDp.dp.toPx() }
-    val resolvedShader = tag ?: AGSL
+    val screenWidthPx = with(density) { configuration.screenWidthDp.dp.toPx() }
+    val screenHeightPx = with(density) { configuration.screenHeightDp.dp.toPx() }
+    val shaderSource = tag ?: AGSL
     // The shader is built once. A later change to tag does not rebuild it.
-    val shader = remember { RuntimeShaderUtil.createShader(resolvedShader) }
-    RuntimeShaderUtil.setResolution(shader, floatArrayOf(boxWidthPx, boxHeightPx))
+    val shader = remember { RuntimeShaderUtil.createShader(shaderSource) }
+    RuntimeShaderUtil.setResolution(shader, floatArrayOf(screenWidthPx, screenHeightPx))
     RuntimeShaderUtil.setOrigin(shader, floatArrayOf(origin.x, origin.y))
     // Reading progress here recomposes every frame, so all uniforms are set again.
     RuntimeShaderUtil.setTime(shader, progress.floatValue)

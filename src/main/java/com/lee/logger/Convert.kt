@@ -48,14 +48,14 @@ fun convertJson(msg: String?): String {
     }
 }
 
-fun jsonLog(obj: Any): String {
-    val json = when (obj) {
-        is String -> convertJson(obj)
+fun jsonLog(message: Any): String {
+    val json = when (message) {
+        is String -> convertJson(message)
         else -> {
             // If Gson cannot serialise the object, its toString() is used instead.
-            val runCatching = runCatching { Gson().toJson(obj) }
+            val serialized = runCatching { Gson().toJson(message) }
             convertJson(
-                runCatching.getOrDefault(obj.toString())
+                serialized.getOrDefault(message.toString())
             )
         }
     }
@@ -66,8 +66,8 @@ fun List<*>.string(): String {
     val sb = StringBuilder()
     this.forEach {
         // Null elements add nothing and there is no separator, e.g. [1, null, "a"] gives "1a".
-        val convert = if (it == null) "" else convert(it)
-        sb.append(convert)
+        val text = if (it == null) "" else convert(it)
+        sb.append(text)
     }
     return sb.toString()
 }

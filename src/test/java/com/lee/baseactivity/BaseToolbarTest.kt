@@ -35,7 +35,7 @@ class OrdersActivity : BaseToolbarActivity<TextBinding, CounterViewModel>() {
     override fun titleMainAction(): (() -> Unit)? = { clicks += "title" }
     override fun titleEndAction(): (() -> Unit)? = { clicks += "end" }
     override fun getContentLayoutRes() = android.R.layout.simple_list_item_1
-    override fun createContentBinding(inflateId: View) = TextBinding(inflateId as TextView)
+    override fun createContentBinding(inflatedView: View) = TextBinding(inflatedView as TextView)
     override fun onContentBindingCreated(savedInstanceState: Bundle?) { contentBinding.root.text = "3 orders" }
 }
 
@@ -46,7 +46,7 @@ class OrdersFragment : BaseToolbarFragment<TextBinding, CounterViewModel>() {
     override val titleShow: Boolean get() = false
     override fun fragmentBackPressed() { clicks += "back" }
     override fun getContentLayoutRes() = android.R.layout.simple_list_item_1
-    override fun createContentBinding(inflateId: View) = TextBinding(inflateId as TextView)
+    override fun createContentBinding(inflatedView: View) = TextBinding(inflatedView as TextView)
     override fun onContentBindingCreated(savedInstanceState: Bundle?) {
         contentBinding.root.text = "fragment orders"
         cleared = AutoClearedValue(this, "view data")

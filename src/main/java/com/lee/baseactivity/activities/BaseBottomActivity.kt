@@ -135,17 +135,17 @@ OnTabSelectedListener, OnTabDoubleClickWhenAlreadySelectedListener, BottomFragme
         // would be added again on each selection. The class name serves as the fragment tag.
         val fragments: List<Pair<Fragment, String>> = getBottomFragments().map { it to it.javaClass.canonicalName }
         // 获取Fragment管理器对象
-        val fragmentTs = supportFragmentManager
+        val fragmentManager = supportFragmentManager
         // 获取Fragment容器视图的ID
-        val sbtomId = getFragmentContainer()
+        val containerId = getFragmentContainer()
         // 获取要显示的Fragment对象
         val fragment = fragments[position]
         // 将之前选择的Fragment隐藏
         val hideFragment = fragments[prePosition]
         // 开始Fragment事务
-        fragmentTs.beginTransaction().apply {
+        fragmentManager.beginTransaction().apply {
             // A fragment is added only on its first selection; later selections just show it.
-            if (!fragment.first.isAdded)  add(sbtomId, fragment.first, fragment.second)
+            if (!fragment.first.isAdded)  add(containerId, fragment.first, fragment.second)
             show(fragment.first)
             // 如果标签相同
             if (fragment.second == hideFragment.second) commitAllowingStateLoss()

@@ -25,5 +25,5 @@ interface ContentListener<Binding : ViewBinding> {
     /**
      * 创建
      */
-    fun createContentBinding(inflateId: View): Binding
+    fun createContentBinding(inflatedView: View): Binding
 }

@@ -23,18 +23,18 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var req = chain.request()
         val timeStamp = System.currentTimeMillis().toString()
-        var lastSignature: String? = null
+        var signature: String? = null
         //拼接签名
         if (req.method.equals("GET", ignoreCase = true)) {
             //插入时间戳
             val params = getQueryParams(chain)
             params[TIME_STAMP] = timeStamp
             //计算签名
-            lastSignature = computeSignature(params)
+            signature = computeSignature(params)
             val httpUrl = req.url
             val newUrlBuilder = httpUrl.newBuilder()
                 .addEncodedQueryParameter(TIME_STAMP, timeStamp)
-                .addEncodedQueryParameter(SIGNATURE, lastSignature)
+                .addEncodedQueryParameter(SIGNATURE, signature)
             val newHttpUrl = newUrlBuilder.build()
             val newRequestBuilder = req.newBuilder().url(newHttpUrl)
             val newRequest = newRequestBuilder.build()
@@ -47,7 +47,7 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
                     params[TIME_STAMP] = timeStamp
                 }
                 //重新构建带有时间撮那个的请求
-                lastSignature = if (params != null) {
+                signature = if (params != null) {
                     computeSignature(params)
                 } else {
                     ""
@@ -63,7 +63,7 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
                     }
                 }
                 formBuilder.add(TIME_STAMP, timeStamp)
-                formBuilder.add(SIGNATURE, lastSignature!!)
+                formBuilder.add(SIGNATURE, signature!!)
                 val requestBody: RequestBody = formBuilder.build()
                 //在重新构建请求
                 val newRequest = req.newBuilder().post(requestBody).build()
@@ -76,10 +76,10 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
                         .fromJson(content.ifEmpty { "{}" }, LinkedHashMap::class.java) as LinkedHashMap<String, Any?>
                 }.getOrNull() ?: return chain.proceed(req)
                 params[TIME_STAMP] = timeStamp
-                lastSignature = computeSignature(params)
-                params[SIGNATURE] = lastSignature!!
-                val afterAddTtext = Gson().toJson(params)
-                val requestBody = afterAddTtext.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
+                signature = computeSignature(params)
+                params[SIGNATURE] = signature!!
+                val signedJson = Gson().toJson(params)
+                val requestBody = signedJson.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
                 val newRequest = req.newBuilder().post(requestBody).build()
                 req = newRequest
             }

@@ -9,9 +9,9 @@ import com.airbnb.lottie.LottieAnimationView
 class NoCacheLottieAnimationView @JvmOverloads
 constructor(
         ctx: Context,
-        set: AttributeSet? = null,
+        attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : LottieAnimationView(ctx, set, defStyleAttr) {
+) : LottieAnimationView(ctx, attrs, defStyleAttr) {
     // Super must still run or View throws, but its state is dropped, so nothing is restored.
     override fun onSaveInstanceState(): Parcelable? {
         // 不保存实例状态

@@ -75,14 +75,14 @@ private val zero = 0
  * as 0.
  */
 fun FrameLayout.applyMarginInsets() {
-    val listOf =
+    val margins =
         listOf(
             ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: zero),
             ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: zero),
             ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: zero),
             ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: zero)
         )
-    val (left, top, right, bottom) = listOf
+    val (left, top, right, bottom) = margins
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets ->
         val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         view.updatePadding(
