@@ -10,7 +10,7 @@ private const val JSON_INDENT = 2
 fun convert(any: Any): String {
     // Arrays print their elements instead of the default type@hash text. Array<*> is walked
     // deeply, so nested arrays print too.
-    val string: String = when (any) {
+    return when (any) {
         is String -> any
         is Array<*> -> any.contentDeepToString()
         is IntArray -> any.contentToString()
@@ -22,7 +22,6 @@ fun convert(any: Any): String {
         is BooleanArray -> any.contentToString()
         else -> any.toString()
     }
-    return string
 }
 
 fun convertJson(msg: String?): String {
@@ -49,7 +48,7 @@ fun convertJson(msg: String?): String {
 }
 
 fun jsonLog(message: Any): String {
-    val json = when (message) {
+    return when (message) {
         is String -> convertJson(message)
         else -> {
             // If Gson cannot serialise the object, its toString() is used instead.
@@ -59,7 +58,6 @@ fun jsonLog(message: Any): String {
             )
         }
     }
-    return json
 }
 
 fun List<*>.string(): String {

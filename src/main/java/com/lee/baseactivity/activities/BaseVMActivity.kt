@@ -106,9 +106,7 @@ abstract class BaseVMActivity<B : ViewBinding, VModel : ViewModel>
             // 底部padding跟随系统栏的底部inset
             val applyInsets: (View, WindowInsetsCompat, ViewPaddingState) -> Unit =
                 { target, windowInsetsCompat, _ ->
-                    val paddingBottom = windowInsetsCompat.let { w ->
-                        w.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-                    }
+                    val paddingBottom = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                     target.setPadding(
                         target.paddingLeft,
                         target.paddingTop,

@@ -37,8 +37,7 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
                 .addEncodedQueryParameter(SIGNATURE, signature)
             val newHttpUrl = newUrlBuilder.build()
             val newRequestBuilder = req.newBuilder().url(newHttpUrl)
-            val newRequest = newRequestBuilder.build()
-            req = newRequest
+            req = newRequestBuilder.build()
         } else if (req.method.equals("POST", ignoreCase = true)) {
             if (req.body is FormBody) {
                 //插入时间戳
@@ -66,8 +65,7 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
                 formBuilder.add(SIGNATURE, signature!!)
                 val requestBody: RequestBody = formBuilder.build()
                 //在重新构建请求
-                val newRequest = req.newBuilder().post(requestBody).build()
-                req = newRequest
+                req = req.newBuilder().post(requestBody).build()
             } else {
                 val content = getBodyString(chain)
                 //先转换为map对象
@@ -80,8 +78,7 @@ class CommonParamsRequestInterceptor : AbstractBaseInterceptor(), Interceptor {
                 params[SIGNATURE] = signature!!
                 val signedJson = Gson().toJson(params)
                 val requestBody = signedJson.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
-                val newRequest = req.newBuilder().post(requestBody).build()
-                req = newRequest
+                req = req.newBuilder().post(requestBody).build()
             }
         }
         return chain.proceed(req)

@@ -82,8 +82,6 @@ class BottomBarItem @JvmOverloads constructor(
         super.setSelected(isSelected)
 
         val lottieFile = config?.lottieJson
-        val titleView = titleView
-        val iconView = iconView
         // With a Lottie file set, the animation stands for the icon and the title is not changed.
         if (lottieFile == null) {
             // 没有设置 Lottie 动画
