@@ -173,6 +173,6 @@ OnTabSelectedListener, OnTabDoubleClickWhenAlreadySelectedListener, BottomFragme
      */
     open fun setBottomItemIndex(): Int {
         // Default tab index, used for the initial selection and as the back-press target.
-        return 0
+        return DEFAULT_ITEM_INDEX
     }
 }
