@@ -22,7 +22,7 @@ class LuminosityAnalyzer : ImageAnalysis.Analyzer {
             val buffer = image.planes[0].buffer
             buffer.rewind()
             val data = ByteArray(buffer.remaining())
-            buffer[data]
+            buffer.get(data)
             val luma = data.map { it.toInt() and 0xFF }.average()
             Log.e("CameraXDemo", "Average luminosity: $luma")
 
