@@ -23,7 +23,7 @@ fun ComplexWaveEffect(
     frequency: Float = 18f,
     speed: Float = 10f,
     decay: Float = 1f,
-    tag:String?=null,
+    agslSource:String?=null,
     content: @Composable () -> Unit,
 ) {
     val time = remember { mutableFloatStateOf(0f) }
@@ -62,9 +62,9 @@ fun ComplexWaveEffect(
                     "}"
 
     val shader = remember {
-        // A non-null tag replaces the built-in source entirely. Later changes to tag are ignored
+        // A non-null agslSource replaces the built-in source entirely. Later changes to it are ignored
         // because of remember.
-        RuntimeShaderUtil.makeShader(tag ?: complexWaveAGSL)
+        RuntimeShaderUtil.makeShader(agslSource ?: complexWaveAGSL)
     }
     // Keyed on Unit, so the loop starts once and stops only when it leaves composition.
     LaunchedEffect(key1 = Unit) {

@@ -34,8 +34,8 @@ fun ShaderRippleEffect(
     frequency: Float = 15.0f,
     speed: Float = 8.0f,
     decay: Float = 1800.0f,
-    radius: Float = 3.0f,
-    tag: String? = null,
+    duration: Float = 3.0f,
+    agslSource: String? = null,
     content: @Composable () -> Unit
 ) {
     var origin by remember { mutableStateOf(Offset.Zero) }
@@ -47,19 +47,19 @@ fun ShaderRippleEffect(
         // tap changes the key, which cancels the running loop and starts a new one.
         val startNanos = withFrameNanos { it }
         do {
-            // Nanoseconds become seconds, and the loop stops once elapsed reaches radius. With
-            // radius 3 that is about three seconds of frames.
+            // Nanoseconds become seconds, and the loop stops once elapsed reaches duration. With
+            // duration 3 that is about three seconds of frames.
             val elapsed = (withFrameNanos { it } - startNanos) / 1_000_000_000f
             progress.floatValue = elapsed
-        } while (elapsed < radius)
+        } while (elapsed < duration)
     }
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
     // Resolution comes from the screen size, not from the Box's measured size.
     val screenWidthPx = with(density) { configuration.screenWidthDp.dp.toPx() }
     val screenHeightPx = with(density) { configuration.screenHeightDp.dp.toPx() }
-    val shaderSource = tag ?: AGSL
-    // The shader is built once. A later change to tag does not rebuild it.
+    val shaderSource = agslSource ?: AGSL
+    // The shader is built once. A later change to agslSource does not rebuild it.
     val shader = remember { RuntimeShaderUtil.createShader(shaderSource) }
     RuntimeShaderUtil.setResolution(shader, floatArrayOf(screenWidthPx, screenHeightPx))
     RuntimeShaderUtil.setOrigin(shader, floatArrayOf(origin.x, origin.y))

@@ -114,8 +114,8 @@ class ShaderEffectsTest {
     }
 
     @Test
-    fun rippleStopsAtItsRadiusAndRestartsOnEveryTapOfTheSamePoint() {
-        show { ShaderRippleEffect(Modifier.testTag("ripple"), radius = 2f) { Text("ripple") } }
+    fun rippleStopsAtItsDurationAndRestartsOnEveryTapOfTheSamePoint() {
+        show { ShaderRippleEffect(Modifier.testTag("ripple"), duration = 2f) { Text("ripple") } }
         advance(3000)
         val stopped = RecordingRuntimeShader.value("uOrigin", "uTime")
         assertTrue("$stopped", stopped >= 2f && stopped < 2.05f)

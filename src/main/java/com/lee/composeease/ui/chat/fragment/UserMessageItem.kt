@@ -128,7 +128,7 @@ fun ShaderRippleOrBox(
             frequency = rippleWidth,
             speed = damping,
             decay = duration,
-            radius = strokeWidth,
+            duration = strokeWidth,
             content = content
         )
     } else {
