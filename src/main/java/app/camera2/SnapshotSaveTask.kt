@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.lee.composeease.ChatApplication
 import com.lee.composeease.ui.camera.CameraViewModel
-import com.lee.composeease.ui.mediahandler.decodeScaledBitmap
+import com.lee.composeease.ui.mediahandler.decodeCroppedBitmap
 import com.lee.kt.leeutils.extensions.saveBytesToFile
 import java.io.ByteArrayOutputStream
 
@@ -21,7 +21,7 @@ class SnapshotSaveTask(
             val fileName = "${System.currentTimeMillis()}.jpg"
             // The decoded bitmap is compressed as JPEG at quality 100. A null decode makes bytes!!
             // throw, which the catch below handles.
-            val bytes = decodeScaledBitmap(context, sourceUri, targetWidth, targetHeight)?.let { bitmap ->
+            val bytes = decodeCroppedBitmap(context, sourceUri, targetWidth, targetHeight)?.let { bitmap ->
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.toByteArray()

@@ -17,7 +17,7 @@ import java.io.IOException
  * Decodes the full image, applies EXIF rotation, then centre-crops to the targetWidth:targetHeight
  * ratio without downscaling; any exception yields null.
  */
-internal fun decodeScaledBitmap(
+internal fun decodeCroppedBitmap(
     context: Context,
     imageUri: Uri,
     targetWidth: Int,
