@@ -530,16 +530,15 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         }
         binding.closeImage.setOnClickListener(
             OnSingleClickListener {
-                // Deletes the file at the current photo path before the UI resets for another
-                // shot.
-                viewModel.deleteFile(this@CameraActivity, viewModel.photoPath)
+                // Deletes the shot under review before the UI resets for another shot.
+                viewModel.deleteFile(this@CameraActivity, viewModel.shotUri)
                 reshot()
             }
         )
         binding.selectImage.setOnClickListener(
             OnSingleClickListener {
                 resetSnapUi()
-                viewModel.saveMediaToGallery(this@CameraActivity, viewModel.photoPath)
+                viewModel.saveMediaToGallery(this@CameraActivity, viewModel.shotUri)
                 CameraActionClickListener(this@CameraActivity, 1).onClick(it)
             }
         )

@@ -21,7 +21,7 @@ class CameraViewModel : ViewModel() {
     val mediaUri get() = statusLiveData
 
     /** The shot under review: the cropped photo's file or the recorded video. */
-    val photoPath: Uri?
+    val shotUri: Uri?
         get() = (if (shotType == MediaShotType.VIDEO) statusLiveData.value else mediaLiveData.value) as? Uri
 
     /** Crops the captured photo to the preview's width:height and saves it ([SnapshotSaveTask]). */

@@ -129,7 +129,7 @@ class CameraActivityTest {
         val binding = activity.binding
         takePhoto(activity)
         // cropped to the preview's 320:470 around the middle, shown for review
-        val first = activity.viewModel.photoPath!!
+        val first = activity.viewModel.shotUri!!
         val cropped = File(first.path!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertEquals(Size(204, 300), Size(cropped.width, cropped.height))
         listOf(cropped.getPixel(3, 150), cropped.getPixel(200, 150)).forEach { assertTrue(Color.red(it) > 200 && Color.blue(it) < 60) }
@@ -142,7 +142,7 @@ class CameraActivityTest {
         assertEquals(View.GONE, binding.selectImage.visibility)
         // confirm: saved to the gallery and handed to the chat
         takePhoto(activity)
-        val second = activity.viewModel.photoPath!!
+        val second = activity.viewModel.shotUri!!
         binding.selectImage.performClick()
         val insert = shadowOf(app.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)

@@ -181,11 +181,11 @@ class ChatMediaTest {
         val shot = photo(5)
         camera.viewModel.shotType = MediaShotType.IMAGE
         camera.viewModel.modifyMedia(shot, 300, 400, activity.cacheDir.path + "/snap")
-        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); camera.viewModel.photoPath != null }
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); camera.viewModel.shotUri != null }
         camera.binding.selectImage.performClick()
 
         compose.waitUntil(5_000) { previews() == 1 }
-        assertEquals(listOf(camera.viewModel.photoPath), viewModel.selectedMediaUrisState.value)
+        assertEquals(listOf(camera.viewModel.shotUri), viewModel.selectedMediaUrisState.value)
         compose.waitUntil(30_000) { viewModel.imageProcessingState.value == ProcessingState.COMPLETED }
         assertEquals(1, viewModel.imageResults.value.size)
     }
