@@ -66,7 +66,7 @@ class CircularProgressBar(context: Context, attrs: AttributeSet) : View(context,
         // The ring is inset by half the stroke so it stays inside the view. For example, a 100x80
         // px view with an 8 px stroke gives 80/2 - 4 = 36.
         val radius =
-            (Math.min(viewWidth, viewHeight) / 2 - strokeWidth / 2 * 1).toFloat()
+            Math.min(viewWidth, viewHeight) / 2 - strokeWidth / 2
         val centerX = (viewWidth / 2).toFloat()
         val centerY = (viewHeight / 2).toFloat()
         canvas.drawCircle(
@@ -81,7 +81,7 @@ class CircularProgressBar(context: Context, attrs: AttributeSet) : View(context,
             centerY - radius,
             centerX + radius,
             centerY + radius,
-            (-90).toFloat(),
+            -90f,
             progress * 360 / 100f,
             false,
             foregroundPaint)
