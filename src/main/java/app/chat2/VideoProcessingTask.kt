@@ -18,7 +18,7 @@ class VideoProcessingTask(
 ) {
     suspend fun run() {
         try {
-            val videos = mutableListOf<CompressedImageInfo>()
+            val frames = mutableListOf<CompressedImageInfo>()
 
             // Each frame is published as a fresh copy, so the list held by the UI never changes
             // afterwards.
@@ -28,14 +28,14 @@ class VideoProcessingTask(
                     videoUri
                 )
             ).collect { videoFrame ->
-                videos.add(videoFrame)
+                frames.add(videoFrame)
                 // 实时更新UI
-                viewModel.videoResults.value = videos.toList()
+                viewModel.videoResults.value = frames.toList()
             }
 
             // This is set only after the flow finishes without error.
             viewModel.videoProcessingState.value = ProcessingState.COMPLETED
-            Log.d("MediaProcessing", "Video processing completed with ${videos.size} frames")
+            Log.d("MediaProcessing", "Video processing completed with ${frames.size} frames")
 
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops; any other failure sets ERROR.
