@@ -23,9 +23,9 @@ class CreateSessionLambda(val viewModel: MainViewModel) : suspend (CoroutineScop
             .onStart(CreateSessionFlow2(2))
             .catch(CreateSessionFlow3(3))
             .flowOn(Dispatchers.IO)
-        val result = flow(CreateSessionFlow4(networkFlow))
+        val resultFlow = flow(CreateSessionFlow4(networkFlow))
         // The flows are cold, so nothing is sent until this collect, and each invocation sends a
         // new request.
-        SessionResultCollector(viewModel).let { result.collect(it) }
+        resultFlow.collect(SessionResultCollector(viewModel))
     }
 }
