@@ -12,8 +12,8 @@ public final class ZoomStateValue extends ImmutableZoomState {
     public final float linearZoom;
 
     /**
-     * Arguments arrive as zoom, max, min, linear, but the accessors a through d return max, min,
-     * zoom, linear in that order.
+     * Arguments arrive as zoom, max, min, linear, but the getters are declared as max, min, zoom,
+     * linear in that order.
      */
     public ZoomStateValue(float zoomRatio, float maxZoomRatio, float minZoomRatio, float linearZoom) {
         super();

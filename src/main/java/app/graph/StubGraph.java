@@ -5,7 +5,7 @@ import com.google.common.graph.AbstractGraph;
 import java.util.Set;
 
 /**
- * Declares b, a and k final, so subclasses cannot override them.
+ * Declares nodes, isDirected and edgeCount final, so subclasses cannot override them.
  */
 public abstract class StubGraph extends AbstractGraph {
 

@@ -5,7 +5,7 @@ import com.google.common.graph.AbstractValueGraph;
 import java.util.Set;
 
 /**
- * Fixed answers, all final: a() is always false and k() is always 0.
+ * Fixed answers, all final: isDirected() is always false and edgeCount() is always 0.
  */
 public abstract class ValueGraphBase extends AbstractValueGraph {
 

@@ -10,7 +10,8 @@ public final class BlockQuoteVisitor implements MarkwonVisitor.NodeVisitor {
     @Override
     public final void visit(MarkwonVisitor visitor, Node node) {
 
-        // Same A(), C(), G(), E(), z() order as headings, with no properties set.
+        // Same ensureNewLine(), length(), visitChildren(), setSpansForNodeOptional(), blockEnd() order as
+        // headings, with no properties set.
         BlockQuote blockQuote = (BlockQuote) node;
 
         visitor.ensureNewLine();

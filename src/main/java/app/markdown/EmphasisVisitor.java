@@ -9,7 +9,7 @@ public final class EmphasisVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
     public final void visit(MarkwonVisitor visitor, Node node) {
-        // Sets no properties; E() gets the value C() returned before G().
+        // Sets no properties; setSpansForNodeOptional() gets the length() taken before visitChildren().
         final Emphasis emphasis = (Emphasis) node;
         final int length = visitor.length();
         visitor.visitChildren(emphasis);

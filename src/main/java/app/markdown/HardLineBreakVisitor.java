@@ -5,7 +5,7 @@ import io.noties.markwon.MarkwonVisitor;
 import org.commonmark.node.Node;
 
 /**
- * Writes no text itself; its only step is visitor.A().
+ * Writes no text itself; its only step is visitor.ensureNewLine().
  */
 public final class HardLineBreakVisitor implements MarkwonVisitor.NodeVisitor {
 

@@ -13,8 +13,8 @@ public final class HeadingVisitor implements MarkwonVisitor.NodeVisitor {
 
         Heading heading = (Heading) node;
 
-        // The level is stored after G() and before E(). Keep this order so E() reads this
-        // heading's value.
+        // The level is stored after visitChildren() and before setSpansForNodeOptional(). Keep this
+        // order so setSpansForNodeOptional() reads this heading's value.
         visitor.ensureNewLine();
         final int length = visitor.length();
         visitor.visitChildren(heading);

@@ -21,7 +21,7 @@ public final class ImageVisitor implements MarkwonVisitor.NodeVisitor {
         final MarkwonConfiguration configuration = visitor.configuration();
         final SpanFactory spanFactory = configuration.spansFactory().get(Image.class);
         if (spanFactory == null) {
-            // Without a factory, only the children are visited and D() is never called.
+            // Without a factory, only the children are visited and setSpans() is never called.
             visitor.visitChildren(image);
         } else {
             final int length = visitor.length();
@@ -29,14 +29,14 @@ public final class ImageVisitor implements MarkwonVisitor.NodeVisitor {
             // if the children added no text, insert a placeholder character
             visitor.visitChildren(image);
 
-            // An unchanged C() value means the children added nothing. The placeholder keeps the
+            // An unchanged length() means the children added nothing. The placeholder keeps the
             // range from being empty.
             if (length == visitor.length()) {
                 final char c = '\uFFFC'; // OBJECT REPLACEMENT CHARACTER
                 visitor.builder().append(c);
             }
 
-            // The flag is true only when image.a is a Link.
+            // The flag is true only when the image's parent is a Link.
             final boolean replacementTextIsLink = image.getParent() instanceof Link;
 
             final String destination = image.getDestination();
@@ -53,7 +53,7 @@ public final class ImageVisitor implements MarkwonVisitor.NodeVisitor {
             // IMAGE_SIZE is written as null on every image that has a factory.
             renderProps.set(ImageProps.IMAGE_SIZE, null);
 
-            // The start value taken before the children is what D() receives, together with the
+            // The start value taken before the children is what setSpans() receives, together with the
             // factory's result.
             visitor.setSpans(length, spanFactory.getSpans(configuration, renderProps));
         }

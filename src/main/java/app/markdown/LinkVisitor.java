@@ -10,8 +10,8 @@ public final class LinkVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
     public final void visit(MarkwonVisitor visitor, Node node) {
-        // There are no A() or z() calls here. The destination link.f is stored after G() and
-        // before E().
+        // There are no ensureNewLine() or blockEnd() calls here. The destination is stored after
+        // visitChildren() and before setSpansForNodeOptional().
         final Link link = (Link) node;
         final int length = visitor.length();
         visitor.visitChildren(link);

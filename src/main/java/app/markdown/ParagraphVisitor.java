@@ -16,7 +16,7 @@ public final class ParagraphVisitor implements MarkwonVisitor.NodeVisitor {
         boolean inTightList = false;
 
         final Paragraph paragraph = (Paragraph) node;
-        // Tightness comes from two levels up via a, which must be a ListBlock. A null first level
+        // Tightness comes from two levels up via getParent(), which must be a ListBlock. A null first level
         // counts as not tight.
         final Block parent = (Block) paragraph.getParent();
         if (parent != null) {
@@ -40,7 +40,7 @@ public final class ParagraphVisitor implements MarkwonVisitor.NodeVisitor {
         visitor.renderProps().set(CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST, inTightList);
         visitor.setSpansForNodeOptional(paragraph, length);
 
-        // Must match the check above so A() and z() stay paired.
+        // Must match the check above so ensureNewLine() and blockEnd() stay paired.
         if (!inTightList) {
             visitor.blockEnd(paragraph);
         }

@@ -5,7 +5,7 @@ import io.noties.markwon.MarkwonVisitor;
 import org.commonmark.node.Node;
 
 /**
- * Makes none of the block calls A() or z().
+ * Makes none of the block calls ensureNewLine() or blockEnd().
  */
 public final class SoftLineBreakVisitor implements MarkwonVisitor.NodeVisitor {
 

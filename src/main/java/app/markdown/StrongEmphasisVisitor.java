@@ -9,7 +9,7 @@ public final class StrongEmphasisVisitor implements MarkwonVisitor.NodeVisitor {
 
     @Override
     public final void visit(MarkwonVisitor visitor, Node node) {
-        // Sets no properties; E() gets the value C() returned before G() ran.
+        // Sets no properties; setSpansForNodeOptional() gets the length() taken before visitChildren() ran.
         final StrongEmphasis strongEmphasis = (StrongEmphasis) node;
         final int length = visitor.length();
         visitor.visitChildren(strongEmphasis);

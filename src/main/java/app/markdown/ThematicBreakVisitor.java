@@ -12,7 +12,7 @@ public final class ThematicBreakVisitor implements MarkwonVisitor.NodeVisitor {
 
         final ThematicBreak thematicBreak = (ThematicBreak) node;
 
-        // A non-breaking space is written between reading C() and calling E(), so a blank break
+        // A non-breaking space is written between reading length() and calling setSpansForNodeOptional(), so a blank break
         // still adds text.
         visitor.ensureNewLine();
 

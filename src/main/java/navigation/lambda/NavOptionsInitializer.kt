@@ -4,7 +4,7 @@ import androidx.navigation.NavOptionsBuilder
 
 object NavOptionsInitializer : (NavOptionsBuilder) -> Unit  {
     override fun invoke(it: NavOptionsBuilder) {
-        // Only b is set. Every other builder option keeps its value.
+        // Only launchSingleTop is set. Every other builder option keeps its value.
         it.launchSingleTop = true
     }
 }

@@ -8,8 +8,8 @@ public final class SurfaceEdgeTask implements Runnable {
     public final SurfaceEdge edge;
 
     /**
-     * Kind 0 reposts itself as kind 1 on CameraXExecutors.d(). Any other kind calls e() on the
-     * edge unless n is set.
+     * Kind 0 reposts itself as kind 1 on CameraXExecutors.mainThreadExecutor(). Any other kind calls
+     * invalidate() on the edge unless it is closed.
      */
     public SurfaceEdgeTask(SurfaceEdge surfaceEdge, int i) {
         this.kind = i;
