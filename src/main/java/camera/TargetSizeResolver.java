@@ -31,12 +31,12 @@ public final class TargetSizeResolver {
         Size resolution = config.getTargetResolution(null);
         // A null resolution is returned unchanged.
         if (resolution != null) {
-            int fromUseCaseConfig = CameraOrientationUtil.surfaceRotationToDegrees(targetRotation);
-            boolean lensFacing = true;
+            int targetRotationDegrees = CameraOrientationUtil.surfaceRotationToDegrees(targetRotation);
+            boolean isOppositeFacing = true;
             if (this.lensFacing != 1) {
-                lensFacing = false;
+                isOppositeFacing = false;
             }
-            int rotationDegrees = CameraOrientationUtil.getRelativeImageRotation(fromUseCaseConfig, this.sensorOrientation, lensFacing);
+            int rotationDegrees = CameraOrientationUtil.getRelativeImageRotation(targetRotationDegrees, this.sensorOrientation, isOppositeFacing);
             // Width and height swap at 90 or 270 degrees, e.g. 1920x1080 becomes 1080x1920.
             if (rotationDegrees == 90 || rotationDegrees == 270) {
                 resolution = new Size(resolution.getHeight(), resolution.getWidth());

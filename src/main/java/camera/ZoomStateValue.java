@@ -49,9 +49,9 @@ public final class ZoomStateValue extends ImmutableZoomState {
             return true;
         }
         if (obj instanceof ImmutableZoomState) {
-            ImmutableZoomState androidxCameraCoreZoomStateInternal = (ImmutableZoomState) obj;
+            ImmutableZoomState other = (ImmutableZoomState) obj;
             // Raw bit patterns are compared, so NaN equals NaN while 0.0f and -0.0f differ.
-            if (Float.floatToIntBits(this.zoomRatio) == Float.floatToIntBits(((ZoomStateValue) androidxCameraCoreZoomStateInternal).zoomRatio) && Float.floatToIntBits(this.maxZoomRatio) == Float.floatToIntBits(((ZoomStateValue) androidxCameraCoreZoomStateInternal).maxZoomRatio) && Float.floatToIntBits(this.minZoomRatio) == Float.floatToIntBits(((ZoomStateValue) androidxCameraCoreZoomStateInternal).minZoomRatio) && Float.floatToIntBits(this.linearZoom) == Float.floatToIntBits(((ZoomStateValue) androidxCameraCoreZoomStateInternal).linearZoom)) {
+            if (Float.floatToIntBits(this.zoomRatio) == Float.floatToIntBits(((ZoomStateValue) other).zoomRatio) && Float.floatToIntBits(this.maxZoomRatio) == Float.floatToIntBits(((ZoomStateValue) other).maxZoomRatio) && Float.floatToIntBits(this.minZoomRatio) == Float.floatToIntBits(((ZoomStateValue) other).minZoomRatio) && Float.floatToIntBits(this.linearZoom) == Float.floatToIntBits(((ZoomStateValue) other).linearZoom)) {
                 return true;
             }
         }

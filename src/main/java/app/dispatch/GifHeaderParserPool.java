@@ -8,8 +8,8 @@ import java.util.ArrayDeque;
 public final class GifHeaderParserPool {
     public final ArrayDeque pool;
 
-    public GifHeaderParserPool(int i) {
-        switch (i) {
+    public GifHeaderParserPool(int kind) {
+        switch (kind) {
             case 1:
                 // Case 1 starts the deque with no initial capacity.
                 this.pool = new ArrayDeque(0);

@@ -34,10 +34,10 @@ internal class EglOutputSurface(encoderSurface: Surface) {
     lateinit var renderer: TextureRenderer
     
     // 延迟创建基于渲染器纹理的SurfaceTexture及其Surface
-    val lazyHelper = lazy {
+    val decoderSurface = lazy {
         // The lambda reads renderer.textureId, so it must first be evaluated after init has run
         // initProgram. It runs once and sets surfaceTexture as a side effect, so surfaceTexture
-        // stays null until lazyHelper.value is read.
+        // stays null until decoderSurface.value is read.
         val textureId = renderer.textureId
         FrameAvailableListener(this).let { listener ->
             val texture = SurfaceTexture(textureId)
@@ -139,7 +139,7 @@ internal class EglOutputSurface(encoderSurface: Surface) {
         EGL14.eglDestroyContext(display, context)
         EGL14.eglReleaseThread()
         EGL14.eglTerminate(display)
-        if (lazyHelper.isInitialized()) lazyHelper.value.release()
+        if (decoderSurface.isInitialized()) decoderSurface.value.release()
         surfaceTexture?.release()
     }
 

@@ -6,10 +6,10 @@ import com.example.shaderrippleeffect.ExpandingWaveEffect
 import com.example.shaderrippleeffect.data.WaveEffectParams
 
 class ExpandingWaveContent(
-	private val params1: Offset,
-	private val params2: Int,
-	private val params3: WaveEffectParams,
-	private val params4: @Composable () -> Unit,
+	private val center: Offset,
+	private val startNanos: Int,
+	private val params: WaveEffectParams,
+	private val content: @Composable () -> Unit,
 	val args: Int,
 ) : @Composable () -> Unit {
 
@@ -17,6 +17,6 @@ class ExpandingWaveContent(
 	override fun invoke() {
 		// Stored values go in constructor order, matching ExpandingWaveEffect's positional
 		// parameters.
-		ExpandingWaveEffect(params1, params2, params3, params4)
+		ExpandingWaveEffect(center, startNanos, params, content)
 	}
 }

@@ -8,19 +8,19 @@ import com.example.shaderrippleeffect.RevealContentTransition
 import com.example.shaderrippleeffect.data.RevealTransitionParams
 
 class RevealTransitionContent(
-	private val params1: Offset,
-	private val params2: Int,
-	private val params3: RevealTransitionParams,
-	private val params4: @Composable () -> Unit,
-	private val params5: @Composable () -> Unit,
+	private val center: Offset,
+	private val startNanos: Int,
+	private val params: RevealTransitionParams,
+	private val firstContent: @Composable () -> Unit,
+	private val secondContent: @Composable () -> Unit,
 	val args: Int,
 ) : @Composable () -> Unit {
 
 	@Composable
 	override fun invoke() {
-		// Both composables pass in stored order, so swapping params4 and params5 swaps the two
+		// Both composables pass in stored order, so swapping firstContent and secondContent swaps the two
 		// contents.
-		RevealContentTransition(params1, params2, params3, params4, params5)
+		RevealContentTransition(center, startNanos, params, firstContent, secondContent)
 	}
 }
 

@@ -11,8 +11,8 @@ public final class SurfaceEdgeTask implements Runnable {
      * Kind 0 reposts itself as kind 1 on CameraXExecutors.mainThreadExecutor(). Any other kind calls
      * invalidate() on the edge unless it is closed.
      */
-    public SurfaceEdgeTask(SurfaceEdge surfaceEdge, int i) {
-        this.kind = i;
+    public SurfaceEdgeTask(SurfaceEdge surfaceEdge, int kind) {
+        this.kind = kind;
         this.edge = surfaceEdge;
     }
 
