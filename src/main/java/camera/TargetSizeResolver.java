@@ -3,6 +3,7 @@ package camera;
 import android.util.Rational;
 import android.util.Size;
 
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.utils.CameraOrientationUtil;
@@ -33,7 +34,7 @@ public final class TargetSizeResolver {
         if (resolution != null) {
             int targetRotationDegrees = CameraOrientationUtil.surfaceRotationToDegrees(targetRotation);
             boolean isOppositeFacing = true;
-            if (this.lensFacing != 1) {
+            if (this.lensFacing != CameraSelector.LENS_FACING_BACK) {
                 isOppositeFacing = false;
             }
             int rotationDegrees = CameraOrientationUtil.getRelativeImageRotation(targetRotationDegrees, this.sensorOrientation, isOppositeFacing);

@@ -4,8 +4,8 @@ import android.widget.LinearLayout
 
 object WeightedLayoutParamsFactory : () -> Any {
     override fun invoke(): Any {
-        // -1 is MATCH_PARENT for both sides. Weight 1 shares leftover space.
-        val params = LinearLayout.LayoutParams(-1, -1)
+        // Weight 1 shares leftover space.
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         params.weight = 1f
         return params
     }
