@@ -85,7 +85,7 @@ public abstract class SliceHelper {
         imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
     }
 
-    public static void setDefaultMemoryPolicy(ImageDecoder imageDecoder) {
+    public static void setLowRamMemoryPolicy(ImageDecoder imageDecoder) {
         imageDecoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
     }
 
