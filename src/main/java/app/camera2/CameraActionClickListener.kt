@@ -3,7 +3,6 @@ package app.camera2
 import android.net.Uri
 import android.view.View
 import com.lee.composeease.ui.camera.CameraActivity
-import com.lee.composeease.ui.camera.CameraViewModel
 import com.lee.composeease.ui.camera.MediaShotType
 import com.lee.composeease.ui.camera.SnapShotMedia
 import com.lee.kt.leeutils.extensions.showToast
@@ -17,14 +16,14 @@ class CameraActionClickListener(private val activity: CameraActivity, private va
             // Mode 0 clears both the captured media and the status. Every other mode delivers the
             // current shot.
             0 -> {
-                (activity.viewModel as CameraViewModel).run {
+                activity.viewModel.run {
                     mediaLiveData.value = null
                     statusLiveData.value = null
                 }
             }
 
             else -> {
-                (activity.viewModel as CameraViewModel).run {
+                activity.viewModel.run {
                     // Video shots take their value from statusLiveData and images from
                     // mediaLiveData. A null value, or NONE, leaves shotMedia null.
                     val shotMedia = when (shotType) {

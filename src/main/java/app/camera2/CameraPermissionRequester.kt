@@ -10,7 +10,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.camera.callbacks.PreviewPostRunnable
-import com.lee.composeease.databinding.ActivityCameraBinding
 import com.lee.composeease.ui.camera.CameraActivity
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.ActivityPermissionHandler
@@ -101,7 +100,7 @@ class CameraPermissionRequester(val activity: CameraActivity) {
                     }
                 }
         if (result) {
-            (activity.binding as ActivityCameraBinding).previewCamera.run {
+            activity.binding.previewCamera.run {
                 // Posting defers the preview setup to the view's message queue instead of running
                 // it inline.
                 post(

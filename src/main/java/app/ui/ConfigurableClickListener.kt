@@ -7,7 +7,6 @@ import com.lee.bottom.layout.bottom.BottomBar
 import com.lee.bottom.layout.bottom.BottomBarItem
 import com.lee.composeease.databinding.ActivitySigninBinding
 import com.lee.composeease.ui.signin.SignInActivity
-import com.lee.composeease.ui.signin.SignInViewModel
 import com.lee.kt.leeutils.extensions.showToast
 import app.signin.LoginWithEmailFlow
 import kotlinx.coroutines.launch
@@ -49,7 +48,7 @@ class ConfigurableClickListener(val first: Any?, val second: Any?, val kind: Int
                         host.tabSelectedListener?.onTabSelected(position, host.currentPosition)
                         item.isSelected = true
                         host.tabSelectedListener?.onTabUnselected(host.currentPosition)
-                        val previous = host.items[host.currentPosition] as BottomBarItem
+                        val previous = host.items[host.currentPosition]
                         previous.isSelected = false
                         host.currentPosition = position
                     }
@@ -62,7 +61,7 @@ class ConfigurableClickListener(val first: Any?, val second: Any?, val kind: Int
                 if (binding.emailInput.text.toString().length == 0 || binding.passwordInput.text.toString().length == 0) {
                     activity.showToast("不能为空！")
                 } else {
-                    val viewModel = activity.viewModel as SignInViewModel
+                    val viewModel = activity.viewModel
                     val email = binding.emailInput.text.toString()
                     val password = binding.passwordInput.text.toString()
                     viewModel.viewModelScope.launch(
