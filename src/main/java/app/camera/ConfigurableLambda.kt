@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 class ConfigurableLambda(val captured: Any?, val kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
-            0 -> {  androidx.camera.core.CameraX::getInitializeFuture.invoke(captured as CameraX) }
+            0 -> {  (captured as CameraX).initializeFuture }
             1 -> {
                 // Matches when the pair's first equals the captured key, including when both are
                 // null.

@@ -31,7 +31,7 @@ class SingletonFactory(private val index:Int) : () -> Any {
             0 ->
             {
                 ((ChatApplication.appContext.externalCacheDir?.path ?: ChatApplication.appContext.cacheDir
-                        .let { it.absolutePath })+"/snap").intern() }
+                        .absolutePath)+"/snap").intern() }
             1,16 -> RetrofitClient.getInstance().service()
              2,8 -> Unit
              3 -> mutableStateOf(InputSelector.NONE)

@@ -15,8 +15,7 @@ class GoogleCredentialSignIn(private val idToken: String) {
         val firebaseCredential: AuthCredential = GoogleAuthProvider.getCredential(idToken, null)
         val authResult =
             FirebaseAuth.getInstance().signInWithCredential(firebaseCredential).await()
-        val firebaseUser = authResult.user
+        return authResult.user
             ?: throw Exception("Firebase authentication failed")
-        return firebaseUser
     }
 }

@@ -10,7 +10,6 @@ class IdTokenFetcher(private val firebaseUser: FirebaseUser) {
      */
     suspend fun fetch(): String? {
         val tokenResult = firebaseUser.getIdToken(false)
-        val token = tokenResult.await().token
-        return token
+        return tokenResult.await().token
     }
 }

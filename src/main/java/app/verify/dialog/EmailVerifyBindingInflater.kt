@@ -21,7 +21,6 @@ object EmailVerifyBindingInflater : (LayoutInflater) -> DialogEmailVertifyBindin
             )
         // The root of the layout must be a ConstraintLayout, or this cast throws
         // ClassCastException.
-        val dialogEmailVertifyBinding = DialogEmailVertifyBinding(view as ConstraintLayout, verifyView)
-        return dialogEmailVertifyBinding
+        return DialogEmailVertifyBinding(view as ConstraintLayout, verifyView)
     }
 }
