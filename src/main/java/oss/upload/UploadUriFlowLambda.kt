@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.flow
 
 class UploadUriFlowLambda(
     private val context: Context,
-    private val isPublic: Boolean,
+    private val isImage: Boolean,
     private val ossUploadRepository: OssUploadRepository,
     private val folder: String,
-    private val ints: ArrayList<UploadFailure>,
-    private val strings: ArrayList<UploadResponse>
+    private val failures: ArrayList<UploadFailure>,
+    private val responses: ArrayList<UploadResponse>
 ) {
 
     /**
@@ -27,11 +27,11 @@ class UploadUriFlowLambda(
             UploadFileFlow(
                 uri,
                 context,
-                isPublic,
+                isImage,
                 ossUploadRepository,
                 folder,
-                ints,
-                strings
+                failures,
+                responses
             )
         )
     }
