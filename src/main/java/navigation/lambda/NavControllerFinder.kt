@@ -6,8 +6,8 @@ import androidx.navigation.R
 import java.lang.ref.WeakReference
 
 object NavControllerFinder : (View) -> NavController?  {
-    override fun invoke(it: View): NavController? {
-        val tag = it.getTag(R.id.nav_controller_view_tag)
+    override fun invoke(view: View): NavController? {
+        val tag = view.getTag(R.id.nav_controller_view_tag)
         // The tag may hold the controller directly or through a WeakReference. A cleared reference
         // or any other tag gives null.
         return when (tag) {

@@ -3,8 +3,8 @@ package navigation.lambda
 import androidx.navigation.NavOptionsBuilder
 
 object NavOptionsInitializer : (NavOptionsBuilder) -> Unit  {
-    override fun invoke(it: NavOptionsBuilder) {
+    override fun invoke(builder: NavOptionsBuilder) {
         // Only launchSingleTop is set. Every other builder option keeps its value.
-        it.launchSingleTop = true
+        builder.launchSingleTop = true
     }
 }

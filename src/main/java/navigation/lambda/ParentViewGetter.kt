@@ -6,5 +6,5 @@ object ParentViewGetter : (View) -> View?  {
     /**
      * Null when the parent is not a View, for example at the top of the hierarchy.
      */
-    override fun invoke(it: View): View? = it.parent as? View
+    override fun invoke(view: View): View? = view.parent as? View
 }
