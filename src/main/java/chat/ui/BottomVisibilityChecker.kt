@@ -11,7 +11,7 @@ class BottomVisibilityChecker(
     private val messages: State<List<*>>,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val size = messages.value.size
         // An empty list counts as scrolled to the bottom; otherwise the last item must be fully visible.
         val atBottom = if (size != 0) {

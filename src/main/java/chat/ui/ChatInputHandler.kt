@@ -22,17 +22,17 @@ class ChatInputHandler(
 ) : FunctionReferenceImpl(arity, target, owner, name, signature, flags), (Any?) -> Any? {
 
     /**
-     * Each mode casts boundReceiver and p1 to its own types, so a mode paired with the wrong
+     * Each mode casts boundReceiver and argument to its own types, so a mode paired with the wrong
      * receiver throws ClassCastException.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         when (mode) {
             0 -> {
                 val viewModel = boundReceiver as MainViewModel
-                viewModel.inputText.value = p1 as TextFieldValue
+                viewModel.inputText.value = argument as TextFieldValue
             }
             1 -> {
-                val uri = p1 as Uri
+                val uri = argument as Uri
                 val viewModel = boundReceiver as MainViewModel
                 val selectedMediaUris = viewModel.selectedMediaUris
                 // Filtering drops every copy of uri, and image results made from it go with it.
@@ -52,7 +52,7 @@ class ChatInputHandler(
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val predicate = p1 as () -> Boolean
+                val predicate = argument as () -> Boolean
                 val observer = boundReceiver as ReportDrawnObserver
                 var conditionReached = false
                 // observeReads records what predicate reads so onReadsChanged can rerun this check

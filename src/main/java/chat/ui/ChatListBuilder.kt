@@ -18,23 +18,23 @@ class ChatListBuilder(
     private val listState: LazyListState,
 ) : Function1<LazyListScope, Unit> {
 
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(listScope: LazyListScope) {
         // A null session counts as empty, so the placeholder shows while no messages and no
         // session exist.
         val shouldShowEmptyForNewChat = messages.value.isEmpty() && chatSession.value?.empty != false
 
         if (shouldShowEmptyForNewChat) {
-            p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_2)
-            p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
+            listScope.item(content = `ComposableSingletons$ChatScreenKt`.lambda_2)
+            listScope.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
             // lambda_3 is emitted in both branches, so it always ends the list.
             return
         }
 
         val messageList = messages.value
         // Keys from ItemKeySelector let item state follow its message when the list changes.
-        p1.items(messageList, key = { ChatUiFunction(7)(it)!! }) { message ->
+        listScope.items(messageList, key = { ChatUiFunction(7)(it)!! }) { message ->
             ChatScreenItemContent(message, viewModel, scope, listState, messages)
         }
-        p1.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
+        listScope.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
     }
 }

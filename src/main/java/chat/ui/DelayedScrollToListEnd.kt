@@ -11,7 +11,7 @@ class DelayedScrollToListEnd(
     private val messages: State<List<*>>,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The size is read after the 100 ms wait, so messages added meanwhile are included.
         delay(100)
 

@@ -9,7 +9,7 @@ class ScrollToLastItem(
     private val messages: State<List<*>>,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Skips an empty list, where size - 1 would give -1 and nothing exists to scroll to.
         if (messages.value.isNotEmpty()) {
             val lastIndex = messages.value.size - 1

@@ -10,7 +10,7 @@ class ScrollToListEnd(
     private val messages: State<List<*>>,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Unlike the other scroll helpers, this passes the size even when the list is empty.
         scrollToLastItem(listState, messages.value.size)
     }

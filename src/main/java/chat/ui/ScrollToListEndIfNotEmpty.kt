@@ -10,7 +10,7 @@ class ScrollToListEndIfNotEmpty(
     private val messages: State<List<*>>,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // scrollToLastItem receives the item count, not an index; an empty list never reaches it.
         if (messages.value.isNotEmpty()) {
             scrollToLastItem(listState, messages.value.size)
