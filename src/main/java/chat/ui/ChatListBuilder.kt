@@ -31,7 +31,7 @@ class ChatListBuilder(
         }
 
         val messageList = messages.value
-        // Keys from ItemKeySelector let item state follow its message when the list changes.
+        // Keys from ChatUiFunction kind 7 let item state follow its message when the list changes.
         listScope.items(messageList, key = { ChatUiFunction(7)(it)!! }) { message ->
             ChatScreenItemContent(message, viewModel, scope, listState, messages)
         }
