@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 class BottomVisibilityChecker(
-    private val isAtEnd: MutableState<Boolean>,
+    private val isNotAtEnd: MutableState<Boolean>,
     private val listState: LazyListState,
     private val messages: State<List<*>>,
 ) : suspend (CoroutineScope) -> Unit {
@@ -28,8 +28,8 @@ class BottomVisibilityChecker(
         } else {
             true
         }
-        // isAtEnd is the inverse of atBottom, so it is true while the last item is not fully
+        // isNotAtEnd is the inverse of atBottom, so it is true while the last item is not fully
         // shown.
-        isAtEnd.value = !atBottom
+        isNotAtEnd.value = !atBottom
     }
 }
