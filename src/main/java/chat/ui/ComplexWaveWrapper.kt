@@ -8,20 +8,20 @@ import androidx.compose.ui.Modifier
  */
 private class ComplexWaveWrapper(
     private val modifier: Modifier,
-    private val startPadding: Float,
-    private val topPadding: Float,
-    private val endPadding: Float,
-    private val bottomPadding: Float,
+    private val amplitude: Float,
+    private val wavelength: Float,
+    private val speed: Float,
+    private val opacity: Float,
     private val content: @Composable () -> Unit
 ) {
     @Composable
     operator fun invoke() {
         com.lee.composeease.ui.chat.fragment.ComplexWaveEffectOrBox(
             modifier = modifier,
-            amplitude = startPadding,
-            wavelength = topPadding,
-            speed = endPadding,
-            opacity = bottomPadding,
+            amplitude = amplitude,
+            wavelength = wavelength,
+            speed = speed,
+            opacity = opacity,
             content = content
         )
     }
