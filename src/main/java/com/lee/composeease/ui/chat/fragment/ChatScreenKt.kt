@@ -51,7 +51,7 @@ import com.lee.composeease.R
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.UserInput
 import com.lee.composeease.ui.chat.GlassmorphicAppBar
-import chat.ui.AppBarBackButton
+import chat.ui.ClearScreenButton
 import chat.ui.ChatListBuilder
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
@@ -122,7 +122,7 @@ internal fun ChatScreen(
         topBar = {
             Column(modifier = Modifier.hazeChild(state = hazeState)) {
                 GlassmorphicAppBar(title.value, isDrawerOpen, onDrawerClicked, onNewChatClicked, scrollBehavior, hazeState) {
-                    AppBarBackButton(context)(this)
+                    ClearScreenButton(context)(this)
                 }
                 if (isLoading) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())

@@ -15,7 +15,7 @@ import com.lee.composeease.ui.chat.fragment.`ComposableSingletons$ChatScreenKt`
 /**
  * Top bar content in a row: a 32 dp icon button, then a 4 dp gap before the next item.
  */
-class AppBarBackButton(
+class ClearScreenButton(
     private val context: Context,
 ) {
 
