@@ -30,7 +30,7 @@ import com.example.shaderrippleeffect.ComplexWaveEffect
 import com.example.shaderrippleeffect.ShaderRippleEffect
 import com.lee.composeease.ui.chat.entity.ChatMessage
 import com.lee.composeease.ui.chat.entity.ImageSource
-import chat.ui.UserAvatarCard
+import chat.ui.UserTextCard
 
 @Composable
 fun UserImageMessage(
@@ -99,7 +99,7 @@ fun UserTextMessage(
     }
 
     ShaderRippleOrBox {
-        UserAvatarCard(
+        UserTextCard(
             shaderBrush = brush,
             content = content
         )

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * The bubble of a sent text: the text, selectable, on the given gradient.
  */
 @Composable
-fun UserAvatarCard(shaderBrush: Brush, content: String) {
+fun UserTextCard(shaderBrush: Brush, content: String) {
     // The ripple around the bubble fills the row, so the card keeps to its end, as sent messages do.
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
         Box(
