@@ -15,17 +15,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Icon of the clear-screen button in the top bar (ComposableSingletons$ChatScreenKt.lambda_1). */
-val ChatScreenLambda1: @Composable () -> Unit = {
+val ClearScreenIconLambda: @Composable () -> Unit = {
     Icon(Icons.Outlined.CleaningServices, contentDescription = "一键清屏")
 }
 
 /** Welcome banner shown in an empty new chat (lambda_2). */
-val ChatScreenLambda2: @Composable LazyItemScope.() -> Unit = {
+val FeatureBannerLambda: @Composable LazyItemScope.() -> Unit = {
     FeatureBannerContent(Modifier.fillMaxWidth())
 }
 
 /** Space that ends the message list (lambda_3). */
-val ChatScreenLambda3: @Composable LazyItemScope.() -> Unit = {
+val ListEndSpacerLambda: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(16.dp))
 }
 

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
-import chat.ui.ChatScreenLambda1
-import chat.ui.ChatScreenLambda2
-import chat.ui.ChatScreenLambda3
+import chat.ui.ClearScreenIconLambda
+import chat.ui.FeatureBannerLambda
+import chat.ui.ListEndSpacerLambda
 
 /**
  * Each lambda is built once and shared, so callers reuse one instance instead of allocating
@@ -16,7 +16,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
   /**
    * The first argument is the lambda's fixed key; false marks it as untracked.
    */
-  var lambda_1: @Composable () -> Unit = composableLambdaInstance(1631219093, false, ChatScreenLambda1) as @Composable () -> Unit
-  var lambda_2: @Composable LazyItemScope.() -> Unit = ChatScreenLambda2
-  var lambda_3: @Composable LazyItemScope.() -> Unit = ChatScreenLambda3
+  var lambda_1: @Composable () -> Unit = composableLambdaInstance(1631219093, false, ClearScreenIconLambda) as @Composable () -> Unit
+  var lambda_2: @Composable LazyItemScope.() -> Unit = FeatureBannerLambda
+  var lambda_3: @Composable LazyItemScope.() -> Unit = ListEndSpacerLambda
 }
