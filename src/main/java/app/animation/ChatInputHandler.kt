@@ -21,13 +21,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * What value, imagePicker and scope hold depends on kind. Each branch casts them to what it needs,
+ * What first, second and third hold depends on kind. Each branch casts them to what it needs,
  * and a wrong pairing throws ClassCastException on invoke.
  */
 class ChatInputHandler(
-    val value: Any,
-    val imagePicker: Any,
-    val scope: Any,
+    val first: Any,
+    val second: Any,
+    val third: Any,
     val kind: Int
 ) : Function1<Any, Unit> {
 
@@ -35,64 +35,64 @@ class ChatInputHandler(
     override fun invoke(input: Any) {
         when (kind) {
             4 -> {
-                    // PICTURE launches value and VIDEO launches imagePicker, each limited to one
-                    // media type. CAMERA calls scope, and any other selector does nothing.
+                    // PICTURE launches first and VIDEO launches second, each limited to one
+                    // media type. CAMERA calls third, and any other selector does nothing.
                     when (input as InputSelector) {
-                        InputSelector.PICTURE -> (value as ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>)
+                        InputSelector.PICTURE -> (first as ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>)
                             .launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-                        InputSelector.VIDEO -> (imagePicker as ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>).launch(
+                        InputSelector.VIDEO -> (second as ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>).launch(
                             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)
                         )
-                        InputSelector.CAMERA -> (scope as () -> Unit)()
+                        InputSelector.CAMERA -> (third as () -> Unit)()
                         else -> {}
                     }
                 }
             3 -> {
                     val showOnLandscape = input as Boolean
-                    // When true, the selector is reset to NONE and value is called before the flag
+                    // When true, the selector is reset to NONE and first is called before the flag
                     // is stored. When false, only the flag is stored.
                     if (showOnLandscape) {
-                        (imagePicker as MutableState<InputSelector>).value = InputSelector.NONE
-                        (value as () -> Unit)()
+                        (second as MutableState<InputSelector>).value = InputSelector.NONE
+                        (first as () -> Unit)()
                     }
-                    (scope as MutableState<Boolean>).value = showOnLandscape
+                    (third as MutableState<Boolean>).value = showOnLandscape
                 }
             2 -> {
                 input as LazyListScope
 
                 // The list is read once per call. Items get its size and no key, so each item is
                 // identified by its position.
-                val mediaInputs = (value as State<List<*>>).value
+                val mediaInputs = (first as State<List<*>>).value
 
                 input.items(mediaInputs.size) { index ->
                     val uri = mediaInputs[index] as Uri
-                    MediaPreviewItem(uri, (imagePicker as State<*>).value == MediaInputType.VIDEO) {
-                        (scope as (Uri) -> Unit)(uri)
+                    MediaPreviewItem(uri, (second as State<*>).value == MediaInputType.VIDEO) {
+                        (third as (Uri) -> Unit)(uri)
                     }
                 }
             }
 
                 1 -> {
-                    val grAlpha = input as GraphicsLayerScope
-                    grAlpha.renderEffect = value as RenderEffect
+                    val graphicsLayer = input as GraphicsLayerScope
+                    graphicsLayer.renderEffect = first as RenderEffect
                     // Alpha is 0 once the float reaches 3. For example, 2.9 gives 1 and 3.0 gives
                     // 0.
-                    grAlpha.alpha =
-                        if ((scope as MutableFloatState).floatValue >= 3f) 0f else 1f
+                    graphicsLayer.alpha =
+                        if ((third as MutableFloatState).floatValue >= 3f) 0f else 1f
                 }
 
                 else -> {
                     val chatSession = input as ChatSession
 
-                    val vm = MainActivity.getMainViewModel(value as MainActivity)
+                    val vm = MainActivity.getMainViewModel(first as MainActivity)
 
                     // The session is opened before the drawer close is launched, so this returns
                     // without waiting for the animation.
                     vm.openSession(chatSession)
 
-                    val sc = imagePicker as CoroutineScope
-                    sc.launch {
-                        closeDrawerSuspend(scope as DrawerState) }
+                    val scope = second as CoroutineScope
+                    scope.launch {
+                        closeDrawerSuspend(third as DrawerState) }
                    }
         }
     }
