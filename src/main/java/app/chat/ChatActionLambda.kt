@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The positional order is arg1, arg3, arg2. The secondary constructor relies on this to pass
- * context as arg3 and info as arg2, which matches the casts in kind 1.
+ * The secondary constructor passes context as second and info as third, which matches the casts
+ * in kind 1.
  */
 class ChatActionLambda(
-    private val arg1: Any?,
-    private val arg3: Any?,
-    private val arg2: Any?,
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
     private val kind: Int
 ) : () -> Unit {
     constructor(
@@ -32,9 +32,9 @@ class ChatActionLambda(
     override fun invoke() {
         when (kind) {
             0 -> {
-                val codeWrapStates = arg1 as SnapshotStateMap<String, Boolean>
-                val id = arg3 as String
-                val codeBlockInfo = arg2 as EnhancedMarkdownRenderer.CodeBlockInfo
+                val codeWrapStates = first as SnapshotStateMap<String, Boolean>
+                val id = second as String
+                val codeBlockInfo = third as EnhancedMarkdownRenderer.CodeBlockInfo
                 // A missing entry counts as false, so the first toggle turns wrapping on.
                 val newState = !(codeWrapStates[id] ?: false)
                 codeWrapStates[id] = newState
@@ -43,25 +43,25 @@ class ChatActionLambda(
                 codeBlockInfo.isWrapEnabled = codeWrapStates[id] ?: false
             }
             1 -> {
-                val clipboardManager = arg1 as ClipboardManager
-                val codeBlockInfo = arg2 as EnhancedMarkdownRenderer.CodeBlockInfo
-                val context = arg3 as Context
+                val clipboardManager = first as ClipboardManager
+                val codeBlockInfo = third as EnhancedMarkdownRenderer.CodeBlockInfo
+                val context = second as Context
                 clipboardManager.setText(AnnotatedString(codeBlockInfo.content))
                 Toast.makeText(context, "代码已复制", Toast.LENGTH_SHORT).show()
             }
             2 -> {
-                val onSendClick = arg1 as () -> Unit
-                val dismissKeyboard = arg2 as () -> Unit
-                // The order is fixed: send first, then the extra action in arg3, and the keyboard
+                val onSendClick = first as () -> Unit
+                val dismissKeyboard = third as () -> Unit
+                // The order is fixed: send first, then the extra action in second, and the keyboard
                 // is dismissed last.
                 onSendClick()
-                (arg3 as () -> Unit)()
+                (second as () -> Unit)()
                 dismissKeyboard()
             }
             3 -> {
-                val scope = arg1 as CoroutineScope
-                val listState = arg3 as LazyListState
-                val messages = arg2 as State<List<*>>
+                val scope = first as CoroutineScope
+                val listState = second as LazyListState
+                val messages = third as State<List<*>>
                 // The scroll runs in a launched coroutine, so invoke returns before scrolling
                 // finishes.
                 scope.launch {
@@ -69,9 +69,9 @@ class ChatActionLambda(
                 }
             }
             else -> {
-                val onStopClick = arg1 as () -> Unit
-                val currentState = arg2 as State<SendButtonState>
-                val onSendClick = arg3 as () -> Unit
+                val onStopClick = first as () -> Unit
+                val currentState = third as State<SendButtonState>
+                val onSendClick = second as () -> Unit
                 // While streaming, the same button stops the stream; in every other state it
                 // sends.
                 if (currentState.value == SendButtonState.STREAMING) {
