@@ -6,13 +6,13 @@ import androidx.compose.ui.Modifier
 import com.lee.composeease.markdown.EnhancedMarkdownRenderer
 
 /**
- * Receiver scope ties this to AnimatedVisibility content; enabled becomes enableSocialFeatures.
+ * Receiver scope ties this to AnimatedVisibility content.
  */
 @Composable
 fun AnimatedVisibilityScope.AnimatedMarkdownText(
     text: String,
     modifier: Modifier,
-    enabled: Boolean
+    darkMode: Boolean
 ){
-    EnhancedMarkdownRenderer.MarkdownText(markdown = text, modifier = modifier, darkMode = enabled)
+    EnhancedMarkdownRenderer.MarkdownText(markdown = text, modifier = modifier, darkMode = darkMode)
 }

@@ -16,13 +16,13 @@ class ChatComposableLambda(
     private val data: Any,
 ) {
     /**
-     * enableSocialFeatures is stored as visible, which type 0 passes on as fullWidth.
+     * darkMode is stored as visible, which type 0 passes on as isDark.
      */
     constructor(
         text: String,
         modifier: Modifier,
-        enableSocialFeatures: Boolean
-    ) : this(0, enableSocialFeatures, modifier, text)
+        darkMode: Boolean
+    ) : this(0, darkMode, modifier, text)
 
     constructor(
         visible: Boolean,

@@ -15,7 +15,7 @@ import com.lee.composeease.markdown.EnhancedMarkdownRenderer
 @Composable
 fun ColumnScope.MarkdownCardContent(
     content: String,
-    enableSocialFeatures: Boolean
+    darkMode: Boolean
 ) {
     Box(
         modifier = Modifier.padding(16.dp),
@@ -23,7 +23,7 @@ fun ColumnScope.MarkdownCardContent(
     ) {
         EnhancedMarkdownRenderer.MarkdownText(
             markdown = content,
-            darkMode = enableSocialFeatures
+            darkMode = darkMode
         )
     }
 }

@@ -279,6 +279,6 @@ fun MarkdownMessageItem(
         shape = RoundedCornerShape(8.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        MarkdownCardContent(content = text, enableSocialFeatures = isDark)
+        MarkdownCardContent(content = text, darkMode = isDark)
     }
 }
