@@ -50,12 +50,11 @@ internal class ChatUiFunction(private val kind: Int) : (Any?) -> Any? {
             val message = arg as ChatMessage
             // If messageId is empty, clientMessageId is used instead, then the current time. The
             // time fallback changes between calls, so it is not a stable key.
-            val messageId = if (message.messageId.isNotEmpty()) {
+            if (message.messageId.isNotEmpty()) {
                 message.messageId
             } else {
                 message.clientMessageId ?: System.currentTimeMillis().toString()
             }
-            messageId
         }
         8 -> TextView(arg as Context).apply { setTextIsSelectable(true) }
         // OkHttp runs application interceptors in the order they are added, so the auth and header
