@@ -8,28 +8,28 @@ import com.lee.baseactivity.fragments.BaseToolbarFragment;
 
 /**
  * host must be a BaseToolbarActivity when caseIndex is 0 and a BaseToolbarFragment for any other
- * value. A mismatch throws ClassCastException when the stub inflates. args is passed through
+ * value. A mismatch throws ClassCastException when the stub inflates. savedInstanceState is passed through
  * untouched.
  */
 public final class ViewStubInflateListener implements ViewStub.OnInflateListener {
     public final int caseIndex;
     public final Object host;
-    public final Bundle args;
+    public final Bundle savedInstanceState;
 
-    public ViewStubInflateListener(Object host,Bundle args, int caseIndex) {
+    public ViewStubInflateListener(Object host,Bundle savedInstanceState, int caseIndex) {
       this.caseIndex = caseIndex;
       this.host = host;
-      this.args = args;
+      this.savedInstanceState = savedInstanceState;
     }
 
     @Override
     public final void onInflate(android.view.ViewStub stub, View view) {
         switch (caseIndex) {
             case 0:
-                BaseToolbarActivity.onContentInflated((BaseToolbarActivity)host,args,stub,view);
+                BaseToolbarActivity.onContentInflated((BaseToolbarActivity)host,savedInstanceState,stub,view);
                 break;
             default:
-                BaseToolbarFragment.onContentViewInflated((BaseToolbarFragment)host,args,stub,view);
+                BaseToolbarFragment.onContentViewInflated((BaseToolbarFragment)host,savedInstanceState,stub,view);
                 break;
     }
   }
