@@ -36,7 +36,7 @@ class ProxyInterceptor : Interceptor {
             .getNetworkCapabilities(connectivityManager.activeNetwork)
             ?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true
         
-        val response = if (isVpn || host.isNullOrEmpty() || port == null) {
+        return if (isVpn || host.isNullOrEmpty() || port == null) {
             // 如果是 VPN 或者没有代理设置，直接使用原连接
             chain.proceed(request)
         } else {
@@ -53,7 +53,5 @@ class ProxyInterceptor : Interceptor {
             // 使用代理发送请求
             proxyClient!!.newCall(request).execute()
         }
-        
-        return response
     }
 }
