@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * @Desc 获取全部会话的查询 - Flow - 2.1 - 收集 flow，并把未成功的 BaseBean 结果转为 Error
+ * @Desc 获取全部会话的查询 - 收集 flow，并把未成功的 BaseBean 结果转为 Error
  */
 internal suspend fun <T> FlowCollector<NetWorkResult<T>>.collectChecked(
     flow: Flow<NetWorkResult<T>>,

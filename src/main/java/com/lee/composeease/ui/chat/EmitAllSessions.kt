@@ -4,7 +4,7 @@ import com.lee.kt.leeutils.result.NetWorkResult
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * @Desc 获取全部会话的查询 - Flow - 1.1 - 获取服务接口并调用
+ * @Desc 获取全部会话的查询 - 获取服务接口并调用
  */
 internal suspend fun FlowCollector<NetWorkResult<Any?>>.emitAllSessions(viewModel: MainViewModel) {
     val service = viewModel.apiService

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import retrofit2.HttpException
 
 /**
- * @Desc 获取全部会话的查询 - Flow - 1.4.1 - 处理异常，并发射 Error 状态
+ * @Desc 获取全部会话的查询 - 处理异常，并发射 Error 状态
  */
 internal suspend fun FlowCollector<NetWorkResult<Any?>>.emitError(cause: Throwable) {
     val e = Exception(cause)
