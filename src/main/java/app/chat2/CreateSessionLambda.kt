@@ -1,9 +1,9 @@
 package app.chat2
 
-import com.lee.composeease.ui.chat.CreateSessionFlow1
-import com.lee.composeease.ui.chat.CreateSessionFlow2
-import com.lee.composeease.ui.chat.CreateSessionFlow3
-import com.lee.composeease.ui.chat.CreateSessionFlow4
+import com.lee.composeease.ui.chat.CreateSessionRequestStep
+import com.lee.composeease.ui.chat.CreateSessionLoadingStep
+import com.lee.composeease.ui.chat.CreateSessionErrorStep
+import com.lee.composeease.ui.chat.CreateSessionCheckStep
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.entity.NewSessionRequest
 import kotlinx.coroutines.CoroutineScope
@@ -19,11 +19,11 @@ class CreateSessionLambda(val viewModel: MainViewModel) : suspend (CoroutineScop
         val service = viewModel.apiService
         // flowOn moves the request, the start hook and the catch onto IO; collection below stays
         // in the caller's context.
-        val networkFlow = flow(CreateSessionFlow1(request, service))
-            .onStart(CreateSessionFlow2(2))
-            .catch(CreateSessionFlow3(3))
+        val networkFlow = flow(CreateSessionRequestStep(request, service))
+            .onStart(CreateSessionLoadingStep(2))
+            .catch(CreateSessionErrorStep(3))
             .flowOn(Dispatchers.IO)
-        val resultFlow = flow(CreateSessionFlow4(networkFlow))
+        val resultFlow = flow(CreateSessionCheckStep(networkFlow))
         // The flows are cold, so nothing is sent until this collect, and each invocation sends a
         // new request.
         resultFlow.collect(SessionResultCollector(viewModel))

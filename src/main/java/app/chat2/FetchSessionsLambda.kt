@@ -1,9 +1,9 @@
 package app.chat2
 
-import com.lee.composeease.ui.chat.FetchSessionsFlow1
-import com.lee.composeease.ui.chat.FetchSessionsFlow2
-import com.lee.composeease.ui.chat.FetchSessionsFlow3
-import com.lee.composeease.ui.chat.FetchSessionsFlow4
+import com.lee.composeease.ui.chat.FetchSessionsRequestStep
+import com.lee.composeease.ui.chat.FetchSessionsLoadingStep
+import com.lee.composeease.ui.chat.FetchSessionsErrorStep
+import com.lee.composeease.ui.chat.FetchSessionsCheckStep
 import com.lee.composeease.ui.chat.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,11 +16,11 @@ class FetchSessionsLambda(val viewModel: MainViewModel) : suspend (CoroutineScop
     override suspend fun invoke(scope: CoroutineScope) {
         // Only the fetch, start hook and catch are moved to IO; SessionListCollector runs in the
         // launching context, which is IO when started from SessionResultCollector.
-        val networkFlow = flow(FetchSessionsFlow1(Unit, viewModel))
-            .onStart(FetchSessionsFlow2(2))
-            .catch(FetchSessionsFlow3(3))
+        val networkFlow = flow(FetchSessionsRequestStep(Unit, viewModel))
+            .onStart(FetchSessionsLoadingStep(2))
+            .catch(FetchSessionsErrorStep(3))
             .flowOn(Dispatchers.IO)
-        flow(FetchSessionsFlow4(networkFlow))
+        flow(FetchSessionsCheckStep(networkFlow))
             .collect(SessionListCollector(viewModel))
     }
 }
