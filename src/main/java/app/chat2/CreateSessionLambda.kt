@@ -20,8 +20,8 @@ class CreateSessionLambda(val viewModel: MainViewModel) : suspend (CoroutineScop
         // flowOn moves the request, the start hook and the catch onto IO; collection below stays
         // in the caller's context.
         val networkFlow = flow(CreateSessionRequestStep(request, service))
-            .onStart(CreateSessionLoadingStep(2))
-            .catch(CreateSessionErrorStep(3))
+            .onStart(CreateSessionLoadingStep())
+            .catch(CreateSessionErrorStep())
             .flowOn(Dispatchers.IO)
         val resultFlow = flow(CreateSessionCheckStep(networkFlow))
         // The flows are cold, so nothing is sent until this collect, and each invocation sends a

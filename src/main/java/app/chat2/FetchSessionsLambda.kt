@@ -16,9 +16,9 @@ class FetchSessionsLambda(val viewModel: MainViewModel) : suspend (CoroutineScop
     override suspend fun invoke(scope: CoroutineScope) {
         // Only the fetch, start hook and catch are moved to IO; SessionListCollector runs in the
         // launching context, which is IO when started from SessionResultCollector.
-        val networkFlow = flow(FetchSessionsRequestStep(Unit, viewModel))
-            .onStart(FetchSessionsLoadingStep(2))
-            .catch(FetchSessionsErrorStep(3))
+        val networkFlow = flow(FetchSessionsRequestStep(viewModel))
+            .onStart(FetchSessionsLoadingStep())
+            .catch(FetchSessionsErrorStep())
             .flowOn(Dispatchers.IO)
         flow(FetchSessionsCheckStep(networkFlow))
             .collect(SessionListCollector(viewModel))

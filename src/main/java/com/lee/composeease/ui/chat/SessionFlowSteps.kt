@@ -18,12 +18,12 @@ class CreateSessionRequestStep(private val request: NewSessionRequest, private v
         collector.emitNewSessionResult(request, service)
 }
 
-class CreateSessionLoadingStep(private val step: Int) : suspend (FlowCollector<NetWorkResult<NewSessionResponse>>) -> Unit {
+class CreateSessionLoadingStep : suspend (FlowCollector<NetWorkResult<NewSessionResponse>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<NetWorkResult<NewSessionResponse>>) =
         collector.emitNewSessionLoading()
 }
 
-class CreateSessionErrorStep(private val step: Int) :
+class CreateSessionErrorStep :
     suspend (FlowCollector<NetWorkResult<NewSessionResponse>>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<NetWorkResult<NewSessionResponse>>, error: Throwable) =
         collector.emitNewSessionError(error)
@@ -36,16 +36,16 @@ class CreateSessionCheckStep(private val upstream: Flow<NetWorkResult<NewSession
 }
 
 /** The steps of the session-list flow (FetchSessionsLambda): request, loading, error, checked result. */
-class FetchSessionsRequestStep(private val unit: Unit, private val viewModel: MainViewModel) :
+class FetchSessionsRequestStep(private val viewModel: MainViewModel) :
     suspend (FlowCollector<NetWorkResult<Any?>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<NetWorkResult<Any?>>) = collector.emitAllSessions(viewModel)
 }
 
-class FetchSessionsLoadingStep(private val step: Int) : suspend (FlowCollector<NetWorkResult<Any?>>) -> Unit {
+class FetchSessionsLoadingStep : suspend (FlowCollector<NetWorkResult<Any?>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<NetWorkResult<Any?>>) = collector.emitLoading()
 }
 
-class FetchSessionsErrorStep(private val step: Int) : suspend (FlowCollector<NetWorkResult<Any?>>, Throwable) -> Unit {
+class FetchSessionsErrorStep : suspend (FlowCollector<NetWorkResult<Any?>>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<NetWorkResult<Any?>>, error: Throwable) = collector.emitError(error)
 }
 
