@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.State
 import com.lee.composeease.ui.chat.MainViewModel
 import com.lee.composeease.ui.chat.entity.ChatSession
-import com.lee.composeease.ui.chat.fragment.`ComposableSingletons$ChatScreenKt`
+import com.lee.composeease.ui.chat.fragment.ChatScreenLambdas
 import kotlinx.coroutines.CoroutineScope
 import app.animation.ChatUiFunction
 
@@ -24,9 +24,9 @@ class ChatListBuilder(
         val shouldShowEmptyForNewChat = messages.value.isEmpty() && chatSession.value?.empty != false
 
         if (shouldShowEmptyForNewChat) {
-            listScope.item(content = `ComposableSingletons$ChatScreenKt`.lambda_2)
-            listScope.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
-            // lambda_3 is emitted in both branches, so it always ends the list.
+            listScope.item(content = ChatScreenLambdas.newChatBanner)
+            listScope.item(content = ChatScreenLambdas.listEndSpacer)
+            // listEndSpacer is emitted in both branches, so it always ends the list.
             return
         }
 
@@ -35,6 +35,6 @@ class ChatListBuilder(
         listScope.items(messageList, key = { ChatUiFunction(7)(it)!! }) { message ->
             ChatScreenItemContent(message, viewModel, scope, listState, messages)
         }
-        listScope.item(content = `ComposableSingletons$ChatScreenKt`.lambda_3)
+        listScope.item(content = ChatScreenLambdas.listEndSpacer)
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.lee.composeease.ui.chat.fragment.`ComposableSingletons$ChatScreenKt`
+import com.lee.composeease.ui.chat.fragment.ChatScreenLambdas
 
 /**
  * Top bar content in a row: a 32 dp icon button, then a 4 dp gap before the next item.
@@ -24,7 +24,7 @@ class ClearScreenButton(
         IconButton(
             onClick = ToastCallback(context, 1),
             modifier = Modifier.size(32.dp),
-            content = `ComposableSingletons$ChatScreenKt`.lambda_1,
+            content = ChatScreenLambdas.clearScreenIcon,
         )
         // Keeps 4 dp between the button and whatever follows it in the row.
         Spacer(Modifier.width(4.dp))

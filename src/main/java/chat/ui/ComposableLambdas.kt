@@ -14,17 +14,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-/** Icon of the clear-screen button in the top bar (ComposableSingletons$ChatScreenKt.lambda_1). */
+/** Icon of the clear-screen button in the top bar (ChatScreenLambdas.clearScreenIcon). */
 val ClearScreenIconLambda: @Composable () -> Unit = {
     Icon(Icons.Outlined.CleaningServices, contentDescription = "一键清屏")
 }
 
-/** Welcome banner shown in an empty new chat (lambda_2). */
+/** Welcome banner shown in an empty new chat (ChatScreenLambdas.newChatBanner). */
 val FeatureBannerLambda: @Composable LazyItemScope.() -> Unit = {
     FeatureBannerContent(Modifier.fillMaxWidth())
 }
 
-/** Space that ends the message list (lambda_3). */
+/** Space that ends the message list (ChatScreenLambdas.listEndSpacer). */
 val ListEndSpacerLambda: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(16.dp))
 }

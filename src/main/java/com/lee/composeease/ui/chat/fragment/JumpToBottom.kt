@@ -23,7 +23,7 @@ fun JumpToBottom(
     val bottomOffset by animateDpAsState(if (enabled) 32.dp else (-32).dp, label = "JumpToBottom offset")
     if (bottomOffset > 0.dp) {
         ExtendedFloatingActionButton(
-            icon = ComposableSingletonsJumpToBottom.lambda_1,
+            icon = JumpToBottomLambdas.arrowIcon,
             text = { Text(text = "回到底部") },
             onClick = onClicked,
             containerColor = MaterialTheme.colorScheme.surface,

@@ -8,6 +8,6 @@ import chat.ui.JumpToBottomLambda
 /**
  * Holds one shared composable lambda instance for reuse.
  */
-internal object ComposableSingletonsJumpToBottom {
-  var lambda_1: @Composable () -> Unit = composableLambdaInstance(-9876765, false, JumpToBottomLambda) as @Composable () -> Unit
+internal object JumpToBottomLambdas {
+  var arrowIcon: @Composable () -> Unit = composableLambdaInstance(-9876765, false, JumpToBottomLambda) as @Composable () -> Unit
 }

@@ -8,6 +8,6 @@ import chat.ui.SendButtonLambda
 /**
  * A single shared composable lambda with a RowScope receiver, built once and reused.
  */
-internal object ComposableSingletonsSendButton {
-  var lambda_1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1711336371, false, SendButtonLambda) as Function3<RowScope, Composer, Int, Unit>
+internal object SendButtonLambdas {
+  var switchStateLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1711336371, false, SendButtonLambda) as Function3<RowScope, Composer, Int, Unit>
 }

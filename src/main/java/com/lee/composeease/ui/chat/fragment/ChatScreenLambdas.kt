@@ -12,11 +12,11 @@ import chat.ui.ListEndSpacerLambda
  * Each lambda is built once and shared, so callers reuse one instance instead of allocating
  * another.
  */
-internal object `ComposableSingletons$ChatScreenKt` {
+internal object ChatScreenLambdas {
   /**
    * The first argument is the lambda's fixed key; false marks it as untracked.
    */
-  var lambda_1: @Composable () -> Unit = composableLambdaInstance(1631219093, false, ClearScreenIconLambda) as @Composable () -> Unit
-  var lambda_2: @Composable LazyItemScope.() -> Unit = FeatureBannerLambda
-  var lambda_3: @Composable LazyItemScope.() -> Unit = ListEndSpacerLambda
+  var clearScreenIcon: @Composable () -> Unit = composableLambdaInstance(1631219093, false, ClearScreenIconLambda) as @Composable () -> Unit
+  var newChatBanner: @Composable LazyItemScope.() -> Unit = FeatureBannerLambda
+  var listEndSpacer: @Composable LazyItemScope.() -> Unit = ListEndSpacerLambda
 }
