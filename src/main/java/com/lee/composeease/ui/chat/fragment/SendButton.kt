@@ -1,4 +1,3 @@
-@file:JvmName("SendButtonKt")
 package com.lee.composeease.ui.chat.fragment
 
 import androidx.compose.animation.AnimatedVisibility
