@@ -32,13 +32,13 @@ object UpdateMsgRepository : ViewModelScope {
         uris: List<Uri>,
         sessionId: String,
         clientMessageId: String,
-        isToChatRoom: Boolean,
+        isImage: Boolean,
         outputDir: String,
     ) {
         launch(Dispatchers.IO) {
             // The upload runs before the flow is built, so an exception thrown here is not turned
             // into a NetWorkResult.Error by the catch below.
-            val mediaUrls = ossRepository.uploadChatMedia(sessionId, uris, isToChatRoom, outputDir, clientMessageId)
+            val mediaUrls = ossRepository.uploadChatMedia(sessionId, uris, isImage, outputDir, clientMessageId)
             val function = { stored: Unit -> stored } // ChatMediaUploader's collector stores the URLs
             flow<NetWorkResult<Any?>> {
                 emit(NetWorkResult.Success(function(mediaUrls)))
