@@ -25,12 +25,12 @@ class ChatDeferredAction(private val ref: Any?, private val type: Int) : () -> A
             0 -> {
                 val fragment = ref as ChatFragment
                 val viewModel = fragment.viewModel
-                val text = fragment.title
-                // If there is no current session, no SendMessageTask is created. The title is read
+                val outputDir = fragment.outputDir
+                // If there is no current session, no SendMessageTask is created. The output directory is read
                 // before the coroutine launches.
                 viewModel.currentSession.value?.let { session ->
                     viewModel.viewModelScope.launch {
-                        SendMessageTask(viewModel, session, text).run()
+                        SendMessageTask(viewModel, session, outputDir).run()
                     }
                 }
                 Unit

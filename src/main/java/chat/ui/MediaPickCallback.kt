@@ -18,7 +18,7 @@ class MediaPickCallback(val fragment: ChatFragment, private val type: Int) :
                 fragment.viewModel.compressImages(
                     ChatApplication.getAppContext(),
                     fragment.viewModel.selectedMediaUrisState.value,
-                    fragment.title
+                    fragment.outputDir
                 )
             }
 
@@ -27,7 +27,7 @@ class MediaPickCallback(val fragment: ChatFragment, private val type: Int) :
                 fragment.viewModel.compressVideo(
                     ChatApplication.getAppContext(),
                     result as Uri,
-                    fragment.title
+                    fragment.outputDir
                 )
             }
 

@@ -21,7 +21,7 @@ class ShotCallback(val chatFragment: ChatFragment) : IGlobalCallback<SnapShotMed
                 chatFragment.viewModel.compressImages(
                     ChatApplication.getAppContext(),
                     chatFragment.viewModel.selectedMediaUrisState.value,
-                    chatFragment.title
+                    chatFragment.outputDir
                 )
             }
 
@@ -31,7 +31,7 @@ class ShotCallback(val chatFragment: ChatFragment) : IGlobalCallback<SnapShotMed
                 chatFragment.viewModel.compressVideo(
                     ChatApplication.getAppContext(),
                     media.uri,
-                    chatFragment.title
+                    chatFragment.outputDir
                 )
             }
 

@@ -118,7 +118,7 @@ class ChatFragment:Fragment() {
     /**
      * Computed on first read and then reused for the fragment's lifetime.
      */
-    val title:String by lazy {
+    val outputDir:String by lazy {
         SingletonFactory(6)() as String
     }
 
