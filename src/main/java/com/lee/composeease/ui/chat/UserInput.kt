@@ -117,7 +117,7 @@ fun UserInput(
     val textState = viewModel.inputTextState.collectAsState()
     val mediaList = viewModel.selectedMediaUrisState.collectAsState()
     val mediaInputType = viewModel.mediaInputTypeState.collectAsState()
-    val selectorExpanded = remember { mutableStateOf(false) }
+    val textFieldFocused = remember { mutableStateOf(false) }
     val pictureLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia(MainViewModel.MAX_IMAGE_NUMBER),
         UserInputCallbackAdapter(onImageSelected as (Any?) -> Unit, 1)
@@ -131,7 +131,7 @@ fun UserInput(
     Surface(tonalElevation = 2.dp) {
         UserInputContent(
             modifier, onTextChangeEvent, inputSelector, onOptionalClick ?: {}, dismissSelector, onSendClick,
-            viewModel, textState, mediaList, mediaInputType, onMediaRemove, selectorExpanded,
+            viewModel, textState, mediaList, mediaInputType, onMediaRemove, textFieldFocused,
             videoLauncher, pictureLauncher, onCameraClick
         )()
     }
@@ -139,7 +139,7 @@ fun UserInput(
 
 /**
  * The text field; [onTextFieldFocused] hears focus changes, the keyboard's send key runs
- * [focusState], and the hint shows while the field is empty and not focused.
+ * [onKeyboardSend], and the hint shows while the field is empty and not focused.
  */
 @Composable
 fun UserInputText(
@@ -147,8 +147,8 @@ fun UserInputText(
     textFieldValue: TextFieldValue,
     keyboardShown: Boolean,
     onTextFieldFocused: (Boolean) -> Unit,
-    focusState: () -> Unit,
-    shown: Boolean,
+    onKeyboardSend: () -> Unit,
+    focused: Boolean,
 ) {
     val lastFocused = remember { mutableStateOf(false) }
     Box(
@@ -166,12 +166,12 @@ fun UserInputText(
                 }
                 .onFocusChanged(ObservedStateCallback(onTextFieldFocused, lastFocused, 1)),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
-            keyboardActions = KeyboardActions(onSend = { focusState() }),
+            keyboardActions = KeyboardActions(onSend = { onKeyboardSend() }),
             maxLines = 6,
             textStyle = LocalTextStyle.current.copy(color = LocalContentColor.current),
             cursorBrush = SolidColor(LocalContentColor.current),
         )
-        if (textFieldValue.text.isEmpty() && !shown) {
+        if (textFieldValue.text.isEmpty() && !focused) {
             Text(text = "给 DeepSeek 发送消息", color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
     }
@@ -183,7 +183,7 @@ fun UserInputText(
  */
 @Composable
 fun UserInputSelector(
-    onCameraClick: (InputSelector) -> Unit,
+    onSelectorChange: (InputSelector) -> Unit,
     onAttachSelected: (InputSelector) -> Unit,
     hasMedia: Boolean,
     onSendClick: () -> Unit,
@@ -197,7 +197,7 @@ fun UserInputSelector(
         verticalAlignment = Alignment.CenterVertically
     ) {
         InputSelectorButton(
-            onClick = { ChatUiAction(currentInputSelector, onCameraClick, 3)() },
+            onClick = { ChatUiAction(currentInputSelector, onSelectorChange, 3)() },
             icon = Icons.Outlined.Mood,
             description = "表情",
             selected = currentInputSelector == InputSelector.EMOJI

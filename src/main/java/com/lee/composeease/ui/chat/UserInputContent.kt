@@ -38,8 +38,8 @@ class UserInputContent(
     private val textFieldValue: State<TextFieldValue>,
     private val mediaList: State<List<Uri>>,
     private val mediaInputType: State<MediaInputType>,
-    private val onMediaClick: (Uri) -> Unit,
-    private val selectorExpanded: MutableState<Boolean>,
+    private val onMediaRemove: (Uri) -> Unit,
+    private val textFieldFocused: MutableState<Boolean>,
     private val videoLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, *>,
     private val pictureLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, *>,
     private val onLaunchCamera: () -> Unit,
@@ -70,38 +70,38 @@ class UserInputContent(
                             MediaPreviewItem(
                                 uri = uri,
                                 isVideo = mediaInputType.value == MediaInputType.VIDEO,
-                                onRemove = { onMediaClick(uri) }
+                                onRemove = { onMediaRemove(uri) }
                             )
                         }
                     }
                 }
             }
 
-            // The keyboard counts as shown only while no selector is chosen and the input is
-            // expanded.
+            // The keyboard counts as shown only while no selector is chosen and the field is
+            // focused.
             UserInputText(
                 onTextChanged = onTextChanged,
                 textFieldValue = textFieldValue.value,
-                keyboardShown = inputSelector.value == InputSelector.NONE && selectorExpanded.value,
+                keyboardShown = inputSelector.value == InputSelector.NONE && textFieldFocused.value,
                 onTextFieldFocused = { focused ->
                     if (focused) {
                         // The selector is reset to NONE on focus, so keyboardShown turns true once
-                        // selectorExpanded is set below.
+                        // textFieldFocused is set below.
                         onSelectorToggle()
                         inputSelector.value = InputSelector.NONE
                     }
-                    selectorExpanded.value = focused
+                    textFieldFocused.value = focused
                 },
-                focusState = {
+                onKeyboardSend = {
                     onSelectorCollapse()
                     onSelectorToggle()
                 },
-                shown = selectorExpanded.value,
+                focused = textFieldFocused.value,
             )
 
             // Send stays enabled when there is non-blank text or at least one attached media item.
             UserInputSelector(
-                onCameraClick = { inputSelector.value = it },
+                onSelectorChange = { inputSelector.value = it },
                 // Opens the picker or the camera that matches the chosen selector
                 onAttachSelected = { selector ->
                     when (selector) {
