@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Same forwarding as the ripple wrapper, but with no stroke width.
+ * Same forwarding as the ripple wrapper, but with no duration.
  */
 private class ComplexWaveWrapper(
     private val modifier: Modifier,
     private val amplitude: Float,
-    private val wavelength: Float,
+    private val frequency: Float,
     private val speed: Float,
-    private val opacity: Float,
+    private val decay: Float,
     private val content: @Composable () -> Unit
 ) {
     @Composable
@@ -19,9 +19,9 @@ private class ComplexWaveWrapper(
         com.lee.composeease.ui.chat.fragment.ComplexWaveEffectOrBox(
             modifier = modifier,
             amplitude = amplitude,
-            wavelength = wavelength,
+            frequency = frequency,
             speed = speed,
-            opacity = opacity,
+            decay = decay,
             content = content
         )
     }

@@ -4,16 +4,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Forwards every argument unchanged; the ripple and stroke values stay plain Float, so no Dp
+ * Forwards every argument unchanged; the ripple values stay plain Float, so no Dp
  * conversion happens here.
  */
 private class ShaderRippleWrapper(
     private val modifier: Modifier,
-    private val radius: Float,
-    private val rippleWidth: Float,
-    private val damping: Float,
+    private val amplitude: Float,
+    private val frequency: Float,
+    private val speed: Float,
+    private val decay: Float,
     private val duration: Float,
-    private val strokeWidth: Float,
     private val content: @Composable () -> Unit
 ) {
     @Composable
@@ -21,11 +21,11 @@ private class ShaderRippleWrapper(
         // Content is passed through, not invoked here, so the callee decides whether it is drawn.
         com.lee.composeease.ui.chat.fragment.ShaderRippleOrBox(
             modifier = modifier,
-            radius = radius,
-            rippleWidth = rippleWidth,
-            damping = damping,
+            amplitude = amplitude,
+            frequency = frequency,
+            speed = speed,
+            decay = decay,
             duration = duration,
-            strokeWidth = strokeWidth,
             content = content
         )
     }

@@ -111,11 +111,11 @@ fun UserTextMessage(
 @Composable
 fun ShaderRippleOrBox(
     modifier: Modifier = Modifier,
-    radius: Float = 12f,
-    rippleWidth: Float = 15f,
-    damping: Float = 8f,
-    duration: Float = 1800f,
-    strokeWidth: Float = 3f,
+    amplitude: Float = 12f,
+    frequency: Float = 15f,
+    speed: Float = 8f,
+    decay: Float = 1800f,
+    duration: Float = 3f,
     content: @Composable () -> Unit
 ) {
     // The ripple parameters only take effect on API 33 and above. Below that, only modifier is
@@ -124,11 +124,11 @@ fun ShaderRippleOrBox(
         // 调用实际的 ShaderRippleEffect
         ShaderRippleEffect(
             modifier = modifier,
-            amplitude = radius,
-            frequency = rippleWidth,
-            speed = damping,
-            decay = duration,
-            duration = strokeWidth,
+            amplitude = amplitude,
+            frequency = frequency,
+            speed = speed,
+            decay = decay,
+            duration = duration,
             content = content
         )
     } else {
@@ -148,9 +148,9 @@ fun ShaderRippleOrBox(
 fun ComplexWaveEffectOrBox(
     modifier: Modifier = Modifier,
     amplitude: Float = 0.2f,
-    wavelength: Float = 10f,
+    frequency: Float = 10f,
     speed: Float = 10f,
-    opacity: Float = 0.8f,
+    decay: Float = 0.8f,
     content: @Composable () -> Unit
 ) {
     // The wave parameters only take effect on API 33 and above. Older devices get a plain Box that
@@ -160,9 +160,9 @@ fun ComplexWaveEffectOrBox(
         ComplexWaveEffect(
             modifier = modifier,
             amplitude = amplitude,
-            frequency = wavelength,
+            frequency = frequency,
             speed = speed,
-            decay = opacity,
+            decay = decay,
             content = content
         )
     } else {
