@@ -13,9 +13,9 @@ object CodeBlockVisitor : MarkwonVisitor.NodeVisitor<FencedCodeBlock> {
      */
     override fun visit(visitor: MarkwonVisitor, fencedCodeBlock: FencedCodeBlock) {
         val configuration = visitor.configuration()
-        val theme = configuration.spansFactory().require(FencedCodeBlock::class.java)
+        val spanFactory = configuration.spansFactory().require(FencedCodeBlock::class.java)
 
-        val spanFactory = theme.getSpans(configuration, visitor.renderProps())
+        val spans = spanFactory.getSpans(configuration, visitor.renderProps())
         // A missing body is stored as an empty string.
         val codeContent = fencedCodeBlock.literal ?: ""
         val language = fencedCodeBlock.info
@@ -28,6 +28,6 @@ object CodeBlockVisitor : MarkwonVisitor.NodeVisitor<FencedCodeBlock> {
         val start = visitor.length()
         visitor.builder().append(fencedCodeBlock.literal)
 
-        visitor.setSpans(start, spanFactory)
+        visitor.setSpans(start, spans)
     }
 }
