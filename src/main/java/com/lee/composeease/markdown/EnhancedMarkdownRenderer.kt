@@ -109,7 +109,7 @@ object EnhancedMarkdownRenderer {
                     val isWrapEnabled = codeBlockWrapStates[blockId] ?: false
                     // 显示浮动工具栏
                     FloatingToolbar(
-                        visible = isWrapEnabled,
+                        wrapped = isWrapEnabled,
                         onWrapToggle = {
                             val newWrapState = !(codeBlockWrapStates[blockId] ?: false)
                             codeBlockWrapStates[blockId] = newWrapState
@@ -134,7 +134,7 @@ object EnhancedMarkdownRenderer {
      */
     @Composable
     private fun FloatingToolbar(
-        visible: Boolean,
+        wrapped: Boolean,
         onWrapToggle: () -> Unit,
         onCopy: () -> Unit
     ) {
@@ -143,7 +143,7 @@ object EnhancedMarkdownRenderer {
             offset = IntOffset(-16, 120)
         ) {
             FloatingToolbarContent(
-                visible = visible,
+                wrapped = wrapped,
                 onWrapToggle = onWrapToggle,
                 onCopy = onCopy
             )

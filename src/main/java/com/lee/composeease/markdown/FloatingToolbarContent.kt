@@ -8,14 +8,14 @@ import androidx.compose.ui.unit.dp
 import app.chat.CodeBlockActions
 
 /**
- * The floating toolbar of a code block: its wrap toggle (highlighted while [visible], the block's
+ * The floating toolbar of a code block: its wrap toggle (highlighted while [wrapped], the block's
  * soft wrap) and copy actions.
  */
 @Composable
-fun FloatingToolbarContent(visible: Boolean, onWrapToggle: () -> Unit, onCopy: () -> Unit) {
+fun FloatingToolbarContent(wrapped: Boolean, onWrapToggle: () -> Unit, onCopy: () -> Unit) {
     Surface(shape = RoundedCornerShape(8.dp), tonalElevation = 4.dp, shadowElevation = 4.dp) {
         Column {
-            CodeBlockActions(onWrapToggle = onWrapToggle, onCopy = onCopy, wrapped = visible)
+            CodeBlockActions(onWrapToggle = onWrapToggle, onCopy = onCopy, wrapped = wrapped)
         }
     }
 }
