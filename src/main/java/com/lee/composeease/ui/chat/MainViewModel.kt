@@ -268,7 +268,7 @@ class MainViewModel: BaseViewModel() {
                     // 筛选出当前要发送的图片
                     val videoList = compressedImages.filter { it.originalUri in viewUriList }
                     // The first selected URI is used whether or not any frames matched it.
-                    val videoUris = viewUriList.first()
+                    val videoUri = viewUriList.first()
 
                     val videoBase64List = videoList.map { it.compressedBase64 }
                     val path = viewUriList.first().path
@@ -277,7 +277,7 @@ class MainViewModel: BaseViewModel() {
                         video = "",
                         frames = videoBase64List,
                         userCommand = viewUserText,
-                        localUri = videoUris,
+                        localUri = videoUri,
                         localUriStr = path
                     )
                 }
