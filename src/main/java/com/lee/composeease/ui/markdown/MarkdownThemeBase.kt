@@ -48,7 +48,7 @@ abstract class MarkdownThemeBase : Prism4jTheme {
                 return false
             }
 
-            return super.containsKey(key as String?)
+            return super.containsKey(key)
         }
 
         final override fun containsValue(value: Any?): Boolean {
@@ -56,7 +56,7 @@ abstract class MarkdownThemeBase : Prism4jTheme {
                 return false
             }
 
-            return super.containsValue(value as Color?)
+            return super.containsValue(value)
         }
 
         final override operator fun get(key: Any?): Color? {
@@ -64,7 +64,7 @@ abstract class MarkdownThemeBase : Prism4jTheme {
                 return null
             }
 
-            return super.get(key as String?) as Color?
+            return super.get(key) as Color?
         }
 
         /**
@@ -75,7 +75,7 @@ abstract class MarkdownThemeBase : Prism4jTheme {
                 return defaultValue
             }
 
-            return super.getOrDefault(key as String?, defaultValue as Color?) as Color?
+            return super.getOrDefault(key, defaultValue as Color?) as Color?
         }
 
         final override fun remove(key: Any?): Color? {
@@ -83,7 +83,7 @@ abstract class MarkdownThemeBase : Prism4jTheme {
                 return null
             }
 
-            return super.remove(key as String?) as Color?
+            return super.remove(key) as Color?
         }
 
         final override fun remove(key: Any?, value: Any?): Boolean {
@@ -95,7 +95,7 @@ abstract class MarkdownThemeBase : Prism4jTheme {
                 return false
             }
 
-            return super.remove(key as String?, value as Color?)
+            return super.remove(key, value)
         }
     }
 
