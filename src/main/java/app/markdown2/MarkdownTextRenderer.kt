@@ -30,7 +30,6 @@ class MarkdownTextRenderer(
     private val text: String,
 ) : (TextView) -> Unit {
     override fun invoke(tv: TextView) {
-        val mdText = text
         tv.setTextColor(textColor)
         val locator = GrammarLocatorImpl()
         // 初始化 Prism4j 实例
@@ -93,7 +92,7 @@ class MarkdownTextRenderer(
             .build()
         // \[ and \] become $$, and \( and \) become a single $, so "\(x\)" turns into "$x$". The
         // delimiter replacements all run before any environment block is rewritten.
-        markwon.setMarkdown(tv, mdText
+        markwon.setMarkdown(tv, text
             .replace("\\[", "$\$")
             .replace("\\]", "$\$")
             .replace("\\(", "$")
