@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 @Composable
 fun ChatDrawer(
     state: DrawerState = rememberDrawerState(DrawerValue.Closed),
-    selectedSession: String,
+    selectedSessionId: String,
     sessionListState: StateFlow<List<ChatSession>>, //drawer的数据状态
     isLoading: StateFlow<Boolean>, //loading状态
     selectedSessionTitle: StateFlow<String>, //当前对话名称
@@ -46,7 +46,7 @@ fun ChatDrawer(
             drawerContent = {
                 DismissibleDrawerSheet(drawerState = state, modifier = Modifier.width(drawerWidth)) {
                     DrawerContent(
-                        selectedSessionId = selectedSession,
+                        selectedSessionId = selectedSessionId,
                         selectedSessionTitle = selectedSessionTitle, //当前对话名称
                         onSettingsClicked = onSettingsClicked,
                         sessionListState = sessionListState,

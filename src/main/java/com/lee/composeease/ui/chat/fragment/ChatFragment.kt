@@ -56,7 +56,7 @@ class ChatFragment:Fragment() {
                 // The drawer lists the sessions; its settings button signs out.
                 ChatDrawer(
                     state = drawerState,
-                    selectedSession = session?.sessionId ?: "",
+                    selectedSessionId = session?.sessionId ?: "",
                     sessionListState = viewModel.sessionsState,
                     isLoading = viewModel.isUploadingState,
                     selectedSessionTitle = viewModel.sessionTitleState,
