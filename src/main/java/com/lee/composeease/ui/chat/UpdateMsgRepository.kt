@@ -91,12 +91,12 @@ object UpdateMsgRepository : ViewModelScope {
 
     suspend fun compressVideo(
         sourceUri: Uri,
-        videoSourceOssObjName: String,
+        destPath: String,
         compressConfig: VideoCompressionConfig? = null,
     ): VideoCompressionResult? {
         val appContext = ChatApplication.getAppContext()
         // Any compression failure returns null instead of throwing.
-        return compressVideo(appContext, sourceUri, videoSourceOssObjName, compressConfig ?: VideoCompressionConfig()).getOrNull()
+        return compressVideo(appContext, sourceUri, destPath, compressConfig ?: VideoCompressionConfig()).getOrNull()
     }
 
     /**
