@@ -255,28 +255,28 @@ class MainViewModel: BaseViewModel() {
 
             MediaInputType.VIDEO -> {
                 // 文本消息
-                val viewInputTextInfo = inputText.value.takeIf { it.text.isNotEmpty() }
+                val videoInputTextInfo = inputText.value.takeIf { it.text.isNotEmpty() }
 
                 // 文本消息
-                val viewUserText = viewInputTextInfo?.text ?: ""
-                val viewUriList = selectedMediaUris.value
+                val videoUserText = videoInputTextInfo?.text ?: ""
+                val videoUriList = selectedMediaUris.value
 
-                if (viewUriList.isNotEmpty()) {
+                if (videoUriList.isNotEmpty()) {
                     // 确保图像处理完成
                     val compressedImages = waitForVideoResults()
 
                     // 筛选出当前要发送的图片
-                    val videoList = compressedImages.filter { it.originalUri in viewUriList }
+                    val videoList = compressedImages.filter { it.originalUri in videoUriList }
                     // The first selected URI is used whether or not any frames matched it.
-                    val videoUri = viewUriList.first()
+                    val videoUri = videoUriList.first()
 
                     val videoBase64List = videoList.map { it.compressedBase64 }
-                    val path = viewUriList.first().path
+                    val path = videoUriList.first().path
 
                     videoMessage = VideoMessage(
                         video = "",
                         frames = videoBase64List,
-                        userCommand = viewUserText,
+                        userCommand = videoUserText,
                         localUri = videoUri,
                         localUriStr = path
                     )
