@@ -29,7 +29,7 @@ class MainActivity : AppCompatActivity() {
          * 状态栏透明，导航栏使用默认样式
          */
         enableEdgeToEdge(
-            statusBarStyle = SystemBarStyle.Companion.auto( // 状态栏透明
+            statusBarStyle = SystemBarStyle.auto( // 状态栏透明
                 lightScrim = Color.TRANSPARENT,
                 darkScrim = Color.TRANSPARENT
             )

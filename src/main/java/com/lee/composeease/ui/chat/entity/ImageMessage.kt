@@ -31,7 +31,7 @@ class ImageMessage(
             buildList {
                 localUrisStr!!.forEach {
                     it.toUri()?.let { uri ->
-                        if (uriExists(ChatApplication.Companion.appContext, uri)) {
+                        if (uriExists(ChatApplication.appContext, uri)) {
                             add(ImageSource.Uri(uri))
                         }
                     }
@@ -45,7 +45,7 @@ class ImageMessage(
                 localCompressedUrisStr!!.forEach {
                     it.toUri()
                         ?.let { uri ->
-                            if (uriExists(ChatApplication.Companion.appContext, uri)) {
+                            if (uriExists(ChatApplication.appContext, uri)) {
                                 add(ImageSource.Uri(uri))
                             }
                         }
