@@ -15,8 +15,7 @@ private suspend inline fun Flow<NetWorkResult<*>>.collectSession(collector: Flow
             // Only BaseBean payloads are checked; other data, and results without data, pass
             // through unchanged.
             if (bean is BaseBean<*>) {
-                val condition = !bean.isOK()
-                if(condition) collector.emit(NetWorkResult.Error(msg = bean.msg , code = bean.code, msgForDev = bean.msgForDev, msgForToast = bean.msgForToast))
+                if(!bean.isOK()) collector.emit(NetWorkResult.Error(msg = bean.msg , code = bean.code, msgForDev = bean.msgForDev, msgForToast = bean.msgForToast))
                 else collector.emit(it)
                 // Skips the emit below, so each upstream result is emitted exactly once.
                 return@collect

@@ -159,10 +159,7 @@ private fun VideoThumbnail(source: VideoSource?, message: VideoMessage) {
 
             // Duration comes only from the compressed-video metadata; without it the value is 0
             // and no duration badge is shown.
-            val durationMs = message.videoCompressed?.durationMs ?: run {
-                message.localUri
-                0L
-            }
+            val durationMs = message.videoCompressed?.durationMs ?: 0L
             // Seconds wrap at 60 and minutes at 60, with hours unbounded; 3,725,000 ms gives
             // 1:02:05 and 65,000 ms gives 01:05.
             val durationText = if (durationMs <= 0L) {
