@@ -47,7 +47,7 @@ fun LoadingGradientSpinner(
     val infiniteTransition = rememberInfiniteTransition()
 
     // 旋转动画
-    val rotation1 by infiniteTransition.animateFloat(
+    val groupRotation by infiniteTransition.animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(
@@ -60,7 +60,7 @@ fun LoadingGradientSpinner(
     // drift apart and their tails spread, each holding at 0 during its delay.
     val delayMillis1 = 0
     val duration = 2000
-    val rotation2 by infiniteTransition.animateFloat(
+    val rotation1 by infiniteTransition.animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(
@@ -69,7 +69,7 @@ fun LoadingGradientSpinner(
         )
     )
     val delayMillis2 = 200
-    val rotation3 by infiniteTransition.animateFloat(
+    val rotation2 by infiniteTransition.animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(
@@ -78,7 +78,7 @@ fun LoadingGradientSpinner(
         )
     )
     val delayMillis3 = 400
-    val rotation4 by infiniteTransition.animateFloat(
+    val rotation3 by infiniteTransition.animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(
@@ -92,13 +92,13 @@ fun LoadingGradientSpinner(
     Box(
         modifier = modifier
             .aspectRatio(1f)
-            .rotate(rotation1),
+            .rotate(groupRotation),
         contentAlignment = Alignment.TopStart
     ) {
         // Drawn in order, so color3 paints over color2 and color1 where they overlap.
-        GradientCircle(color1, rotation2, Modifier.fillMaxSize())
-        GradientCircle(color2, rotation3, Modifier.fillMaxSize())
-        GradientCircle(color3, rotation4, Modifier.fillMaxSize())
+        GradientCircle(color1, rotation1, Modifier.fillMaxSize())
+        GradientCircle(color2, rotation2, Modifier.fillMaxSize())
+        GradientCircle(color3, rotation3, Modifier.fillMaxSize())
     }
 }
 
