@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.update
 
 class SessionListCollector(val viewModel: MainViewModel) : FlowCollector<NetWorkResult<*>> {
     override suspend fun emit(value: NetWorkResult<*>) {
-        // Any emission other than Loading clears isUploading.
-        viewModel.isUploading.value = value is NetWorkResult.Loading
+        // Any emission other than Loading clears isLoadingSessions.
+        viewModel.isLoadingSessions.value = value is NetWorkResult.Loading
         if (value is NetWorkResult.Success) {
             @Suppress("UNCHECKED_CAST")
             val body = value.data as CommonResponse<List<ChatSession>>

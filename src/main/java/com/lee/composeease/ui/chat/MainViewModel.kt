@@ -123,8 +123,8 @@ class MainViewModel: BaseViewModel() {
      * This exposes the mutable flow itself, so callers can also write the title.
      */
     val sessionTitleState = sessionTitle
-    val isUploading = MutableStateFlow(false)
-    val isUploadingState = isUploading.asStateFlow()
+    val isLoadingSessions = MutableStateFlow(false)
+    val isLoadingSessionsState = isLoadingSessions.asStateFlow()
 
     init {
         val uploadRepo = OssUploadRepository()

@@ -58,7 +58,7 @@ class ChatFragment:Fragment() {
                     state = drawerState,
                     selectedSessionId = session?.sessionId ?: "",
                     sessionListState = viewModel.sessionsState,
-                    isLoading = viewModel.isUploadingState,
+                    isLoading = viewModel.isLoadingSessionsState,
                     selectedSessionTitle = viewModel.sessionTitleState,
                     onSettingsClicked = DrawerActionLambda(scope, drawerState, activity),
                     onChatClicked = app.animation.ChatInputHandler(activity, scope, drawerState, 5),
