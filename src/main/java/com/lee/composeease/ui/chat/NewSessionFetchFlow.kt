@@ -9,4 +9,4 @@ import kotlinx.coroutines.flow.FlowCollector
  * This emits exactly one Success. An exception from fetchNewChatSession reaches the collector, and
  * no failure result is emitted.
  */
-suspend fun FlowCollector<Any?>.fetchNewSession(request: NewSessionRequest,apiService: ApiService): Unit = emit(NetWorkResult.Success(apiService.fetchNewChatSession(request))).run { Unit }
+suspend fun FlowCollector<Any?>.fetchNewSession(request: NewSessionRequest,apiService: ApiService): Unit = emit(NetWorkResult.Success(apiService.fetchNewChatSession(request)))
