@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 class SendMessageTask(
     private val viewModel: MainViewModel,
     private val session: ChatSession,
-    private val sessionTag: String,
+    private val outputDir: String,
 ) {
     suspend fun run() {
         val (userText, userImages, userVideo) = viewModel.buildOutgoingMessages()
@@ -54,12 +54,12 @@ class SendMessageTask(
 
         // 上传媒体文件
         userImages?.localCompressedUris?.let {images->
-            UpdateMsgRepository.uploadMedia(images.filterNotNull(),session.sessionId,request!!.clientMessageId,true,sessionTag)
+            UpdateMsgRepository.uploadMedia(images.filterNotNull(),session.sessionId,request!!.clientMessageId,true,outputDir)
         }
 
         userVideo?.localUri?.let { video ->
             UpdateMsgRepository.uploadMedia(
-                listOf(video),session.sessionId,request!!.clientMessageId,false,sessionTag)
+                listOf(video),session.sessionId,request!!.clientMessageId,false,outputDir)
         }
 
         // This ref stays empty until SseEventCollector receives the INITIAL message.
