@@ -1,1 +1,0 @@
-package com.lee.composeease.ui.mediahandler

@@ -1,1 +1,0 @@
-package com.lee.kt.leeutils.utils
