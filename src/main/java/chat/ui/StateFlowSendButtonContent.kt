@@ -27,8 +27,8 @@ private class StateFlowSendButtonContent(
 ) {
     @Composable
     operator fun invoke() {
-        // Every argument is forwarded unchanged; a parameter added here must also be passed
-        // through to keep both signatures aligned.
+        // Every argument but the two disabled colours is forwarded unchanged; those two are held
+        // and not passed on.
         com.lee.composeease.ui.chat.fragment.StateFlowAnimatedSendButton(
             stateFlow = stateFlow,
             onSendClick = onSendClick,
