@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 object UpdateMsgRepository : ViewModelScope {
-    private val lazyHelper = lazy(SingletonFactory(1))
-    val apiService: ApiService get() = lazyHelper.value as ApiService
+    private val lazyApiService = lazy(SingletonFactory(1))
+    val apiService: ApiService get() = lazyApiService.value as ApiService
     val ossRepository = OssUploadRepository()
 
     fun uploadMedia(
