@@ -7,7 +7,7 @@ import com.example.shaderrippleeffect.data.WaveEffectParams
 
 class ExpandingWaveContent(
 	private val center: Offset,
-	private val startNanos: Int,
+	private val tapCount: Int,
 	private val params: WaveEffectParams,
 	private val content: @Composable () -> Unit,
 	val args: Int,
@@ -17,6 +17,6 @@ class ExpandingWaveContent(
 	override fun invoke() {
 		// Stored values go in constructor order, matching ExpandingWaveEffect's positional
 		// parameters.
-		ExpandingWaveEffect(center, startNanos, params, content)
+		ExpandingWaveEffect(center, tapCount, params, content)
 	}
 }

@@ -9,7 +9,7 @@ import com.example.shaderrippleeffect.data.RevealTransitionParams
 
 class RevealTransitionContent(
 	private val center: Offset,
-	private val startNanos: Int,
+	private val tapCount: Int,
 	private val params: RevealTransitionParams,
 	private val firstContent: @Composable () -> Unit,
 	private val secondContent: @Composable () -> Unit,
@@ -20,7 +20,7 @@ class RevealTransitionContent(
 	override fun invoke() {
 		// Both composables pass in stored order, so swapping firstContent and secondContent swaps the two
 		// contents.
-		RevealContentTransition(center, startNanos, params, firstContent, secondContent)
+		RevealContentTransition(center, tapCount, params, firstContent, secondContent)
 	}
 }
 
@@ -31,5 +31,5 @@ internal fun revealWaveContent(
 	firstContent: @Composable () -> Unit,
 	secondContent: @Composable () -> Unit,
 	center: MutableState<Offset>,
-	startTime: MutableIntState
-) = RevealTransitionContent(center.value, startTime.intValue, params, firstContent, secondContent, 0)()
+	tapCount: MutableIntState
+) = RevealTransitionContent(center.value, tapCount.intValue, params, firstContent, secondContent, 0)()

@@ -28,15 +28,15 @@ import com.example.shaderrippleeffect.data.WaveEffectParams
 @Composable
 fun ExpandingWaveEffect(
     center: Offset,
-    startNanos: Int,
+    tapCount: Int,
     params: WaveEffectParams,
     content: @Composable () -> Unit
 ) {
     val progress = remember { mutableFloatStateOf(0f) }
-    // Keyed on startNanos, so a new start value cancels the running animation coroutine and
+    // Keyed on tapCount, so a new tap cancels the running animation coroutine and
     // launches a fresh one, while an unchanged value leaves it running.
-    LaunchedEffect(key1 = startNanos) {
-        runWaveAnimation(startNanos, params, progress)
+    LaunchedEffect(key1 = tapCount) {
+        runWaveAnimation(tapCount, params, progress)
     }
 
     val configuration = LocalConfiguration.current
@@ -80,7 +80,7 @@ fun ExpandingWaveEffect(
 @Composable
 fun RevealContentTransition(
     center: Offset,
-    startNanos: Int,
+    tapCount: Int,
     params: RevealTransitionParams,
     firstContent: @Composable () -> Unit,
     secondContent: @Composable () -> Unit
@@ -89,8 +89,8 @@ fun RevealContentTransition(
     // While true, secondContent is drawn underneath and firstContent inside the reveal layer;
     // false swaps the two.
     val isBackgroundContent = remember { mutableStateOf(true) }
-    LaunchedEffect(key1 = startNanos) {
-        runRevealAnimation(startNanos, params, isBackgroundContent, progress)
+    LaunchedEffect(key1 = tapCount) {
+        runRevealAnimation(tapCount, params, isBackgroundContent, progress)
     }
 
     val configuration = LocalConfiguration.current
@@ -148,19 +148,19 @@ fun RevealShaderEffect(
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
         val center = remember { mutableStateOf(Offset.Zero) }
-        // Both states are written by the tap handler and read below, so each change of startTime
+        // Both states are written by the tap handler and read below, so each change of tapCount
         // restarts the wave animation through its LaunchedEffect key.
-        val startTime = remember {  mutableIntStateOf(0) }
+        val tapCount = remember {  mutableIntStateOf(0) }
         Box(
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(Unit) {
-                    TapGestureCoroutine(this, center, startTime)
+                    TapGestureCoroutine(this, center, tapCount)
                 }
         ) {
             ExpandingWaveEffect(
                 center = center.value,
-                startNanos = startTime.intValue,
+                tapCount = tapCount.intValue,
                 params = waveParams
             ) {
                 revealWaveContent(
@@ -168,7 +168,7 @@ fun RevealShaderEffect(
                     firstContent,
                     secondContent,
                     center,
-                    startTime
+                    tapCount
                 )
             }
         }
