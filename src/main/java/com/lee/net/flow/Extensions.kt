@@ -104,19 +104,19 @@ inline fun <reified T : Serializable> launchLiveDataResult(crossinline requestBl
  * 应答数据是 BaseBean 且应答码不是成功时，转为 Error
  */
 inline fun <reified T> Flow<NetWorkResult<T>>.onSucceedChecked(): Flow<NetWorkResult<T>> = flow {
-    this@onSucceedChecked.collect { value ->
-        if (value.hasData()) {
-            val data = value.getDataOrNull()
+    this@onSucceedChecked.collect { result ->
+        if (result.hasData()) {
+            val data = result.getDataOrNull()
             // The rejected BaseBean is replaced by an Error that carries only its code and
             // messages.
             if (data is BaseBean<*> && !data.isOK()) {
                 val error = NetWorkResult.Error(msg = data.msg, code = data.code, msgForDev = data.msgForDev, msgForToast = data.msgForToast)
                 emit(error)
             } else {
-                emit(value)
+                emit(result)
             }
         } else {
-            emit(value)
+            emit(result)
         }
     }
 }
