@@ -5,11 +5,11 @@ import android.view.WindowInsets
 
 object HeightTopWindowInsetsListener: View.OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
-        val topMargin = insets.systemWindowInsetTop
+        val topInset = insets.systemWindowInsetTop
 
         // Compare first so repeated inset dispatches don't trigger needless layout passes.
-        if (v.layoutParams.height != topMargin) {
-            v.layoutParams.height = topMargin
+        if (v.layoutParams.height != topInset) {
+            v.layoutParams.height = topInset
             v.requestLayout()
         }
 
