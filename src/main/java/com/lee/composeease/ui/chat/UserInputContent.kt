@@ -31,7 +31,7 @@ class UserInputContent(
     private val modifier: Modifier,
     private val onTextChanged: (TextFieldValue) -> Unit,
     private val inputSelector: MutableState<InputSelector>,
-    private val onSelectorToggle: () -> Unit,
+    private val onOptionalClick: () -> Unit,
     private val onSelectorCollapse: () -> Unit,
     private val onSendClick: () -> Unit,
     private val viewModel: MainViewModel,
@@ -87,14 +87,14 @@ class UserInputContent(
                     if (focused) {
                         // The selector is reset to NONE on focus, so keyboardShown turns true once
                         // textFieldFocused is set below.
-                        onSelectorToggle()
+                        onOptionalClick()
                         inputSelector.value = InputSelector.NONE
                     }
                     textFieldFocused.value = focused
                 },
                 onKeyboardSend = {
                     onSelectorCollapse()
-                    onSelectorToggle()
+                    onOptionalClick()
                 },
                 focused = textFieldFocused.value,
             )
@@ -119,7 +119,7 @@ class UserInputContent(
                 hasMedia = textFieldValue.value.text.isNotBlank() || mediaList.value.isNotEmpty(),
                 onSendClick = {
                     onSelectorCollapse()
-                    onSelectorToggle()
+                    onOptionalClick()
                     onSendClick()
                 },
                 currentInputSelector = inputSelector.value,
