@@ -185,7 +185,7 @@ fun UserInputText(
 fun UserInputSelector(
     onSelectorChange: (InputSelector) -> Unit,
     onAttachSelected: (InputSelector) -> Unit,
-    hasMedia: Boolean,
+    canSend: Boolean,
     onSendClick: () -> Unit,
     currentInputSelector: InputSelector,
     viewModel: MainViewModel,
@@ -211,7 +211,7 @@ fun UserInputSelector(
         Spacer(Modifier.weight(1f))
         StateFlowAnimatedSendButton(
             stateFlow = viewModel.sendButtonStateFlow,
-            onSendClick = MessageSendCallback(hasMedia, onSendClick),
+            onSendClick = MessageSendCallback(canSend, onSendClick),
             onStopClick = ViewModelAction(viewModel, 0),
         )
     }

@@ -116,7 +116,7 @@ class UserInputContent(
                         else -> Unit
                     }
                 },
-                hasMedia = textFieldValue.value.text.isNotBlank() || mediaList.value.isNotEmpty(),
+                canSend = textFieldValue.value.text.isNotBlank() || mediaList.value.isNotEmpty(),
                 onSendClick = {
                     onSelectorCollapse()
                     onOptionalClick()
