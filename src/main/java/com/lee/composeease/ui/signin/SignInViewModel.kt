@@ -95,7 +95,7 @@ class SignInViewModel:BaseViewModel() {
     }
 
     //邮箱登录
-    fun setLoginWithEmailRequest(request: UserRequest) {
+    fun loginWithEmail(request: UserRequest) {
         viewModelScope.launch {
             // Typing the reference as returning Any? makes the Success payload untyped, so the
             // BaseBean check below decides what it is.
