@@ -1,7 +1,7 @@
 package com.lee.composeease.ui.oss
 
 import com.lee.composeease.ui.net.ApiService
-import com.lee.composeease.ui.net.lazyValue
+import com.lee.composeease.ui.net.lazyApiService
 import com.lee.composeease.ui.utils.ViewModelScope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
  * OSS 认证仓库，负责获取和管理上传 token
  */
 class OssAuthRepository : ViewModelScope {
-    private val apiService by lazyValue<ApiService>()
+    private val apiService by lazyApiService<ApiService>()
     private val tokenMutex = Mutex()
     private var cachedToken: OssToken? = null
 
