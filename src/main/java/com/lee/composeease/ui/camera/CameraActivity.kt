@@ -387,7 +387,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                         TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics
                     )
                 )
-                val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                val buttonAnimator = ObjectAnimator.ofPropertyValuesHolder(
                     button, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.8f), PropertyValuesHolder.ofFloat(
                         View.SCALE_Y, 1f, 1.8f
                     )
@@ -396,7 +396,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
                     it.duration = 100
                 }
                 AnimatorSet().also {
-                    it.playTogether(snapAnimator, objectAnimator)
+                    it.playTogether(snapAnimator, buttonAnimator)
 
 
                 }.start()
@@ -566,7 +566,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         if (animator?.isRunning == true) {
             animator?.cancel()
         }
-        val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        val snapAnimator = ObjectAnimator.ofPropertyValuesHolder(
             binding.snapView, PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1f), PropertyValuesHolder.ofFloat(
                 View.SCALE_Y, 0.4f, 1f
             )
@@ -598,7 +598,7 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
             }
         })
         AnimatorSet().also {
-            it.playTogether(objectAnimator, buttonAnimator)
+            it.playTogether(snapAnimator, buttonAnimator)
 
         }.start()
     }
