@@ -25,12 +25,12 @@ fun computeScaledSize(
     rotationDegrees: Int
 ): Pair<Int, Int> {
     val rotated = rotationDegrees == 90 || rotationDegrees == 270
-    val w = if (rotated) srcHeight else srcWidth
-    val h = if (rotated) srcWidth else srcHeight
-    val ratio = w.toFloat() / h.toFloat()
+    val displayWidth = if (rotated) srcHeight else srcWidth
+    val displayHeight = if (rotated) srcWidth else srcHeight
+    val ratio = displayWidth.toFloat() / displayHeight.toFloat()
     val newWidth: Int
     val newHeight: Int
-    if (w > h) {
+    if (displayWidth > displayHeight) {
         newWidth = targetWidth
         newHeight = (newWidth / ratio).roundToInt()
     } else {
