@@ -8,11 +8,11 @@ import retrofit2.HttpException
  * @Desc 获取全部会话的查询 - 处理异常，并发射 Error 状态
  */
 internal suspend fun FlowCollector<NetWorkResult<Any?>>.emitError(cause: Throwable) {
-    val e = Exception(cause)
+    val exception = Exception(cause)
     // Only HttpException carries a status code; any other failure reports -1.
     val code = when (cause) {
         is HttpException -> cause.code()
         else -> -1
     }
-    emit(NetWorkResult.Error(exception = e, code = code, msg = cause.message))
+    emit(NetWorkResult.Error(exception = exception, code = code, msg = cause.message))
 }
