@@ -81,7 +81,7 @@ class BottomBarItem @JvmOverloads constructor(
     override fun setSelected(isSelected: Boolean) {
         super.setSelected(isSelected)
 
-        val lottieFile = config?.lottieJson
+        val lottieFile = config.lottieJson
         // With a Lottie file set, the animation stands for the icon and the title is not changed.
         if (lottieFile == null) {
             // 没有设置 Lottie 动画
