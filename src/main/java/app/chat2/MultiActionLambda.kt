@@ -104,7 +104,7 @@ import kotlinx.coroutines.launch
                         LoginWithEmailFlow(
                             email = email,
                             password = password,
-                            verify = safeCode,
+                            safeCode = safeCode,
                             isVerification = true,
                             verifyCode = code,
                             viewModel = viewModel

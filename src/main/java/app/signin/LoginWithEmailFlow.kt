@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onStart
 class LoginWithEmailFlow(
     private val email: String,
     private val password: String,
-    private val verify: String?,
+    private val safeCode: String?,
     private val verifyCode: String?,
     private val isVerification: Boolean,
     private val viewModel: SignInViewModel
@@ -28,7 +28,7 @@ class LoginWithEmailFlow(
         val request = UserRequest.fromEmail(
             email = email,
             password = password,
-            safeCode = verify,
+            safeCode = safeCode,
             verificationCode = verifyCode
         )
         val apiCall: suspend (UserRequest) -> Any? = if (isVerification) {
