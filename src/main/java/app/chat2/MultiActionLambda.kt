@@ -94,9 +94,9 @@ import kotlinx.coroutines.launch
                     val code = input as String
                     val activity = receiver as SignInActivity
                     val viewModel = activity.viewModel
-                    val login = activity.binding
-                    val email = login.emailInput.text.toString()
-                    val password = login.passwordInput.text.toString()
+                    val binding = activity.binding
+                    val email = binding.emailInput.text.toString()
+                    val password = binding.passwordInput.text.toString()
                     val signInResponse = arg as SignInResponse
                     val safeCode = signInResponse.verify?.safeCode
 

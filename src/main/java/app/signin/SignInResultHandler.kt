@@ -26,17 +26,17 @@ class SignInResultHandler(
     override fun invoke(res: Any) {
         when (id) {
             0 -> {
-                val user = res as SignInResponse
+                val response = res as SignInResponse
                 // A response that still needs verification goes to emailLoginResult instead of
                 // completing sign-in.
-                if (user.verify != null) {
-                    activity.viewModel.emailLoginResult.value = user
+                if (response.verify != null) {
+                    activity.viewModel.emailLoginResult.value = response
                 } else {
                     activity.showToast("登录成功")
-                    UserManager.saveUser(user.user?.user)
+                    UserManager.saveUser(response.user?.user)
                     // Missing tokens are saved as empty strings rather than skipped.
-                    val accessToken = user.user?.accessToken ?: ""
-                    val refreshToken = user.user?.refreshToken ?: ""
+                    val accessToken = response.user?.accessToken ?: ""
+                    val refreshToken = response.user?.refreshToken ?: ""
                     TokenManager.saveTokens(accessToken, refreshToken)
                     // finish() after startActivity drops the sign-in screen, so Back does not
                     // return to it.
@@ -69,12 +69,12 @@ class SignInResultHandler(
             }
 
             else -> {
-                val user = res as SignInResponse
+                val response = res as SignInResponse
                 // Any open sheet is dismissed before the reference is replaced, so only one stays
                 // visible.
                 activity.bottomSheetDialog?.dismiss()
-                val verify = activity.emailVerifyHelper.value
-                val onEnd = MultiActionLambda(activity, user, 4)
+                val emailVerifyHelper = activity.emailVerifyHelper.value
+                val onEnd = MultiActionLambda(activity, response, 4)
                 activity.bottomSheetDialog = CommonBindingBottomSheetDialog(
                     activity,
                     EmailVerifyBindingInflater,
