@@ -12,8 +12,8 @@ class ComplexWaveEffectContent(
 	private val amplitude: Float,
 	private val frequency: Float,
 	private val speed: Float,
-	private val time: Float,
-	private val effectKey: String,
+	private val decay: Float,
+	private val agslSource: String,
 	private val content: @Composable () -> Unit,
 	private val changedFlags: Int,
 	private val defaultMask: Int
@@ -23,6 +23,6 @@ class ComplexWaveEffectContent(
 	override fun invoke() {
 		// Arguments are forwarded positionally, so the field order has to match
 		// ComplexWaveEffect's parameter order.
-		ComplexWaveEffect(modifier, amplitude, frequency, speed, time, effectKey, content)
+		ComplexWaveEffect(modifier, amplitude, frequency, speed, decay, agslSource, content)
 	}
 }

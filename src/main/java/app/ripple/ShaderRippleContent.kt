@@ -9,9 +9,9 @@ class ShaderRippleContent(
 	private val amplitude: Float,
 	private val frequency: Float,
 	private val speed: Float,
-	private val time: Float,
-	private val radius: Float,
-	private val effectKey: String,
+	private val decay: Float,
+	private val duration: Float,
+	private val agslSource: String,
 	private val content: @Composable () -> Unit,
 	private val changedFlags: Int,
 	private val defaultMask: Int
@@ -20,7 +20,7 @@ class ShaderRippleContent(
 	@Composable
 	override fun invoke() {
 		// Arguments go positionally, so the field order must match ShaderRippleEffect's, with
-		// radius between time and effectKey.
-		ShaderRippleEffect(modifier, amplitude, frequency, speed, time, radius, effectKey, content)
+		// duration between decay and agslSource.
+		ShaderRippleEffect(modifier, amplitude, frequency, speed, decay, duration, agslSource, content)
 	}
 }
