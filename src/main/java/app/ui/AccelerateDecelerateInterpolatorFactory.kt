@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.animation.AccelerateDecelerateInterpolator
 
-object AccelerateInterpolatorFactory : () -> Any {
+object AccelerateDecelerateInterpolatorFactory : () -> Any {
     /**
      * Each call returns a new instance, and none are shared.
      */
