@@ -38,9 +38,9 @@ class MarkdownTextRenderer(
         val theme = ClaudeTheme()
         // LaTeX sizes scale the view's text size: 40px text gives 52px for the first size and 44px
         // for the second.
-        val bigText = tv.textSize * 1.3f
-        val smallText = tv.textSize * 1.1f
-        val renderFactoryInline = JLatexMathPlugin.create(bigText, smallText) { builder ->
+        val inlineTextSize = tv.textSize * 1.3f
+        val blockTextSize = tv.textSize * 1.1f
+        val latexPlugin = JLatexMathPlugin.create(inlineTextSize, blockTextSize) { builder ->
             builder.inlinesEnabled(true)
         }
         val themeContext = tv.context
@@ -86,7 +86,7 @@ class MarkdownTextRenderer(
                     Glide.with(tv.context)
                 )
             )
-            .usePlugin(renderFactoryInline)
+            .usePlugin(latexPlugin)
             .usePlugin(SyntaxHighlightPlugin.create(prism4j, theme))
             .usePlugin(CodeBlockCopyPlugin(tv.context))
             .build()
