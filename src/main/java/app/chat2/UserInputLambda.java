@@ -22,19 +22,19 @@ public final class UserInputLambda implements Function2 {
     public final Function1 onValueChange;
     public final Function1 onFocusChange;
     public final int option;
-    public final boolean enabled;
+    public final boolean keyboardShown;
     public final Function1 onSend;
     public final Modifier modifier;
     public final int changed;
     public final int defaultFlags;
 
-    public UserInputLambda(BoxScope boxScope, TextFieldValue textFieldValue, Function1 onValueChange, Function1 onFocusChange, int option, boolean enabled, Function1 onSend, Modifier modifier, int changed, int defaultFlags) {
+    public UserInputLambda(BoxScope boxScope, TextFieldValue textFieldValue, Function1 onValueChange, Function1 onFocusChange, int option, boolean keyboardShown, Function1 onSend, Modifier modifier, int changed, int defaultFlags) {
         this.boxScope = boxScope;
         this.textFieldValue = textFieldValue;
         this.onValueChange = onValueChange;
         this.onFocusChange = onFocusChange;
         this.option = option;
-        this.enabled = enabled;
+        this.keyboardShown = keyboardShown;
         this.onSend = onSend;
         this.modifier = modifier;
         this.changed = changed;
@@ -48,9 +48,9 @@ public final class UserInputLambda implements Function2 {
         TextFieldValue textFieldValue = this.textFieldValue;
         Function1 onValueChange = this.onValueChange;
         Function1 onFocusChange = this.onFocusChange;
-        boolean enabled = this.enabled;
+        boolean keyboardShown = this.keyboardShown;
         Function1 onSend = this.onSend;
         int changed = this.changed;
-        UserInputKt.UserInputText(onValueChange, textFieldValue, enabled, onFocusChange, () -> { onSend.invoke(textFieldValue.getText()); return Unit.INSTANCE; }, false, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
+        UserInputKt.UserInputText(onValueChange, textFieldValue, keyboardShown, onFocusChange, () -> { onSend.invoke(textFieldValue.getText()); return Unit.INSTANCE; }, false, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE;
     }
 }
