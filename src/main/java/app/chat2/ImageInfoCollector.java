@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Adds each compressed image to the shared list and publishes a snapshot of it. A target of 0
- * updates selectedImages, and any other value updates pendingImages.
+ * updates imageResults, and any other value updates videoResults.
  */
 public final class ImageInfoCollector implements FlowCollector {
     public final ArrayList images;
