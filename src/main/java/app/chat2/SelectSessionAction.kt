@@ -18,7 +18,7 @@ suspend fun MainViewModel.selectSession(session: ChatSession) {
 
     val sessionId = session.sessionId
     val service = apiService
-    // getMessages runs on IO. A failure is posted to eventLiveData and shows no messages, so the
+    // getMessagesWithSessionId runs on IO. A failure is posted to eventLiveData and shows no messages, so the
     // previous session's messages do not stay under the new session.
     val messagesFlow = flow { emit(service.getMessagesWithSessionId(sessionId).data ?: emptyList()) }
         .onStart { }

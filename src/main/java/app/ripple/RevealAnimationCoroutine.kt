@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.android.awaitFrame
 
 /**
- * > Description:RevealAnimationCoroutine 执行揭晓动画的协程函数
+ * > Description:runRevealAnimation 执行揭晓动画的协程函数
  */
 internal suspend fun runRevealAnimation(
 	triggerCount: Int,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.android.awaitFrame
 import androidx.compose.runtime.withFrameNanos
 
 /**
- * > Description:WaveAnimationCoroutine 执行波浪动画的协程函数
+ * > Description:runWaveAnimation 执行波浪动画的协程函数
  */
 internal suspend fun runWaveAnimation(
 	triggerCount: Int,
