@@ -43,7 +43,7 @@ fun addVerticalCloseMove(builder: PathBuilder, lineY: Float, moveX: Float, moveY
 /**
  * Plain signed Long product. It wraps modulo 2^64 when the result leaves Long range.
  */
-fun multiplyUnsigned(value: Long, factor: Long): Long {
+fun multiplyLong(value: Long, factor: Long): Long {
     return value * factor
 }
 fun createHorizontalPath(x: Float, y: Float, dx: Float): PathBuilder {
