@@ -13,7 +13,7 @@ class ResultHandlerLambda(private val viewModel: MainViewModel, private val kind
 
 /** The new session is the one already open: says so instead of switching. */
 class SameSessionAction(private val kind: Int) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = alreadyInChatToastLambda()
+    override suspend fun invoke(scope: CoroutineScope) = showAlreadyInChatToast()
 }
 
 /** Recomputes the send button whenever the typed text changes. */

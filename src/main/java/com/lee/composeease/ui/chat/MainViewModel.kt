@@ -9,7 +9,7 @@ import app.chat2.firstStateReader
 import app.chat2.GetFramesLambda
 import app.chat2.ImageProcessingTask
 import app.chat2.CreateSessionLambda
-import app.chat2.observerLaunchLambda
+import app.chat2.launchInputStateObservers
 import app.chat2.selectSession
 import app.chat2.VideoProcessingTask
 import com.lee.composeease.ui.chat.entity.ChatMessage
@@ -128,7 +128,7 @@ class MainViewModel: BaseViewModel() {
 
     init {
         val uploadRepo = OssUploadRepository()
-        viewModelScope.launch { observerLaunchLambda(this@MainViewModel) }
+        viewModelScope.launch { launchInputStateObservers(this@MainViewModel) }
         // Fetching a new session runs on IO, while the observer runs on the default viewModelScope
         // dispatcher.
         viewModelScope.launch(Dispatchers.IO, block = CreateSessionLambda(this@MainViewModel))

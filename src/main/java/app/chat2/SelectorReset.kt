@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 
 import com.lee.composeease.ui.chat.InputSelector
 
-suspend fun selectorResetLambda(
+suspend fun resetSelectorIfVisible(
     visibleState: State<Boolean>,
     selectorState: MutableState<InputSelector>,
 ) {

@@ -8,7 +8,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 
 // Adds one second to the elapsed time after every second that passes.
-suspend fun elapsedTimerLambda(elapsed: MutableState<Duration>) {
+suspend fun countElapsedTime(elapsed: MutableState<Duration>) {
     // Never returns by itself; it stops only when the calling coroutine is cancelled.
     while (true) {
         delay(1000L)

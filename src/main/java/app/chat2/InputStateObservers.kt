@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Each collector gets its own coroutine, because collect suspends and would block later
  * collectors.
  */
-fun CoroutineScope.observerLaunchLambda(viewModel: MainViewModel) {
+fun CoroutineScope.launchInputStateObservers(viewModel: MainViewModel) {
     launch {
         collectInputText(viewModel)
     }
