@@ -30,7 +30,7 @@ import com.lee.composeease.R
 import com.lee.composeease.ui.chat.MenuToXIcon
 
 /** The morph of the menu icon takes 300 ms either way. */
-fun TweenSpecProvider(segment: Transition.Segment<Boolean>): FiniteAnimationSpec<Float> = tween(durationMillis = 300)
+fun menuIconTweenSpec(segment: Transition.Segment<Boolean>): FiniteAnimationSpec<Float> = tween(durationMillis = 300)
 
 /**
  * The bar below the status bar: the menu icon (morphing into a cross while the drawer is open),

@@ -6,7 +6,7 @@ import androidx.compose.runtime.withFrameNanos
 /**
  * > Description:Frame-by-frame coroutine for continuous animation
  */
-internal suspend fun FrameTickCoroutine(startNanos: Long, baseValue: Float, state: MutableFloatState): Unit {
+internal suspend fun runFrameClock(startNanos: Long, baseValue: Float, state: MutableFloatState): Unit {
 	// Never returns on its own and stops only when the calling coroutine is cancelled.
 	while (true) {
 		withFrameNanos { frameNanos ->

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * > Description:手势变更处理程序发生点击手势
  */
-internal suspend fun TapGestureCoroutine(
+internal suspend fun recordTaps(
 	scope: PointerInputScope,
 	centerState: MutableState<Offset>,
 	countState: MutableIntState

@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import app.ripple.RenderEffectLayerBlock
 import app.ripple.RuntimeShaderUtil
-import app.ripple.TapGestureCoroutine
+import app.ripple.recordTaps
 import app.ripple.revealWaveContent
 import app.ripple.runRevealAnimation
 import app.ripple.runWaveAnimation
@@ -155,7 +155,7 @@ fun RevealShaderEffect(
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(Unit) {
-                    TapGestureCoroutine(this, center, tapCount)
+                    recordTaps(this, center, tapCount)
                 }
         ) {
             ExpandingWaveEffect(

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import app.chat2.GlassAppBarContent
 import app.chat2.IconDrawer
-import app.chat2.TweenSpecProvider
+import app.chat2.menuIconTweenSpec
 import dev.chrisbanes.haze.HazeState
 
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
@@ -52,7 +52,7 @@ fun GlassmorphicAppBar(
     // menu-to-close icon morph.
     val progress by transition.animateFloat(
         transitionSpec = {
-            TweenSpecProvider(transition.segment)
+            menuIconTweenSpec(transition.segment)
         },
         label = "IconProgress"
     ) { isOpen ->
