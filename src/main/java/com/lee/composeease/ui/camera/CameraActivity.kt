@@ -300,14 +300,14 @@ class CameraActivity : BaseVMActivity<ActivityCameraBinding, CameraViewModel>() 
         binding.progressBar.visibility = View.VISIBLE
     }
 
-    fun bindCamera(isRecording: Boolean) {
+    fun bindCamera(record: Boolean) {
         val viewFinder = binding.previewCamera
         val cameraProviderFuture =
             ProcessCameraProvider.getInstance(this)
         val mainExecutor = ContextCompat.getMainExecutor(this)
         cameraProviderFuture.addListener(
             {
-                bindUseCases(cameraProviderFuture, viewFinder, isRecording)
+                bindUseCases(cameraProviderFuture, viewFinder, record)
             }, mainExecutor
         )
 
