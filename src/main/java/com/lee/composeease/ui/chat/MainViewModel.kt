@@ -263,19 +263,19 @@ class MainViewModel: BaseViewModel() {
 
                 if (videoUriList.isNotEmpty()) {
                     // 确保图像处理完成
-                    val compressedImages = waitForVideoResults()
+                    val compressedFrames = waitForVideoResults()
 
                     // 筛选出当前要发送的图片
-                    val videoList = compressedImages.filter { it.originalUri in videoUriList }
+                    val frameList = compressedFrames.filter { it.originalUri in videoUriList }
                     // The first selected URI is used whether or not any frames matched it.
                     val videoUri = videoUriList.first()
 
-                    val videoBase64List = videoList.map { it.compressedBase64 }
+                    val frameBase64List = frameList.map { it.compressedBase64 }
                     val path = videoUriList.first().path
 
                     videoMessage = VideoMessage(
                         video = "",
-                        frames = videoBase64List,
+                        frames = frameBase64List,
                         userCommand = videoUserText,
                         localUri = videoUri,
                         localUriStr = path
