@@ -22,13 +22,13 @@ class SecurityHeaderInterceptor : Interceptor {
         val request = chain.request()
         val method = request.method
         // encodedPath leaves out host and query, so the token binds only method and path.
-        val url = request.url.encodedPath
+        val path = request.url.encodedPath
 
         // Whole seconds; this same value is signed and sent as X-Timestamp, so the two always
         // match.
         val timestamp = (System.currentTimeMillis() / 1000)
         val nonce = UUID.randomUUID().toString()
-        val tokenContent = method + ":" + url
+        val tokenContent = method + ":" + path
         val token = Base64.encodeToString(tokenContent.toByteArray(), Base64.NO_WRAP)
         // Expiry is 300 s after now: at 1000 s the plaintext is "1300:<token>".
         val tokenData = ((System.currentTimeMillis() / 1000 + 300).toString() + ":" + token)
