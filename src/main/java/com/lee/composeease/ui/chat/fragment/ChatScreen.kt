@@ -80,7 +80,7 @@ internal fun ChatScreen(
     val messagesState = viewModel.chatMessagesState.collectAsState()
     val sessionState = viewModel.currentSessionState.collectAsState()
     val chatMessages by messagesState
-    val currentSessionState by sessionState
+    val currentSession by sessionState
     // Opens the list at the newest message on the first frame. An empty list starts at index 0.
     val listState = rememberLazyListState(
         initialFirstVisibleItemIndex = if(chatMessages.isNotEmpty()) chatMessages.size - 1 else 0
