@@ -6,7 +6,7 @@ import com.lee.composeease.ui.chat.fragment.SendButtonState
 import kotlinx.coroutines.delay
 
 // Keeps the animation flag on for 600 ms before applying the new target state.
-private suspend fun SendButtonFeedbackEffect(
+private suspend fun playSendButtonFeedback(
     buttonState: MutableState<SendButtonState>,
     targetState: State<SendButtonState>,
     animating: MutableState<Boolean>
