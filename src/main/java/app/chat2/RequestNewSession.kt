@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
-private suspend fun newSessionFlowLambda(viewModel: MainViewModel) {
+private suspend fun requestNewSession(viewModel: MainViewModel) {
     val request = NewSessionRequest.deepSeek()
     val service = viewModel.apiService
 
