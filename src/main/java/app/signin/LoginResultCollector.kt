@@ -17,7 +17,7 @@ class LoginResultCollector(
 
         if (result is NetWorkResult.Success) {
             (result.data as CommonResponse<*>).data?.let {
-                viewModel.googleLoginResult.value = it as SignInResponse
+                viewModel.loginResult.value = it as SignInResponse
             }
         }
 

@@ -20,7 +20,7 @@ class ResultCollector(
 
         if (result is NetWorkResult.Success) {
             (result.data as CommonResponse<*>).data?.let {
-                viewModel.googleLoginResult.value = it as SignInResponse
+                viewModel.loginResult.value = it as SignInResponse
             }
         }
 

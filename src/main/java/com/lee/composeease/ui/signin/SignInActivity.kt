@@ -147,7 +147,7 @@ class SignInActivity : BaseVMActivity<ActivitySigninBinding, SignInViewModel>() 
         })
 
 
-        viewModel.googleLoginResult.observe(this, SignInResultHandler(this, 0))
+        viewModel.loginResult.observe(this, SignInResultHandler(this, 0))
         viewModel.loadingLiveData.observe(this, SignInResultHandler(this, 1))
         viewModel.eventLiveData.observe(this, SignInResultHandler(this, 2))
         viewModel.emailLoginResult.observe(this, SignInResultHandler(this, 3))

@@ -22,8 +22,8 @@ class SignInViewModel:BaseViewModel() {
 
     companion object
 
-    val googleLoginResult = MutableLiveData<SignInResponse>()
-    val publicGoogleLoginResult : MutableLiveData<SignInResponse> = googleLoginResult
+    val loginResult = MutableLiveData<SignInResponse>()
+    val publicLoginResult : MutableLiveData<SignInResponse> = loginResult
 
     val emailLoginResult = MutableLiveData<SignInResponse>()
     val publicEmailLoginResult : MutableLiveData<SignInResponse> = emailLoginResult
